@@ -1,0 +1,23 @@
+package com.norsavel.firstmyle_lib.detail.detail_views;
+
+import android.content.Context;
+import android.view.View;
+
+import com.norsavel.firstmyle_lib.detail.views.ArticleViewDetail;
+import com.norsavel.firstmyle_lib.detail.views.DetailView;
+import com.norsavel.firstmyle_lib.feed.model.FeedPost;
+
+/**
+ * Builds an ArticleViewDetail for the post. The base getView returns null, so its result is
+ * ignored.
+ */
+public class ArticleDetailView extends PostDetailView {
+
+    @Override
+    public View getView(Context context, FeedPost sPost, DetailView.ActionClickListener listener) {
+        super.getView(context, sPost, listener);
+
+        ArticleViewDetail articleViewDetail = new ArticleViewDetail(context, sPost, listener);
+        return articleViewDetail;
+    }
+}

@@ -1,0 +1,22 @@
+package com.norsavel.firstmyle_lib.detail.detail_views;
+
+import android.content.Context;
+import android.view.View;
+
+import com.norsavel.firstmyle_lib.detail.views.BizAnnounceDetail;
+import com.norsavel.firstmyle_lib.detail.views.DetailView;
+import com.norsavel.firstmyle_lib.feed.model.FeedPost;
+
+/**
+ * Builds a BizAnnounceDetail for the post. The base getView returns null, so its result is
+ * ignored.
+ */
+public class BizAnnounceDetailView extends PostDetailView {
+    @Override
+    public View getView(Context context, FeedPost sPost, DetailView.ActionClickListener listener) {
+        super.getView(context, sPost, listener);
+
+        BizAnnounceDetail bizAnnounceDetail = new BizAnnounceDetail(context, sPost, listener);
+        return bizAnnounceDetail;
+    }
+}

@@ -1,0 +1,21 @@
+package com.norsavel.firstmyle_lib.detail.detail_views;
+
+import android.content.Context;
+import android.view.View;
+
+import com.norsavel.firstmyle_lib.detail.views.DetailView;
+import com.norsavel.firstmyle_lib.detail.views.EventViewDetail;
+import com.norsavel.firstmyle_lib.feed.model.FeedPost;
+
+/**
+ * Builds an EventViewDetail for the post. The base getView returns null, so its result is ignored.
+ */
+public class EventDetailView extends PostDetailView {
+
+    @Override
+    public View getView(Context context, FeedPost sPost, DetailView.ActionClickListener listener) {
+        super.getView(context, sPost, listener);
+        EventViewDetail bctcView = new EventViewDetail(context, sPost, listener);
+        return bctcView;
+    }
+}

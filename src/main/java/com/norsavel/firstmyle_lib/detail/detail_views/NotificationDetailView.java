@@ -1,0 +1,21 @@
+package com.norsavel.firstmyle_lib.detail.detail_views;
+
+import android.content.Context;
+import android.view.View;
+
+import com.norsavel.firstmyle_lib.detail.views.DetailView;
+import com.norsavel.firstmyle_lib.detail.views.NotificationView;
+import com.norsavel.firstmyle_lib.feed.model.FeedPost;
+
+/**
+ * Builds a NotificationView for the post. The base getView returns null, so its result is ignored.
+ */
+public class NotificationDetailView extends PostDetailView {
+    @Override
+    public View getView(Context context, FeedPost sPost, DetailView.ActionClickListener listener) {
+        super.getView(context, sPost, listener);
+
+        NotificationView notificationView = new NotificationView(context, sPost, listener);
+        return notificationView;
+    }
+}
