@@ -22,7 +22,7 @@ import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.feed.HomeActivity;
 import com.norsavel.firstmyle.consumer.feed.PostActivity;
 import com.norsavel.firstmyle.consumer.home.GroupsActivity;
-import com.norsavel.firstmyle.consumer.model.RetroResponse;
+import com.norsavel.firstmyle_lib.create_post.model.RetroResponse;
 import com.norsavel.firstmyle.consumer.model.SharedContent;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
 import com.norsavel.firstmyle.consumer.utils.ShowToast;

@@ -32,7 +32,7 @@ import com.norsavel.firstmyle.consumer.model.NBEssential;
 import com.norsavel.firstmyle.consumer.model.NBEvent;
 import com.norsavel.firstmyle.consumer.model.NBPost;
 import com.norsavel.firstmyle.consumer.model.Neighborhood;
-import com.norsavel.firstmyle.consumer.model.RetroResponse;
+import com.norsavel.firstmyle_lib.create_post.model.RetroResponse;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
 import com.norsavel.firstmyle.consumer.utils.ShareUtils;
 import com.norsavel.firstmyle.consumer.utils.ShowToast;

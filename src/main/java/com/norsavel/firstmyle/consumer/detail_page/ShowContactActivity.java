@@ -42,7 +42,7 @@ import com.norsavel.firstmyle.consumer.feed.HomeActivity;
 import com.norsavel.firstmyle.consumer.model.ContactsListClass;
 import com.norsavel.firstmyle.consumer.model.InviteContact;
 import com.norsavel.firstmyle.consumer.model.InviteContactHash;
-import com.norsavel.firstmyle.consumer.model.RetroResponse;
+import com.norsavel.firstmyle_lib.create_post.model.RetroResponse;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
 
 import java.io.ByteArrayInputStream;

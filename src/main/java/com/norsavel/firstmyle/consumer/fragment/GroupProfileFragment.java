@@ -26,7 +26,7 @@ import com.norsavel.firstmyle.consumer.model.GroupMember;
 import com.norsavel.firstmyle.consumer.model.GroupMembers;
 import com.norsavel.firstmyle.consumer.model.GroupPosts;
 import com.norsavel.firstmyle.consumer.model.GroupsInfo;
-import com.norsavel.firstmyle.consumer.model.RetroResponse;
+import com.norsavel.firstmyle_lib.create_post.model.RetroResponse;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
 import com.norsavel.firstmyle.consumer.utils.ShareUtils;
 import com.norsavel.firstmyle_lib.model.InitiatorPost;

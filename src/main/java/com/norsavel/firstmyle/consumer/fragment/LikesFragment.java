@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.detail_page.ConsumerDetailActivity;
-import com.norsavel.firstmyle.consumer.model.RetroResponse;
+import com.norsavel.firstmyle_lib.create_post.model.RetroResponse;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
 import com.norsavel.firstmyle.consumer.utils.ShowToast;
 import com.norsavel.firstmyle_lib.model.Publisher;

@@ -20,7 +20,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.norsavel.firstmyle.consumer.R;
-import com.norsavel.firstmyle.consumer.model.Interest;
+import com.norsavel.firstmyle_lib.model.Interest;
 import com.norsavel.firstmyle.consumer.model.InterestTopic;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
 import com.norsavel.firstmyle.consumer.utils.ShowToast;

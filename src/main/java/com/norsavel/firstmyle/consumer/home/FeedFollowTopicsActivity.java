@@ -22,7 +22,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.adapter.FeedFollowTopicsAdapter;
 import com.norsavel.firstmyle.consumer.feed.HomeActivity;
-import com.norsavel.firstmyle.consumer.model.Interest;
+import com.norsavel.firstmyle_lib.model.Interest;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
 import com.norsavel.firstmyle.consumer.utils.SharedPref;
 import com.norsavel.firstmyle.consumer.utils.ShowToast;

@@ -28,7 +28,7 @@ import com.norsavel.firstmyle.consumer.fragment.YourGroupsFragment;
 import com.norsavel.firstmyle.consumer.model.CreateGroup;
 import com.norsavel.firstmyle.consumer.model.Groups;
 import com.norsavel.firstmyle.consumer.model.GroupsInfo;
-import com.norsavel.firstmyle.consumer.model.RetroResponse;
+import com.norsavel.firstmyle_lib.create_post.model.RetroResponse;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
 import com.norsavel.firstmyle_lib.designUtils.ImagePickAndCropFragment;
 

@@ -24,7 +24,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.adapter.InterestFollowAdapter;
 import com.norsavel.firstmyle.consumer.model.FmLocation;
-import com.norsavel.firstmyle.consumer.model.Interest;
+import com.norsavel.firstmyle_lib.model.Interest;
 import com.norsavel.firstmyle.consumer.model.InterestTopic;
 import com.norsavel.firstmyle.consumer.model.NBStay;
 import com.norsavel.firstmyle.consumer.model.ProfileDetail;

@@ -1,5 +1,7 @@
 package com.norsavel.firstmyle.consumer.model;
 
+import com.norsavel.firstmyle_lib.model.Interest;
+
 import java.util.ArrayList;
 
 /**
