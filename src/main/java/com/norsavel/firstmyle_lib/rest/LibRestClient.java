@@ -39,7 +39,7 @@ public class LibRestClient {
 
                         @Override
                         public String getName() {
-                            return "firstmyle";
+                            return "server";
                         }
                     })
                     .setConverter(new GsonConverter(new Gson()))

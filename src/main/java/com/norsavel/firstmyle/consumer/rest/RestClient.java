@@ -33,7 +33,7 @@ public class RestClient {
 
                         @Override
                         public String getName() {
-                            return "firstmyle";
+                            return "server";
                         }
                     })
                     .setConverter(new GsonConverter(new Gson()))
