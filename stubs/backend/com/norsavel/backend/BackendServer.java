@@ -1715,6 +1715,23 @@ public class BackendServer {
     // Business side: customers, promotion targets, transactions, bills
 
     private void businessRoutes() {
+        on("GET", "/organizations/get_organization.json", c -> businessView(business(c.need("id")), c.me));
+        on("GET", "/organizations/like.json", c -> {
+            addTo(business(c.need("biz_id")), "liked_by", c.meId());
+            return ok();
+        });
+        on("GET", "/organizations/update_rating.json", c -> {
+            JsonObject b = business(c.need("biz_id"));
+            float rating = Float.parseFloat(c.need("rating"));
+            if (!(rating >= 0 && rating <= 5)) {
+                throw new Failure(400, "A rating is 0 to 5");
+            }
+            if (!b.has("ratings")) {
+                b.add("ratings", new JsonObject());
+            }
+            b.getAsJsonObject("ratings").addProperty(c.meId(), rating);
+            return new JsonPrimitive(businessView(b, c.me).get("avg_rating").getAsString());
+        });
         on("GET", "/organizations/get_business_names", c -> {
             String query = c.q("query") == null ? "" : c.q("query").toLowerCase(Locale.ROOT);
             JsonArray out = new JsonArray();

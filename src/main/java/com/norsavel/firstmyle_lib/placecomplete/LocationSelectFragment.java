@@ -61,7 +61,7 @@ public class LocationSelectFragment extends Fragment implements
     private Context context;
     public static final String TAG = "LocationSelectFragment";
     private GoogleApiClient mGoogleApiClient;
-    private PlaceAutocompleteAdapter mAdapter;
+    private GooglePlacesAutocompleteAdapter mAdapter;
     private GooglePlacesAutocompleteAdapter dataAdapter;
     private EditText mAutocompleteView;
 

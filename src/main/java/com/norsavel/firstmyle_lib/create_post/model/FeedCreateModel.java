@@ -18,6 +18,7 @@ public class FeedCreateModel {
     Mentionable bizMention;
     ArrayList<String> tags;
     mDate date;
+    String place_id;
 
     public void setTitle(String title) {
         this.title = title;
@@ -61,5 +62,9 @@ public class FeedCreateModel {
 
     public void setDate(mDate date) {
         this.date = date;
+    }
+
+    public void setPlace_id(String place_id) {
+        this.place_id = place_id;
     }
 }

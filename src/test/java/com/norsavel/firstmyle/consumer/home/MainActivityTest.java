@@ -1,0 +1,83 @@
+package com.norsavel.firstmyle.consumer.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.FacebookSdk;
+import com.norsavel.backend.BackendServer;
+import com.norsavel.firstmyle.consumer.MainLooperWait;
+import com.norsavel.firstmyle.consumer.R;
+import com.norsavel.firstmyle.consumer.feed.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The start: a new user signs in with the code from the server's log and reaches the home feed. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String PHONE = "+919800000001";
+    private BackendServer server;
+
+    @Before
+    public void startServer() {
+        server = new BackendServer();
+        System.setProperty("firstmyle.server", "http://127.0.0.1:" + server.start(0));
+        // the Facebook leg needs Facebook's servers: its background work is not run here
+        FacebookSdk.setExecutor(command -> { });
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("firstmyle.server");
+        server.stop();
+    }
+
+    @Test
+    public void signsInWithTheCodeAndShowsTheHomeFeed() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText phone = main.findViewById(R.id.phone_number);
+        assertEquals(View.VISIBLE, phone.getVisibility());
+        View otp = main.findViewById(R.id.otp);
+        assertEquals(View.GONE, otp.getVisibility());
+
+        phone.setText(PHONE);
+        main.findViewById(R.id.send_code).performClick();
+        assertTrue(MainLooperWait.until(() -> otp.getVisibility() == View.VISIBLE));
+        ((EditText) otp).setText(server.lastOtp(PHONE));
+        main.findViewById(R.id.sign_in).performClick();
+        assertTrue(MainLooperWait.until(main::isFinishing));
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        View root = home.getWindow().getDecorView();
+        assertTrue(MainLooperWait.until(() -> texts(root).contains("Kitchen tap leaking since yesterday.")));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
