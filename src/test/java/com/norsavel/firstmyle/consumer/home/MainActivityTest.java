@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.FacebookSdk;
 import com.norsavel.backend.BackendServer;
 import com.norsavel.firstmyle.consumer.MainLooperWait;
 import com.norsavel.firstmyle.consumer.R;
+import com.norsavel.firstmyle.consumer.Screen;
 import com.norsavel.firstmyle.consumer.feed.HomeActivity;
 
 import org.junit.After;
@@ -23,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The start: a new user signs in with the code from the server's log and reaches the home feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,19 +62,6 @@ public class MainActivityTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         View root = home.getWindow().getDecorView();
-        assertTrue(MainLooperWait.until(() -> texts(root).contains("Kitchen tap leaking since yesterday.")));
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
+        assertTrue(MainLooperWait.until(() -> Screen.texts(root).contains("Kitchen tap leaking since yesterday.")));
     }
 }
