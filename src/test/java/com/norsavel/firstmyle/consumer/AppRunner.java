@@ -6,10 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.facebook.FacebookSdk;
 import com.norsavel.backend.BackendServer;
 import com.norsavel.firstmyle.consumer.home.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,31 +22,27 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
+    @Rule
+    public final TestServer test = new TestServer();
+
     @Test
     public void run() throws Exception {
-        BackendServer server = new BackendServer();
-        System.setProperty("firstmyle.server", "http://127.0.0.1:" + server.start(0));
-        // the Facebook leg needs Facebook's servers: its background work is not run here
-        FacebookSdk.setExecutor(command -> { });
-        try {
-            Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-            show(screen);
-            String phone = System.getProperty("phone");
-            if (phone != null) {
-                ((EditText) screen.findViewById(R.id.phone_number)).setText(phone);
-                screen.findViewById(R.id.send_code).performClick();
-                MainLooperWait.until(() -> server.lastOtp(phone) != null);
-                ((EditText) screen.findViewById(R.id.otp)).setText(server.lastOtp(phone));
-                screen.findViewById(R.id.sign_in).performClick();
-                MainLooperWait.until(screen::isFinishing);
-                Intent next = shadowOf(screen).getNextStartedActivity();
-                Activity nextScreen = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-                MainLooperWait.until(() -> Screen.texts(nextScreen.getWindow().getDecorView()).size() > 10);
-                show(nextScreen);
-            }
-        } finally {
-            server.stop();
+        BackendServer server = test.server;
+        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        show(screen);
+        String phone = System.getProperty("phone");
+        if (phone != null) {
+            ((EditText) screen.findViewById(R.id.phone_number)).setText(phone);
+            screen.findViewById(R.id.send_code).performClick();
+            MainLooperWait.until(() -> server.lastOtp(phone) != null);
+            ((EditText) screen.findViewById(R.id.otp)).setText(server.lastOtp(phone));
+            screen.findViewById(R.id.sign_in).performClick();
+            MainLooperWait.until(screen::isFinishing);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            Activity nextScreen = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            MainLooperWait.until(() -> Screen.texts(nextScreen.getWindow().getDecorView()).size() > 10);
+            show(nextScreen);
         }
     }
 

@@ -8,15 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.facebook.FacebookSdk;
-import com.norsavel.backend.BackendServer;
 import com.norsavel.firstmyle.consumer.MainLooperWait;
 import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.Screen;
+import com.norsavel.firstmyle.consumer.TestServer;
 import com.norsavel.firstmyle.consumer.feed.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String PHONE = "+919800000001";
-    private BackendServer server;
-
-    @Before
-    public void startServer() {
-        server = new BackendServer();
-        System.setProperty("firstmyle.server", "http://127.0.0.1:" + server.start(0));
-        // the Facebook leg needs Facebook's servers: its background work is not run here
-        FacebookSdk.setExecutor(command -> { });
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("firstmyle.server");
-        server.stop();
-    }
+    @Rule
+    public final TestServer test = new TestServer();
 
     @Test
     public void signsInWithTheCodeAndShowsTheHomeFeed() throws Exception {
@@ -54,7 +39,7 @@ public class MainActivityTest {
         phone.setText(PHONE);
         main.findViewById(R.id.send_code).performClick();
         assertTrue(MainLooperWait.until(() -> otp.getVisibility() == View.VISIBLE));
-        ((EditText) otp).setText(server.lastOtp(PHONE));
+        ((EditText) otp).setText(test.server.lastOtp(PHONE));
         main.findViewById(R.id.sign_in).performClick();
         assertTrue(MainLooperWait.until(main::isFinishing));
 
