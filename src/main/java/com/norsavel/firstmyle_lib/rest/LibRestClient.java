@@ -21,6 +21,7 @@ public class LibRestClient {
 
     private static Context context;
     private static SessionRequestInterceptor sessionRequestInterceptor;
+    private static RestAdapter restAdapter;
     private static LibRouteService routeService;
 
     public static void init(Context appContext) {
@@ -28,9 +29,21 @@ public class LibRestClient {
     }
 
     public static synchronized LibRouteService getRouteService() {
+        RestAdapter adapter = getRestAdapter();
         if (routeService == null) {
+            routeService = adapter.create(LibRouteService.class);
+        }
+        return routeService;
+    }
+
+    /**
+     * The one RestAdapter of both the library's and the app's services, its auth-token set from the
+     * stored AUTH_TOKEN.
+     */
+    public static synchronized RestAdapter getRestAdapter() {
+        if (restAdapter == null) {
             sessionRequestInterceptor = new SessionRequestInterceptor();
-            RestAdapter restAdapter = new RestAdapter.Builder()
+            restAdapter = new RestAdapter.Builder()
                     .setEndpoint(new Endpoint() {
                         @Override
                         public String getUrl() {
@@ -45,10 +58,9 @@ public class LibRestClient {
                     .setConverter(new GsonConverter(new Gson()))
                     .setRequestInterceptor(sessionRequestInterceptor)
                     .build();
-            routeService = restAdapter.create(LibRouteService.class);
         }
         sessionRequestInterceptor.setAuth_token(LibSharedPref.getStringValue("AUTH_TOKEN"));
-        return routeService;
+        return restAdapter;
     }
 
     private static String serverUrl() {
