@@ -47,7 +47,7 @@ public class LibRestClient {
                     .setEndpoint(new Endpoint() {
                         @Override
                         public String getUrl() {
-                            return serverUrl();
+                            return getServerUrl();
                         }
 
                         @Override
@@ -63,7 +63,7 @@ public class LibRestClient {
         return restAdapter;
     }
 
-    private static String serverUrl() {
+    public static String getServerUrl() {
         String server = System.getProperty("firstmyle.server");
         if (server != null && !server.isEmpty()) {
             return server;

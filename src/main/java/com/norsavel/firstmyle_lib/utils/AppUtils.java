@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.norsavel.firstmyle_lib.R;
 import com.norsavel.firstmyle_lib.detail.ImageActivity;
 import com.norsavel.firstmyle_lib.feed.model.ImageUrl;
+import com.norsavel.firstmyle_lib.rest.LibRestClient;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -101,6 +102,14 @@ public class AppUtils {
             }
         };
         textView.setText(Html.fromHtml(html, imageGetter, null));
+    }
+
+    /**
+     * A generated placeholder image (its size, colours and text in the spec), served by the app's
+     * server rather than an outside image service.
+     */
+    public static String placeholderImageUrl(String spec) {
+        return LibRestClient.getServerUrl() + "/images/" + spec;
     }
 
     public static void picasoView(String url, ImageView imageView, Context context) {

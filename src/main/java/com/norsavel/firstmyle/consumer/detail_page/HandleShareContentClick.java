@@ -320,7 +320,7 @@ public class HandleShareContentClick extends AppCompatActivity implements View.O
         if(sharer_image != null && !sharer_image.isEmpty())
             AppUtils.setImageView(sharer_image,user_image,HandleShareContentClick.this);
         else
-            AppUtils.setImageView("http://dummyimage.com/200x200/ffa500/fff&text="+sharer_name,user_image,HandleShareContentClick.this);
+            AppUtils.setImageView(AppUtils.placeholderImageUrl("200x200/ffa500/fff&text="+sharer_name),user_image,HandleShareContentClick.this);
 
 
         if(sharer_name != null)
@@ -334,7 +334,7 @@ public class HandleShareContentClick extends AppCompatActivity implements View.O
         if(shared_image != null && !shared_image.isEmpty())
             AppUtils.setImageRectView(shared_image, follow_image, HandleShareContentClick.this);
         else
-            AppUtils.setImageRectView("http://dummyimage.com/200x200/ffa500/fff&text=" + shared_name, follow_image, HandleShareContentClick.this);
+            AppUtils.setImageRectView(AppUtils.placeholderImageUrl("200x200/ffa500/fff&text=" + shared_name), follow_image, HandleShareContentClick.this);
 
         // Groups get join wording, the title "Group Invite" and a "Join" button; every other type
         // gets follow wording. The leading and trailing spaces are part of the displayed text.

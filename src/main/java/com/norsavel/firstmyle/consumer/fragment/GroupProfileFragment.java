@@ -215,9 +215,9 @@ public class GroupProfileFragment extends Fragment {
                         // name. If the name is null or empty, it shows "G", which also keeps
                         // substring(0, 1) off an empty string.
                         if (groupsInfo.getName() != null && !groupsInfo.getName().equals("")) {
-                            AppUtils.picasoView("http://dummyimage.com/400x270/c70050/fff&text=" + groupsInfo.getName().substring(0, 1), groupImage, context);
+                            AppUtils.picasoView(AppUtils.placeholderImageUrl("400x270/c70050/fff&text=" + groupsInfo.getName().substring(0, 1)), groupImage, context);
                         } else {
-                            AppUtils.picasoView("http://dummyimage.com/400x270/c70050/fff&text=G", groupImage, context);
+                            AppUtils.picasoView(AppUtils.placeholderImageUrl("400x270/c70050/fff&text=G"), groupImage, context);
                         }
                     }
                 }

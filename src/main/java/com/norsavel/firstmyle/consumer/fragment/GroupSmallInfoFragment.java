@@ -28,7 +28,7 @@ public class GroupSmallInfoFragment extends Fragment {
     /**
      * These defaults are shown until the setters are called.
      */
-    String image = "http://dummyimage.com/400x300/c70050/fff&text=G", groupNameText = "Group";
+    String image = AppUtils.placeholderImageUrl("400x300/c70050/fff&text=G"), groupNameText = "Group";
 
     public GroupSmallInfoFragment() {
 
@@ -38,7 +38,7 @@ public class GroupSmallInfoFragment extends Fragment {
 
         // Resets to the default first, so passing null shows the default instead of keeping an
         // earlier image.
-        this.image = "http://dummyimage.com/400x300/c70050/fff&text=G";
+        this.image = AppUtils.placeholderImageUrl("400x300/c70050/fff&text=G");
 
         if ( image != null )
             this.image = image;

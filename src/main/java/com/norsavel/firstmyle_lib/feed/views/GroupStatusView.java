@@ -80,10 +80,10 @@ public class GroupStatusView extends PostView {
             } else if (groupImage != null && groupStatus != null && groupStatus.getGroup_name() != null && !"".equals(groupStatus.getGroup_name())) {
                 // The empty-name check above keeps substring(0, 1) from throwing. For example, a
                 // group named "Hikers" gets an image showing "H".
-                AppUtils.picasoView("http://dummyimage.com/400x270/c70050/fff&text=" + groupStatus.getGroup_name().substring(0, 1), groupImage, context);
+                AppUtils.picasoView(AppUtils.placeholderImageUrl("400x270/c70050/fff&text=" + groupStatus.getGroup_name().substring(0, 1)), groupImage, context);
             } else if (groupImage != null) {
                 // With neither an image nor a name, the generated image shows the letter G.
-                AppUtils.picasoView("http://dummyimage.com/400x270/c70050/fff&text=G", groupImage, context);
+                AppUtils.picasoView(AppUtils.placeholderImageUrl("400x270/c70050/fff&text=G"), groupImage, context);
             }
 
             TextView groupName = (TextView) rowView.findViewById(R.id.group_name);

@@ -83,9 +83,9 @@ public class GroupView extends PostView {
                 if (group.getUser_image() != null) {
                     AppUtils.picasoView(group.getUser_image(), UserImage, context, 300);
                 } else if(group.getRequested_user()!=null){
-                    AppUtils.picasoView("http://dummyimage.com/400x300/c70050/fff&text="+group.getRequested_user().substring(0, 1), UserImage, context, 300);
+                    AppUtils.picasoView(AppUtils.placeholderImageUrl("400x300/c70050/fff&text="+group.getRequested_user().substring(0, 1)), UserImage, context, 300);
                 } else{
-                    AppUtils.picasoView("http://dummyimage.com/400x300/c70050/fff&text=G", UserImage, context, 300);
+                    AppUtils.picasoView(AppUtils.placeholderImageUrl("400x300/c70050/fff&text=G"), UserImage, context, 300);
                 }
             }
 
