@@ -246,7 +246,11 @@ public class PostView extends FrameLayout {
      */
     private void sharePost(View anchor) {
         if ("Share".equals(sPost.getType()) || "Announce".equals(sPost.getType())) {
-            setActionOnClick(ActionEnums.SHARE);
+            try {
+                setActionOnClick(ActionEnums.SHARE);
+            } catch (Exception e) {
+                System.out.println("Error :" + e);
+            }
             return;
         }
         PopupMenu popup = new PopupMenu(getContext(), anchor);
