@@ -1426,16 +1426,14 @@ public class BackendServer {
             p.add("followers", followers(type, id, c.me));
             JsonArray posts = new JsonArray();
             JsonArray events = new JsonArray();
-            int articles = 0;
             for (JsonObject post : byPublisher(id, c.me)) {
                 (("Event".equals(str(post, "type"))) ? events : posts).add(initiatorPost(post));
-                articles += "Article".equals(str(post, "type")) ? 1 : 0;
             }
             p.add("posts", posts);
             p.add("events", events);
             p.addProperty("posts_count", posts.size());
             p.addProperty("events_count", events.size());
-            p.addProperty("articles", articles);
+            p.addProperty("articles", posts.size());
             if ("User".equals(type)) {
                 JsonObject u = store.users.get(id);
                 for (String slot : List.of("stay_nb", "work_nb", "other_nb")) {
