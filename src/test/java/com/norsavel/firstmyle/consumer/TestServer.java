@@ -1,12 +1,16 @@
 package com.norsavel.firstmyle.consumer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.norsavel.backend.BackendServer;
 import com.norsavel.firstmyle_lib.model.AuthToken;
 import com.norsavel.firstmyle_lib.rest.LibRestClient;
 import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -16,8 +20,8 @@ import retrofit.client.Response;
 
 /**
  * The server replacement on a free port of 127.0.0.1 for one test, with the app pointed at it
- * (use as a JUnit @Rule). The Facebook SDK's background work, which needs Facebook's servers,
- * is not run.
+ * (use as a JUnit @Rule). The Facebook SDK's background work and its event uploads, which need
+ * Facebook's servers and Google's advertising-id service, are not run.
  */
 public class TestServer extends ExternalResource {
     public BackendServer server;
@@ -27,6 +31,9 @@ public class TestServer extends ExternalResource {
         server = new BackendServer();
         System.setProperty("firstmyle.server", "http://127.0.0.1:" + server.start(0));
         FacebookSdk.setExecutor(command -> { });
+        AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(
+                "com.google.android.gms.ads.identifier.service.START");
     }
 
     @Override
