@@ -1,0 +1,290 @@
+package com.norsavel.firstmyle.consumer.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import com.google.gson.Gson;
+import com.norsavel.firstmyle.consumer.MainLooperWait;
+import com.norsavel.firstmyle.consumer.R;
+import com.norsavel.firstmyle.consumer.Screen;
+import com.norsavel.firstmyle.consumer.TestServer;
+import com.norsavel.firstmyle.consumer.detail_page.BusinessDetailActivity;
+import com.norsavel.firstmyle.consumer.detail_page.ConsumerDetailActivity;
+import com.norsavel.firstmyle_lib.feed.fragment.ShareFragment;
+import com.norsavel.firstmyle_lib.feed.model.Feed;
+import com.norsavel.firstmyle_lib.feed.model.FeedPost;
+import com.norsavel.firstmyle_lib.feed.model.Share;
+import com.norsavel.firstmyle_lib.rest.LibRestClient;
+import com.norsavel.firstmyle_lib.utils.LibSharedPref;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.RetrofitError;
+
+/**
+ * The consumer post page: the library's detail view per post type, and the page's own parts: like, share,
+ * the overflow menu (Block, Mute, the author's Delete), the publisher's profile and the offline banner.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PostActivityTest {
+    @Rule
+    public final TestServer test = new TestServer();
+
+    @Before
+    public void signIn() throws Exception {
+        test.signIn("+919800000001");
+        LibSharedPref.setBooleanValue("isNetworkAvailable", true);
+    }
+
+    /** The post as the app's REST client gets it: a FeedPost, or the RetrofitError. */
+    public static Object fetch(String postId) throws InterruptedException {
+        AtomicReference<Object> post = new AtomicReference<>();
+        LibRestClient.getRouteService().getPost(postId, TestServer.into(post));
+        MainLooperWait.until(() -> post.get() != null);
+        return post.get();
+    }
+
+    /** Opens the post page as the home feed does: extra sPost, the post as Gson JSON. */
+    public static PostActivity open(String postId) throws InterruptedException {
+        Intent intent = new Intent().putExtra("sPost", new Gson().toJson(fetch(postId)));
+        PostActivity page = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+        MainLooperWait.until(() -> page.findViewById(R.id.detail) != null);
+        return page;
+    }
+
+    private static List<String> texts(PostActivity page) {
+        return Screen.texts(page.getWindow().getDecorView());
+    }
+
+    private static List<String> feedIds(String type) throws InterruptedException {
+        AtomicReference<Object> feed = new AtomicReference<>();
+        LibRestClient.getRouteService().getFeeds(type, 1, TestServer.into(feed));
+        MainLooperWait.until(() -> feed.get() != null);
+        List<String> ids = new ArrayList<>();
+        for (FeedPost p : ((Feed) feed.get()).getFeeds()) {
+            ids.add(p.getPost_id());
+        }
+        return ids;
+    }
+
+    private static PopupMenu overflow(PostActivity page) {
+        page.findViewById(R.id.overflow).performClick();
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    private static List<String> titles(Menu menu) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            out.add(menu.getItem(i).getTitle().toString());
+        }
+        return out;
+    }
+
+    private static void choose(PopupMenu popup, String title) {
+        Menu menu = popup.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.contentEquals(menu.getItem(i).getTitle())) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(menu.getItem(i));
+            }
+        }
+    }
+
+    @Test
+    public void showsTheDetailViewOfThePostsType() throws Exception {
+        PostActivity ask = open("p1");
+        assertTrue(texts(ask).contains("Kitchen tap leaking since yesterday. Anyone you would recommend in Indiranagar?"));
+
+        List<String> event = texts(open("p4"));
+        assertTrue(event.contains("Open Mic Night"));
+        assertTrue(event.contains("Third Wave Coffee, 12th Main"));
+        assertTrue(event.contains("19:00 - 22:00"));
+
+        PostActivity share = open("p11");
+        assertTrue(MainLooperWait.until(() -> texts(share).contains(
+                "I have 20 extra tomato seedlings, come pick them up at 4th Block before Sunday.")));
+
+        assertTrue(texts(open("p12")).contains("No View found for Newsletter"));
+    }
+
+    @Test
+    public void opensASharedPostByIdAndToastsOneThatCannotBeFetched() throws Exception {
+        Intent byId = new Intent().putExtra("post_id", "p2").putExtra("fromShare", true);
+        PostActivity page = Robolectric.buildActivity(PostActivity.class, byId).setup().get();
+        assertTrue(MainLooperWait.until(() -> texts(page).contains(
+                "Third Wave on 12th Main, ask for the Ethiopian. Quiet in the mornings, good for working.")));
+        page.findViewById(R.id.back_arrow).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        Intent unknown = new Intent().putExtra("post_id", "p999");
+        PostActivity none = Robolectric.buildActivity(PostActivity.class, unknown).setup().get();
+        assertTrue(MainLooperWait.until(() -> "Data Fetch Error.".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(none.findViewById(R.id.detail));
+    }
+
+    @Test
+    public void likesThePostOnlyWhileOnline() throws Exception {
+        PostActivity page = open("p1");
+        View like = page.findViewById(R.id.like);
+
+        LibSharedPref.setBooleanValue("isNetworkAvailable", false);
+        like.performClick();
+        assertEquals(View.VISIBLE, like.getVisibility());
+        assertEquals(2, ((FeedPost) fetch("p1")).getLikes_count());
+
+        LibSharedPref.setBooleanValue("isNetworkAvailable", true);
+        like.performClick();
+        assertTrue(MainLooperWait.until(() -> "Added to Favourite".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(texts(page).contains("03"));
+        FeedPost held = (FeedPost) fetch("p1");
+        assertEquals(3, held.getLikes_count());
+        assertTrue(held.getLikes_flag());
+    }
+
+    @Test
+    public void theAuthorDeletesThePost() throws Exception {
+        PostActivity page = open("p1");
+        PopupMenu popup = overflow(page);
+        assertEquals(List.of("Block", "Mute", "Delete"), titles(popup.getMenu()));
+
+        choose(popup, "Delete");
+        assertTrue(MainLooperWait.until(page::isFinishing));
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.norsavel.firstmyle.consumer1".equals(i.getAction())).findFirst().get();
+        assertEquals("Delete", sent.getStringExtra("type"));
+        assertEquals("p1", sent.getStringExtra("post_id"));
+        assertEquals(404, ((RetrofitError) fetch("p1")).getResponse().getStatus());
+    }
+
+    @Test
+    public void aFailedDeleteKeepsThePageOpen() throws Exception {
+        PostActivity page = open("p1");
+        AtomicReference<Object> gone = new AtomicReference<>();
+        LibRestClient.getRouteService().FeedDelete("p1", TestServer.into(gone));
+        MainLooperWait.until(() -> gone.get() != null);
+
+        choose(overflow(page), "Delete");
+        assertTrue(MainLooperWait.until(() -> "Failed. Try Again Later".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void othersMuteThePostAndBlockItsAuthor() throws Exception {
+        PostActivity page = open("p2");
+        PopupMenu popup = overflow(page);
+        assertEquals(List.of("Block", "Mute"), titles(popup.getMenu()));
+
+        choose(popup, "Mute");
+        assertTrue(MainLooperWait.until(() -> "Muted.".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(feedIds("Recommendation").contains("p2"));
+        assertTrue(feedIds("Event").contains("p4"));
+
+        choose(overflow(page), "Block");
+        assertTrue(MainLooperWait.until(() -> "Blocked.".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(feedIds("Event").contains("p4"));
+    }
+
+    @Test
+    public void sharesWithAQuote() throws Exception {
+        PostActivity page = open("p1");
+        page.findViewById(R.id.share).performClick();
+        choose(ShadowPopupMenu.getLatestPopupMenu(), "Share with quote");
+        assertTrue(MainLooperWait.until(() ->
+                page.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof ShareFragment));
+        View share = page.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+        assertTrue(Screen.texts(share).contains("Kitchen tap leaking since yesterday. Anyone you would recommend in Indiranagar?"));
+
+        ((EditText) share.findViewById(R.id.description)).setText("Any ideas, neighbours?");
+        share.findViewById(R.id.sharebutton).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(MainLooperWait.until(() -> "Successfully Published".equals(ShadowToast.getTextOfLatestToast())));
+        AtomicReference<Object> mine = new AtomicReference<>();
+        LibRestClient.getRouteService().getFeeds("Me", 1, TestServer.into(mine));
+        MainLooperWait.until(() -> mine.get() != null);
+        Share made = ((Feed) mine.get()).getFeeds().get(0).getShare();
+        assertEquals("p1", made.getCalling_post_id());
+        assertEquals("Any ideas, neighbours?", made.getDescription());
+    }
+
+    @Test
+    public void sharesALinkToThePostWithOtherApps() throws Exception {
+        for (String app : new String[]{"com.example.chat", "com.example.mail"}) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = app;
+            info.activityInfo.name = app + ".Send";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), info);
+        }
+        PostActivity page = open("p1");
+        page.findViewById(R.id.share).performClick();
+        choose(ShadowPopupMenu.getLatestPopupMenu(), "Share via");
+        AtomicReference<Intent> chooser = new AtomicReference<>();
+        assertTrue(MainLooperWait.until(() -> {
+            chooser.set(shadowOf(page).getNextStartedActivity());
+            return chooser.get() != null;
+        }));
+        assertEquals(Intent.ACTION_CHOOSER, chooser.get().getAction());
+        Uri link = Uri.parse(((Intent) chooser.get().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("POST", link.getQueryParameter("type"));
+        assertEquals("p1", link.getQueryParameter("shared_id"));
+        assertEquals("u1", link.getQueryParameter("sharer_id"));
+    }
+
+    @Test
+    public void thePublisherOpensTheirProfileWhileOnline() throws Exception {
+        PostActivity page = open("p4");
+        page.findViewById(R.id.pub_image).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ConsumerDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("u4", next.getStringExtra("id"));
+
+        PostActivity business = open("p7");
+        business.findViewById(R.id.pub_image).performClick();
+        next = shadowOf(business).getNextStartedActivity();
+        assertEquals(BusinessDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("b1", next.getStringExtra("id"));
+
+        LibSharedPref.setBooleanValue("isNetworkAvailable", false);
+        business.findViewById(R.id.pub_image).performClick();
+        assertEquals("Network not available", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(business).getNextStartedActivity());
+    }
+
+    @Test
+    public void showsWhenItIsOffline() throws Exception {
+        LibSharedPref.setBooleanValue("isNetworkAvailable", false);
+        PostActivity page = open("p1");
+        View banner = page.findViewById(R.id.offlineMsg);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        page.sendBroadcast(new Intent("com.norsavel.firstmyle.consumer1").putExtra("type", "NetworkAvailable"));
+        assertTrue(MainLooperWait.until(() -> banner.getVisibility() == View.GONE));
+        page.sendBroadcast(new Intent("com.norsavel.firstmyle.consumer1").putExtra("type", "NetworkNotAvailable"));
+        assertTrue(MainLooperWait.until(() -> banner.getVisibility() == View.VISIBLE));
+    }
+}
