@@ -482,6 +482,12 @@ public class BackendServer {
         if (body.has("tags") && body.get("tags").isJsonArray()) {
             p.add("tags", Store.copy(body.get("tags")));
         }
+        String placeId = str(body, "place_id");
+        for (JsonObject nb : store.neighborhoods.values()) {
+            if (placeId != null && placeId.equals(str(nb, "place_id"))) {
+                p.addProperty("nb_id", str(nb, "id"));
+            }
+        }
         return ok();
     }
 

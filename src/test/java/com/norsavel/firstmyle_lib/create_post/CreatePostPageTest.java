@@ -1,0 +1,351 @@
+package com.norsavel.firstmyle_lib.create_post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.linkedin.android.spyglass.mentions.Mentionable;
+import com.linkedin.android.spyglass.ui.RichEditorView;
+import com.norsavel.firstmyle.consumer.MainLooperWait;
+import com.norsavel.firstmyle.consumer.Screen;
+import com.norsavel.firstmyle.consumer.TestServer;
+import com.norsavel.firstmyle.consumer.feed.CreatePostPage;
+import com.norsavel.firstmyle_lib.Activity.Mentions;
+import com.norsavel.firstmyle_lib.R;
+import com.norsavel.firstmyle_lib.feed.model.Feed;
+import com.norsavel.firstmyle_lib.feed.model.FeedPost;
+import com.norsavel.firstmyle_lib.model.Interest;
+import com.norsavel.firstmyle_lib.rest.LibRestClient;
+import com.norsavel.firstmyle_lib.utils.LibSharedPref;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The consumer's composer (CreatePostPage) and the library forms it hosts, posting to the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class CreatePostPageTest {
+    @Rule
+    public final TestServer test = new TestServer();
+    private CreatePostPage page;
+
+    @Before
+    public void openComposer() throws Exception {
+        test.signIn("+919800000001");
+        Intent in = new Intent().putExtra("sPost", new Gson().toJson(new FeedPost()));
+        page = Robolectric.buildActivity(CreatePostPage.class, in).setup().get();
+        assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.edit_content) != null
+                && page.findViewById(R.id.action_save) != null));
+    }
+
+    @Test
+    public void postsASayThatReachesTheFeed() throws Exception {
+        type(page.findViewById(R.id.edit_content), "Lost a black umbrella near the park");
+        type(page.findViewById(R.id.edit_tags), "#lostandfound");
+        page.findViewById(R.id.action_save).performClick();
+
+        assertTrue(MainLooperWait.until(page::isFinishing));
+        assertEquals("Feed Created", ShadowToast.getTextOfLatestToast());
+        FeedPost post = myLatestPost();
+        assertEquals("Say", post.getType());
+        assertEquals("Lost a black umbrella near the park", post.getSay().getDetail());
+        assertEquals(Arrays.asList("#lostandfound"), post.getTags());
+    }
+
+    @Test
+    public void asksWithABusinessPickedFromTheSuggestionsAndTags() throws Exception {
+        page.onPostType("Ask");
+        assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.edit_tag) != null));
+        type(page.findViewById(R.id.edit_content), "Where can I get good filter coffee?");
+        type(page.findViewById(R.id.edit_tags), "#coffee #breakfast");
+        RichEditorView business = page.findViewById(R.id.edit_tag);
+        type(business, "#Third");
+        pickSuggestion(business, "Third Wave Coffee");
+        page.findViewById(R.id.action_save).performClick();
+
+        assertTrue(MainLooperWait.until(page::isFinishing));
+        FeedPost post = myLatestPost();
+        assertEquals("Ask", post.getType());
+        assertEquals("Where can I get good filter coffee?", post.getAsk().getDetail());
+        assertEquals("b1", post.getAsk().getContent_mentions().get(0).getId());
+        assertEquals(Arrays.asList("#coffee", "#breakfast"), post.getTags());
+    }
+
+    @Test
+    public void postsAnEventWithTitleFromTheMentionScreenDatesTimesAndVenue() throws Exception {
+        page.onPostType("Event");
+        assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.venue) != null));
+        TextView title = titleFromTheMentionScreen("Diwali mela at ", "@Third", "Third Wave Coffee");
+        assertEquals("Diwali mela at Third Wave Coffee", title.getText().toString());
+
+        ((TextView) page.findViewById(R.id.venue)).setText("Community hall, 12th Main");
+        type(page.findViewById(R.id.edit_content), "Lamps, sweets and music");
+        page.findViewById(R.id.action_save).performClick();
+
+        assertTrue(MainLooperWait.until(page::isFinishing));
+        FeedPost post = myLatestPost();
+        assertEquals("Event", post.getType());
+        assertEquals("Diwali mela at Third Wave Coffee", post.getEvent().getTitle());
+        String from = ((TextView) page.findViewById(R.id.date_from)).getText().toString();
+        assertTrue(from.matches("\\d{1,2}/\\d{1,2}/\\d{4}"));
+        assertEquals(from, post.getEvent().getFrom_date());
+        assertEquals("Community hall, 12th Main", post.getEvent().getVenue());
+        String shown = ((TextView) page.findViewById(R.id.time)).getText() + " - " + ((TextView) page.findViewById(R.id.time_to)).getText();
+        assertEquals(shown, post.getEvent().getTime());
+    }
+
+    @Test
+    public void aPlaceFoundInTheLocationSearchIsSentWithTheSay() throws Exception {
+        TextView place = page.findViewById(R.id.select_location);
+        place.performClick();
+        assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.autocomplete_locations) != null));
+        ((EditText) page.findViewById(R.id.autocomplete_locations)).setText("jayan");
+        ListView predictions = page.findViewById(R.id.prediction_list_view);
+        assertTrue(MainLooperWait.until(() -> predictions.getAdapter().getCount() > 1));
+        predictions.performItemClick(null, 0, 0);
+        View apply = page.findViewById(R.id.applybutton);
+        assertEquals(View.VISIBLE, apply.getVisibility());
+        apply.performClick();
+        assertEquals("Jayanagar, Bengaluru, Karnataka, India", place.getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.frame_container).getVisibility());
+
+        type(page.findViewById(R.id.edit_content), "Water supply cut till evening");
+        page.findViewById(R.id.action_save).performClick();
+        assertTrue(MainLooperWait.until(page::isFinishing));
+        assertEquals("Jayanagar", myLatestPost().getPlace().getName());
+    }
+
+    @Test
+    public void aGalleryPictureCroppedToTheFormRatioIsSentWithTheSay() throws Exception {
+        page.findViewById(R.id.say_image).performClick();
+        assertTrue(MainLooperWait.until(() -> shadowOf(page).peekNextStartedActivityForResult() != null));
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        shadowOf(page.getContentResolver()).registerInputStreamSupplier(picture, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        page.findViewById(R.id.crop_done).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.added_image).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.frame_crop_container).getVisibility());
+
+        type(page.findViewById(R.id.edit_content), "Our new garden");
+        page.findViewById(R.id.action_save).performClick();
+        assertTrue(MainLooperWait.until(page::isFinishing));
+        String url = myLatestPost().getSay().getImage_urls().getDisplay_url();
+        Bitmap sent;
+        try (InputStream in = new URL(url).openStream()) {
+            sent = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(400f / 270f, (float) sent.getWidth() / sent.getHeight(), 0.02f);
+    }
+
+    @Test
+    public void anEmptySayShowsItsMessageAndSendsNothing() throws Exception {
+        int before = myPosts().size();
+        page.findViewById(R.id.action_save).performClick();
+        assertEquals("Say something before posting", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(page.isFinishing());
+        assertEquals(before, myPosts().size());
+    }
+
+    @Test
+    public void anEmptyQuestionShowsItsMessage() throws Exception {
+        page.onPostType("Ask");
+        assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.edit_tag) != null));
+        page.findViewById(R.id.action_save).performClick();
+        assertEquals("Question can't be empty", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void anEventWithoutTitleIsNotSent() throws Exception {
+        int before = myPosts().size();
+        page.onPostType("Event");
+        assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.venue) != null));
+        type(page.findViewById(R.id.edit_content), "Lamps, sweets and music");
+        page.findViewById(R.id.action_save).performClick();
+        assertNotNull(((TextView) page.findViewById(R.id.edit_title)).getError());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(page.isFinishing());
+        assertEquals(before, myPosts().size());
+    }
+
+    @Test
+    public void aPostTheServerRefusesShowsItsAnswerAndStaysOpen() throws Exception {
+        type(page.findViewById(R.id.edit_content), "   ");
+        page.findViewById(R.id.action_save).performClick();
+        assertTrue(MainLooperWait.until(() -> "Empty post".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeLeavingAndOkForgetsThePicture() throws Exception {
+        LibSharedPref.setStringValue("IMAGE_SAY", "cropped");
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Do you want to exit?", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(MainLooperWait.until(() -> !ask.isShowing()));
+        assertFalse(page.isFinishing());
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(MainLooperWait.until(page::isFinishing));
+        assertEquals("", LibSharedPref.getStringValue("IMAGE_SAY"));
+    }
+
+    @Test
+    public void postToListsTheConnectionsAndBackClosesItFirst() throws Exception {
+        TextView postIn = page.findViewById(R.id.postIn);
+        postIn.performClick();
+        View list = page.findViewById(R.id.frame_container2);
+        assertTrue(MainLooperWait.until(() -> Screen.texts(list).contains("Koramangala")));
+        assertEquals(View.GONE, page.findViewById(R.id.fragment).getVisibility());
+        ListView rows = list.findViewById(R.id.list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("Koramangala".equals(((Interest) rows.getAdapter().getItem(i)).getName())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("Koramangala", postIn.getText().toString());
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.fragment).getVisibility());
+
+        postIn.performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, list.getVisibility());
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void recommendsABusinessTaggedFromTheSuggestions() throws Exception {
+        page.onPostType("Say Something\n About");
+        assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.edit_tag) != null));
+        titleFromTheMentionScreen("Best filter coffee around", null, null);
+        type(page.findViewById(R.id.edit_content), "Strong and fresh every morning");
+        RichEditorView business = page.findViewById(R.id.edit_tag);
+        type(business, "#Third");
+        pickSuggestion(business, "Third Wave Coffee");
+        page.findViewById(R.id.action_save).performClick();
+
+        assertTrue(MainLooperWait.until(page::isFinishing));
+        FeedPost post = myLatestPost();
+        assertEquals("Recommendation", post.getType());
+        assertEquals("Best filter coffee around", post.getRecommendation().getTitle());
+        assertEquals("b1", post.getRecommendation().getMentions().getId());
+    }
+
+    /** Touches the form's title, writes it on the Mentions screen (picking the mention, if any) and returns with Done. */
+    private TextView titleFromTheMentionScreen(String text, String mention, String name) throws InterruptedException {
+        TextView title = page.findViewById(R.id.edit_title);
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Intent toMentions = shadowOf(page).getNextStartedActivity();
+        assertEquals(Mentions.class.getName(), toMentions.getComponent().getClassName());
+        Mentions mentions = Robolectric.buildActivity(Mentions.class, toMentions).setup().get();
+        RichEditorView editor = mentions.findViewById(R.id.editor);
+        type(editor, text);
+        if (mention != null) {
+            type(editor, mention);
+            pickSuggestion(editor, name);
+        }
+        mentions.findViewById(R.id.donebutton).performClick();
+        assertTrue(mentions.isFinishing());
+        shadowOf(page).receiveResult(toMentions, shadowOf(mentions).getResultCode(), shadowOf(mentions).getResultIntent());
+        return title;
+    }
+
+    /** Types at the end of the field, as the keyboard does. */
+    private static void type(RichEditorView editor, String text) {
+        EditText field = (EditText) editor.getChildAt(0);
+        field.requestFocus();
+        field.setSelection(field.length());
+        field.getText().insert(field.getSelectionStart(), text);
+    }
+
+    /** Picks the first suggestion, which must be the name. Names still on their way: the last key is typed again. */
+    private static void pickSuggestion(RichEditorView editor, String name) throws InterruptedException {
+        ListView list = find(editor, ListView.class);
+        EditText field = (EditText) editor.getChildAt(0);
+        long[] retype = {System.currentTimeMillis() + 500};
+        assertTrue(MainLooperWait.until(() -> {
+            if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+                return true;
+            }
+            if (System.currentTimeMillis() > retype[0]) {
+                retype[0] += 500;
+                CharSequence last = field.getText().subSequence(field.length() - 1, field.length()).toString();
+                field.getText().delete(field.length() - 1, field.length());
+                field.getText().append(last);
+            }
+            return false;
+        }));
+        Mentionable first = (Mentionable) list.getAdapter().getItem(0);
+        assertEquals(name, first.getSuggestiblePrimaryText());
+        list.performItemClick(null, 0, 0);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private FeedPost myLatestPost() throws InterruptedException {
+        return myPosts().get(0);
+    }
+
+    private List<FeedPost> myPosts() throws InterruptedException {
+        AtomicReference<Object> feed = new AtomicReference<>();
+        LibRestClient.getRouteService().getFeeds("Me", 1, TestServer.into(feed));
+        assertTrue(MainLooperWait.until(() -> feed.get() != null));
+        return ((Feed) feed.get()).getFeeds();
+    }
+}
