@@ -796,7 +796,7 @@ public class BackendServer {
                 if ("header".equals(type)) {
                     continue;
                 }
-                boolean on = (i.has("follow") && i.get("follow").getAsBoolean()) || (i.has("selected") && i.get("selected").getAsBoolean());
+                boolean on = !i.has("follow") || i.get("follow").getAsBoolean();
                 setFollow(c.me, type, str(i, "id"), on);
             }
             return ok();

@@ -2,8 +2,8 @@ package com.norsavel.firstmyle_lib.model;
 
 /**
  * Something a user can follow or post to: an interest, a business, a person, a place or a group,
- * told apart by type. selected marks it in a list; follow says whether to follow or unfollow it
- * when it is sent back.
+ * told apart by type. selected marks it in a list; follow, when set, says whether to follow or
+ * unfollow it when it is sent back (a picked item sent without it is to be followed).
  */
 public class Interest {
     String id;
@@ -11,7 +11,7 @@ public class Interest {
     String type;
     String image;
     boolean selected;
-    boolean follow;
+    Boolean follow;
 
     public String getId() {
         return id;

@@ -1,18 +1,19 @@
 package com.norsavel.firstmyle.consumer.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.norsavel.firstmyle.consumer.home.Steps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.norsavel.firstmyle.consumer.MainLooperWait;
 import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.Screen;
 import com.norsavel.firstmyle.consumer.TestServer;
 import com.norsavel.firstmyle.consumer.feed.HomeActivity;
+import com.norsavel.firstmyle.consumer.feed.PostActivity;
+import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** The start: a new user signs in with the code from the server's log and reaches the home feed. */
+/** The start: signing in with the code from the server's log, and where a signed-in start goes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String PHONE = "+919800000001";
@@ -38,15 +39,60 @@ public class MainActivityTest {
 
         phone.setText(PHONE);
         main.findViewById(R.id.send_code).performClick();
-        assertTrue(MainLooperWait.until(() -> otp.getVisibility() == View.VISIBLE));
+        await(() -> otp.getVisibility() == View.VISIBLE);
         ((EditText) otp).setText(test.server.lastOtp(PHONE));
         main.findViewById(R.id.sign_in).performClick();
-        assertTrue(MainLooperWait.until(main::isFinishing));
+        await(main::isFinishing);
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         View root = home.getWindow().getDecorView();
-        assertTrue(MainLooperWait.until(() -> Screen.texts(root).contains("Kitchen tap leaking since yesterday.")));
+        await(() -> Screen.texts(root).contains("Kitchen tap leaking since yesterday."));
+    }
+
+    @Test
+    public void signedInGoesStraightHome() throws Exception {
+        test.signIn(PHONE);
+        MainActivity main = open(MainActivity.class, null);
+        assertTrue(main.isFinishing());
+        started(main, HomeActivity.class);
+    }
+
+    @Test
+    public void aPushOpensItsPost() throws Exception {
+        test.signIn(PHONE);
+        MainActivity main = open(MainActivity.class, intent(MainActivity.class).putExtra("feed_id", "p1"));
+        assertEquals("p1", started(main, PostActivity.class).getStringExtra("post_id"));
+    }
+
+    @Test
+    public void aNewNumberGoesToTheSignUpProfileAsAFirstRun() throws Exception {
+        MainActivity main = signInWith("+919811111111", "");
+        await(main::isFinishing);
+        started(main, SignUpProfilePage.class);
+        assertTrue(LibSharedPref.getBooleanValue("firstTime"));
+        assertTrue(LibSharedPref.getBooleanValue("FIRST_TIME"));
+    }
+
+    @Test
+    public void aWrongCodeSaysSoAndStays() throws Exception {
+        MainActivity main = signInWith(PHONE, "0");
+        toast("Sign in failed. Check the code.");
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("", LibSharedPref.getStringValue("AUTH_TOKEN"));
+    }
+
+    /** Asks for a code for the number and signs in with that code followed by the suffix. */
+    private MainActivity signInWith(String number, String suffix) throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        ((EditText) main.findViewById(R.id.phone_number)).setText(number);
+        main.findViewById(R.id.send_code).performClick();
+        View otp = main.findViewById(R.id.otp);
+        await(() -> otp.getVisibility() == View.VISIBLE);
+        ((EditText) otp).setText(test.server.lastOtp(number) + suffix);
+        main.findViewById(R.id.sign_in).performClick();
+        return main;
     }
 }
