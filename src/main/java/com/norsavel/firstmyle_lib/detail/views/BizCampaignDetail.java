@@ -17,7 +17,7 @@ import com.norsavel.firstmyle_lib.utils.DateUtils;
 import com.norsavel.firstmyle_lib.utils.FontStyleHelper;
 
 /**
- * Detail page for a campaign that FirstMyle runs for businesses: title, start date, details and
+ * Detail page for a campaign that the platform runs for businesses: title, start date, details and
  * image, with a Join button that hands the post to the host's OnJoinClickListener.
  */
 public class BizCampaignDetail extends DetailView {

@@ -17,7 +17,7 @@ import com.norsavel.firstmyle_lib.utils.DateUtils;
 import com.norsavel.firstmyle_lib.utils.FontStyleHelper;
 
 /**
- * Detail page of a promotion that FirstMyle suggests to a business: title, image and details,
+ * Detail page of a promotion that the platform suggests to a business: title, image and details,
  * with a Publish button that tells the host through BizPspPublishClicked.
  */
 public class BizPlatformsuggestedPromotionView extends DetailView {
