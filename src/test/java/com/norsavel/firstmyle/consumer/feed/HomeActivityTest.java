@@ -97,7 +97,8 @@ public class HomeActivityTest {
         View mine = feedOf(home, "Me");
         assertTrue(MainLooperWait.until(() -> Screen.texts(mine).containsAll(List.of(TAP, POTHOLE))));
         assertFalse(Screen.texts(mine).contains(COLD_BREW));
-        assertTrue(Screen.texts(feedOf(home, "Around")).contains(COLD_BREW));
+        View aroundFeed = feedOf(home, "Around");
+        assertTrue(MainLooperWait.until(() -> Screen.texts(aroundFeed).contains(COLD_BREW)));
     }
 
     @Test
