@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements FacebookLoginApiF
             @Override
             public void onClick(View v) {
                 LibRestClient.getRouteService().validateOTP(otp.getText().toString(),
-                        phoneNumber.getText().toString(), signInCallback);
+                        phoneNumber.getText().toString().trim(), signInCallback);
             }
         });
         if (savedInstanceState == null) {
