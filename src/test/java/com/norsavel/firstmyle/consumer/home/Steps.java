@@ -1,6 +1,5 @@
 package com.norsavel.firstmyle.consumer.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,10 +63,8 @@ final class Steps {
     }
 
     /** Checks that the activity started that screen next, and gives its intent. */
-    static Intent started(Activity a, Class<?> screen) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
+    static Intent started(Activity a, Class<?> screen) throws InterruptedException {
+        return com.norsavel.firstmyle.consumer.detail_page.Steps.started(a, screen);
     }
 
     /** Waits for the latest toast to be the text. */
