@@ -58,7 +58,9 @@ import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.comments.CommentActivity;
 import com.norsavel.firstmyle.consumer.detail_page.BusinessDetailActivity;
 import com.norsavel.firstmyle.consumer.detail_page.ConsumerDetailActivity;
+import com.norsavel.firstmyle.consumer.detail_page.InviteFriends;
 import com.norsavel.firstmyle.consumer.detail_page.NeighborhoodProfilePage;
+import com.norsavel.firstmyle.consumer.fragment.SearchFragment;
 import com.norsavel.firstmyle.consumer.home.About;
 import com.norsavel.firstmyle.consumer.home.AuxMainActivity;
 import com.norsavel.firstmyle.consumer.home.GroupsActivity;
@@ -565,8 +567,9 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             }
         });
         this.searchView.setOnQueryTextListener((SearchView.OnQueryTextListener)new SearchView.OnQueryTextListener() {
-            // A submit shows the search container, hides the pager and replaces R.id.fragment with
-            // a new feed filtered by the query. Each submit replaces the previous result fragment.
+            // A submit shows the search container, hides the pager and fills R.id.fragment with the
+            // query's businesses and conversations above a new feed filtered by the query. Each
+            // submit replaces the previous result fragments.
             public boolean onQueryTextSubmit(final String query) {
                 HomeActivity.this.fragment.setVisibility(0);
                 HomeActivity.this.pager.setVisibility(8);
@@ -574,8 +577,12 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 final FeedInitializer around = new FeedInitializer(HomeActivity.listener, HomeActivity.hashMap);
                 around.setQueryString(query);
                 HomeActivity.this.frags = (Fragment[]) new Fragment[]{around.getFeed()};
+                final Bundle bundle = new Bundle();
+                bundle.putString("QUERY", query);
+                final SearchFragment results = new SearchFragment();
+                results.setArguments(bundle);
                 FragmentManager fragmentManager = HomeActivity.this.getSupportFragmentManager();
-                fragmentManager.beginTransaction().replace(R.id.fragment, around.getFeed()).commit();
+                fragmentManager.beginTransaction().replace(R.id.search_results, results).replace(R.id.search_feed, around.getFeed()).commit();
                 return true;
             }
             
@@ -1170,7 +1177,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                     }
                     case 3: {
                         if (LibSharedPref.getBooleanValue("isNetworkAvailable")) {
-                            HomeActivity.this.inviteUsingShare();
+                            HomeActivity.this.startActivity(new Intent((Context)HomeActivity.this, (Class)InviteFriends.class));
                         }
                         HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
                         break;

@@ -91,18 +91,21 @@ public class ShowContactActivityTest {
     }
 
     @Test
-    public void invitesTheCheckedContact() throws Exception {
+    public void invitesTheCheckedContacts() throws Exception {
         ShowContactActivity page = open();
         ListView list = page.lv;
         assertEquals(List.of("A", "Arun Kumar", "+919845022222", "Z", "Zoe Mehta", "+919845011111"), Screen.texts(list));
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         Button invite = page.findViewById(R.id.ok_button);
         assertEquals("INVITE(1)", invite.getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertEquals("INVITE(2)", invite.getText().toString());
 
         invite.performClick();
         assertTrue(MainLooperWait.until(page::isFinishing));
         started(page, HomeActivity.class);
         assertTrue(test.server.log().stream().anyMatch(line -> line.startsWith("Invite for +919845011111 (Zoe Mehta): Asha Rao")));
+        assertTrue(test.server.log().stream().anyMatch(line -> line.startsWith("Invite for +919845022222 (Arun Kumar): Asha Rao")));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.norsavel.firstmyle.consumer.feed;
 
-import static com.norsavel.firstmyle.consumer.detail_page.Steps.installShareTargets;
-import static com.norsavel.firstmyle.consumer.detail_page.Steps.sharedText;
 import static com.norsavel.firstmyle.consumer.detail_page.Steps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -25,13 +24,16 @@ import com.norsavel.firstmyle.consumer.MainLooperWait;
 import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.Screen;
 import com.norsavel.firstmyle.consumer.TestServer;
+import com.norsavel.firstmyle.consumer.detail_page.BusinessDetailActivity;
 import com.norsavel.firstmyle.consumer.detail_page.ConsumerDetailActivity;
+import com.norsavel.firstmyle.consumer.detail_page.InviteFriends;
 import com.norsavel.firstmyle.consumer.detail_page.NeighborhoodProfilePage;
 import com.norsavel.firstmyle.consumer.detail_page.Steps;
 import com.norsavel.firstmyle.consumer.home.GroupsActivity;
 import com.norsavel.firstmyle.consumer.home.InterestFollowTopicsActivity;
 import com.norsavel.firstmyle.consumer.home.MainActivity;
 import com.norsavel.firstmyle.consumer.home.ProfileLocation;
+import com.norsavel.firstmyle.consumer.home.SearchActivity;
 import com.norsavel.firstmyle_lib.feed.model.Feed;
 import com.norsavel.firstmyle_lib.rest.LibRestClient;
 import com.norsavel.firstmyle_lib.utils.LibSharedPref;
@@ -120,6 +122,25 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void searchShowsBusinessesAndConversationsAboveThePostsAndOpensThem() throws Exception {
+        HomeActivity home = open();
+        home.findViewById(R.id.search).performClick();
+        ((SearchView) home.findViewById(R.id.search_view)).setQuery("coffee", true);
+        View found = home.findViewById(R.id.search_results);
+        assertTrue(MainLooperWait.until(() -> Screen.texts(found).containsAll(
+                List.of("Third Wave Coffee", "Best cold brew in Indiranagar", "More..."))));
+        assertTrue(MainLooperWait.until(() -> Screen.texts(home.findViewById(R.id.search_feed)).contains(COLD_BREW)));
+
+        ViewGroup conversations = home.findViewById(R.id.conv_list);
+        conversations.getChildAt(conversations.getChildCount() - 1).performClick();
+        Intent more = started(home, SearchActivity.class);
+        assertEquals("coffee", more.getStringExtra("QUERY"));
+        assertEquals("Conversation", more.getStringExtra("TYPE"));
+        ((ViewGroup) home.findViewById(R.id.biz_list)).getChildAt(0).performClick();
+        assertEquals("b1", started(home, BusinessDetailActivity.class).getStringExtra("id"));
+    }
+
+    @Test
     public void drawerHeaderInterestsAndGroupsOpenTheirScreensOnlyOnline() throws Exception {
         HomeActivity home = open();
         assertEquals("Asha Rao", ((TextView) home.findViewById(R.id.text)).getText().toString());
@@ -151,11 +172,10 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void inviteSharesTheServersInviteText() throws Exception {
-        installShareTargets();
+    public void inviteOpensInviteFriends() throws Exception {
         HomeActivity home = open();
         tapDrawer(home, 3);
-        assertTrue(sharedText(home).startsWith("Asha Rao invites you to Neighbours, the app for your neighbourhood"));
+        started(home, InviteFriends.class);
     }
 
     @Test
