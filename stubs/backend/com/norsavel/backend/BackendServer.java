@@ -757,7 +757,7 @@ public class BackendServer {
     // Follows, interests, neighbourhoods
 
     private void followRoutes() {
-        on("GET", "/consumers/follow", c -> follow(c, "User", c.need("id")));
+        on("GET", "/consumers/follow", c -> follow(c, store.businesses.containsKey(c.need("id")) ? "Business" : "User", c.need("id")));
         on("GET", "/consumers/follow_user_with_feed_update", c -> follow(c, "User", c.need("id")));
         on("GET", "/organizations/follow.json", c -> follow(c, "Business", c.need("biz_id")));
         on("GET", "/organizations/follow_business_with_feed_update.json", c -> follow(c, "Business", c.need("biz_id")));

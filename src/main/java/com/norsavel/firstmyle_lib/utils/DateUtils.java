@@ -117,7 +117,7 @@ public class DateUtils {
     }
 
     /**
-     * Returns only the seconds field (0–59) of the difference, not the total, so 125 s gives "5".
+     * Returns the difference in whole seconds, so 125 s gives "125".
      * Returns "0" when parsing fails.
      */
     public static String getTimeDifferenceInSecond(String dateStart) {
@@ -138,7 +138,7 @@ public class DateUtils {
             //in milliseconds
             long diff = d2.getTime() - d1.getTime();
 
-            diffSeconds = diff / 1000 % 60;
+            diffSeconds = diff / 1000;
         } catch (ParseException ex) {
             System.out.println("Date Parsing Failed");
         } catch (Exception e) {

@@ -65,12 +65,14 @@ public class DetailViewTest {
     public void followsTheAuthorOfOthersPostsOnly() throws Exception {
         assertFalse(texts(open("+919800000001", "p1")).contains("About the author"));
 
-        PostActivity page = PostActivityTest.open("p4");
-        TextView follow = page.findViewById(R.id.authorLayout).findViewById(R.id.follow);
-        assertEquals("Follow", follow.getText().toString());
-        follow.performClick();
-        assertTrue(MainLooperWait.until(() -> "Following".contentEquals(follow.getText())));
-        assertTrue(((FeedPost) PostActivityTest.fetch("p4")).getIs_following_author());
+        for (String post : new String[]{"p4", "p10"}) {
+            PostActivity page = PostActivityTest.open(post);
+            TextView follow = page.findViewById(R.id.authorLayout).findViewById(R.id.follow);
+            assertEquals("Follow", follow.getText().toString());
+            follow.performClick();
+            assertTrue(MainLooperWait.until(() -> "Following".contentEquals(follow.getText())));
+            assertTrue(((FeedPost) PostActivityTest.fetch(post)).getIs_following_author());
+        }
     }
 
     @Test

@@ -43,7 +43,7 @@ public class FeedTest {
         assertTrue(shows(around, "I visit Indiranagar on weekends and would love to run along."));
 
         assertTrue(shows(card(around, "p13"), "Which park should get the next tree-planting day?"));
-        assertEquals(16, ids(around).size());
+        assertEquals(17, ids(around).size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.norsavel.firstmyle_lib.feed;
 
+import static com.norsavel.firstmyle.consumer.detail_page.Steps.started;
 import static com.norsavel.firstmyle_lib.feed.Feeds.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,10 @@ import android.view.View;
 import android.widget.Button;
 
 import com.norsavel.firstmyle.consumer.MainLooperWait;
+import com.norsavel.firstmyle.consumer.Screen;
 import com.norsavel.firstmyle.consumer.TestServer;
 import com.norsavel.firstmyle.consumer.detail_page.BusinessDetailActivity;
+import com.norsavel.firstmyle.consumer.detail_page.NeighborhoodProfilePage;
 import com.norsavel.firstmyle.consumer.feed.HomeActivity;
 import com.norsavel.firstmyle_lib.R;
 import com.norsavel.firstmyle_lib.feed.model.FeedPost;
@@ -21,12 +24,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The poke card suggesting a business (b2) to u1: follow and unfollow it, or open it. */
+/** The poke card suggesting a business (b2) to u1: follow and unfollow it, or open it; a neighbourhood's opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PokeViewTest {
     @Rule
@@ -75,10 +79,16 @@ public class PokeViewTest {
     }
 
     @Test
-    public void theBusinessNameOpensTheBusiness() throws Exception {
+    public void theEntityNameOpensTheBusinessOrTheNeighbourhood() throws Exception {
         card.findViewById(R.id.entity).performClick();
         Intent in = shadowOf(home).getNextStartedActivity();
         assertEquals(BusinessDetailActivity.class.getName(), in.getComponent().getClassName());
         assertEquals("b2", in.getStringExtra("id"));
+
+        card(Feeds.list(home, "Around"), "p17").findViewById(R.id.entity).performClick();
+        in = started(home, NeighborhoodProfilePage.class);
+        assertEquals("nb3", in.getStringExtra("id"));
+        View page = Robolectric.buildActivity(NeighborhoodProfilePage.class, in).setup().get().getWindow().getDecorView();
+        assertTrue(MainLooperWait.until(() -> Screen.texts(page).contains("Old Bangalore: parks, the 4th Block shopping complex and quiet lanes.")));
     }
 }

@@ -1,5 +1,7 @@
 package com.norsavel.firstmyle_lib.feed;
 
+import static com.norsavel.firstmyle.consumer.detail_page.Steps.installShareTargets;
+import static com.norsavel.firstmyle.consumer.detail_page.Steps.sharedText;
 import static com.norsavel.firstmyle_lib.feed.Feeds.card;
 import static com.norsavel.firstmyle_lib.feed.Feeds.shows;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -150,9 +153,14 @@ public class PostViewTest {
     }
 
     @Test
-    public void sharingAnAnnouncementOffersNoChoiceAndKeepsTheFeed() throws Exception {
+    public void anAnnouncementIsSharedAtOnceWithItsTitleAndPicture() throws Exception {
+        installShareTargets();
         card(around, "p10").findViewById(R.id.share).performClick();
         assertNull(ShadowPopupMenu.getLatestPopupMenu());
+        Uri link = Uri.parse(sharedText(home));
+        assertEquals("p10", link.getQueryParameter("shared_id"));
+        assertEquals("New flavour: Filter Coffee", link.getQueryParameter("shared_name"));
+        assertTrue(link.getQueryParameter("shared_image").endsWith("/images/p10.png"));
     }
 
     @Test

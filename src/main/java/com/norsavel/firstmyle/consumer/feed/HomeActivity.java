@@ -273,11 +273,11 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                     }
                     break;
                 case NEIGHBOURHOOD:
-                    // Only "Location" publishers open a neighbourhood page. This case passes
-                    // getId(), not getPublisher_id() as PUBLISHER does.
+                    // Only "Location" publishers open a neighbourhood page, with getPublisher_id()
+                    // as PUBLISHER passes.
                     if (sPost.getPublisher().getType().equals("Location")) {
                         final Intent in2 = new Intent(HomeActivity.context.getApplicationContext(), NeighborhoodProfilePage.class);
-                        in2.putExtra("id", sPost.getPublisher().getId());
+                        in2.putExtra("id", sPost.getPublisher().getPublisher_id());
                         HomeActivity.context.startActivity(in2);
                         break;
                     }
@@ -913,8 +913,9 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
      * Returns the title at index 0 and the thumbnail URL at index 1, taken from the first section
      * that is present. The order is Ask, Article, CivicNews, Event, Promotion and Recommendation;
      * each of these counts only if its title is non-null. Say follows with an empty title, then
-     * Poll, whose title may be null. The thumbnail is null when that section has no image URLs. A
-     * null post, or one with none of these sections, gives an empty list.
+     * Poll, whose title may be null, then Announce, then Share, which gives the shared post's. The
+     * thumbnail is null when that section has no image URLs. A null post, or one with none of these
+     * sections, gives an empty list.
      */
     private static ArrayList<String> getPostInfo(final FeedPost feedPost) {
         final ArrayList<String> title_url = new ArrayList<String>();
@@ -985,6 +986,13 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             else if (feedPost.getPoll() != null) {
                 title_url.add(0, feedPost.getPoll().getTitle());
                 title_url.add(1, null);
+            }
+            else if (feedPost.getAnnounce() != null) {
+                title_url.add(0, feedPost.getAnnounce().getTitle());
+                title_url.add(1, feedPost.getAnnounce().getImage_urls() != null ? feedPost.getAnnounce().getImage_urls().getThumb_url() : null);
+            }
+            else if (feedPost.getShare() != null) {
+                return getPostInfo(feedPost.getShare().getPost());
             }
         }
         return title_url;

@@ -234,6 +234,7 @@ public class PostActivity extends AppCompatActivity
         // mMessageReceiver listens on the same action that the delete broadcast in showFilterPopup
         // sends. It reacts only to the two network types, so "Delete" is ignored here.
         registerReceiver(mMessageReceiver, new IntentFilter("com.norsavel.firstmyle.consumer1"));
+        registerReceiver(mCommentReceiver, new IntentFilter("com.norsavel.firstmyle.consumer1"));
 
         fManager = getSupportFragmentManager();
         mixpanel = MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN");
@@ -394,6 +395,7 @@ public class PostActivity extends AppCompatActivity
         // Sends queued Mixpanel events before the activity is destroyed.
         if (mixpanel != null)
             mixpanel.flush();
+        unregisterReceiver(mCommentReceiver);
         super.onDestroy();
     }
 
@@ -761,14 +763,14 @@ public class PostActivity extends AppCompatActivity
     }
 
     private void addCommentInFeed(String post_id, Reply reply) {
-        // Only a reply for this feed id is applied. The footer is invalidated so that it redraws
-        // with the new count.
+        // Only a reply for this feed id is applied. The footer shows the new count.
         if (sPost.getFeed_id().equals(post_id)) {
             sPost.updateComments(reply);
             sPost.add_comment();
             sPost.setComments_flag(true);
 
-            findViewById(R.id.initiator_footer).invalidate();
+            comments_count.setVisibility(View.VISIBLE);
+            comments_count.setText(String.format("%02d", sPost.getComments_count()));
         }
     }
 
@@ -787,7 +789,8 @@ public class PostActivity extends AppCompatActivity
                     if (Comments.size() == 0)
                         sPost.setComments_flag(false);
 
-                    findViewById(R.id.initiator_footer).invalidate();
+                    comments_count.setVisibility(sPost.getComments_count() != 0 ? View.VISIBLE : View.GONE);
+                    comments_count.setText(String.format("%02d", sPost.getComments_count()));
 
                     break;
                 }
@@ -836,8 +839,9 @@ public class PostActivity extends AppCompatActivity
     /**
      * Returns [title, thumbnail URL], taken from the first section in the order Ask, Article,
      * CivicNews, Event, Promotion, Recommendation that has a non-null title. For example, an
-     * Article titled "T" with no image_urls gives ["T", null]. A Say post gives ["", thumb]. A
-     * null post or no match gives an empty list.
+     * Article titled "T" with no image_urls gives ["T", null]. A Say post gives ["", thumb], an
+     * Announce its title and thumb, a Share those of the post it shares. A null post or no match
+     * gives an empty list.
      */
     private static ArrayList<String> getPostInfo(FeedPost feedPost) {
         ArrayList<String> title_url = new ArrayList<>();
@@ -884,6 +888,11 @@ public class PostActivity extends AppCompatActivity
                     title_url.add(1, feedPost.getSay().getImage_urls().getThumb_url());
                 else
                     title_url.add(1, null);
+            } else if (feedPost.getAnnounce() != null) {
+                title_url.add(0, feedPost.getAnnounce().getTitle());
+                title_url.add(1, feedPost.getAnnounce().getImage_urls() != null ? feedPost.getAnnounce().getImage_urls().getThumb_url() : null);
+            } else if (feedPost.getShare() != null) {
+                return getPostInfo(feedPost.getShare().getPost());
             }
         }
         return title_url;

@@ -246,11 +246,7 @@ public class PostView extends FrameLayout {
      */
     private void sharePost(View anchor) {
         if ("Share".equals(sPost.getType()) || "Announce".equals(sPost.getType())) {
-            try {
-                setActionOnClick(ActionEnums.SHARE);
-            } catch (Exception e) {
-                System.out.println("Error :" + e);
-            }
+            setActionOnClick(ActionEnums.SHARE);
             return;
         }
         PopupMenu popup = new PopupMenu(getContext(), anchor);

@@ -54,7 +54,7 @@ public class CommentActivityTest {
         return shown(Robolectric.buildActivity(CommentActivity.class, intent).setup().get());
     }
 
-    private static CommentActivity shown(CommentActivity screen) throws InterruptedException {
+    public static CommentActivity shown(CommentActivity screen) throws InterruptedException {
         ListView list = screen.findViewById(R.id.commentList);
         MainLooperWait.until(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
         return screen;
@@ -65,7 +65,7 @@ public class CommentActivityTest {
     }
 
     /** The comment box (the rows' comment texts share its id). */
-    private static EditText box(CommentActivity screen) {
+    public static EditText box(CommentActivity screen) {
         return (EditText) ((ViewGroup) screen.findViewById(R.id.send).getParent()).getChildAt(0);
     }
 

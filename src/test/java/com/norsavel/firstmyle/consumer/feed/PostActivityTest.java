@@ -1,5 +1,7 @@
 package com.norsavel.firstmyle.consumer.feed;
 
+import static com.norsavel.firstmyle.consumer.detail_page.Steps.installShareTargets;
+import static com.norsavel.firstmyle.consumer.detail_page.Steps.sharedText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,18 +12,24 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.norsavel.firstmyle.consumer.MainLooperWait;
 import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.Screen;
 import com.norsavel.firstmyle.consumer.TestServer;
+import com.norsavel.firstmyle.consumer.comments.CommentActivity;
+import com.norsavel.firstmyle.consumer.comments.CommentActivityTest;
 import com.norsavel.firstmyle.consumer.detail_page.BusinessDetailActivity;
 import com.norsavel.firstmyle.consumer.detail_page.ConsumerDetailActivity;
+import com.norsavel.firstmyle.consumer.detail_page.Steps;
+import com.norsavel.firstmyle.consumer.rest.RestClient;
 import com.norsavel.firstmyle_lib.feed.fragment.ShareFragment;
 import com.norsavel.firstmyle_lib.feed.model.Feed;
 import com.norsavel.firstmyle_lib.feed.model.FeedPost;
@@ -39,7 +47,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -47,7 +57,8 @@ import retrofit.RetrofitError;
 
 /**
  * The consumer post page: the library's detail view per post type, and the page's own parts: like, share,
- * the overflow menu (Block, Mute, the author's Delete), the publisher's profile and the offline banner.
+ * the overflow menu (Block, Mute, the author's Delete), the publisher's profile, the comment count, the time
+ * spent reported on Back and the offline banner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
@@ -254,6 +265,46 @@ public class PostActivityTest {
         assertEquals("POST", link.getQueryParameter("type"));
         assertEquals("p1", link.getQueryParameter("shared_id"));
         assertEquals("u1", link.getQueryParameter("sharer_id"));
+    }
+
+    @Test
+    public void sharesAnAnnouncementOrAShareAtOnceWithItsTitleAndPicture() throws Exception {
+        installShareTargets();
+        for (String[] post : new String[][]{{"p10", "New flavour: Filter Coffee", "/images/p10.png"}, {"p11", "", "/images/p3.png"}}) {
+            PostActivity page = open(post[0]);
+            page.findViewById(R.id.share).performClick();
+            Uri link = Uri.parse(sharedText(page));
+            assertEquals(post[0], link.getQueryParameter("shared_id"));
+            assertEquals(post[1], link.getQueryParameter("shared_name"));
+            assertTrue(link.getQueryParameter("shared_image").endsWith(post[2]));
+        }
+    }
+
+    @Test
+    public void theCommentCountFollowsCommentsAddedAndDeletedOnTheCommentsScreen() throws Exception {
+        PostActivity page = open("p2");
+        TextView count = page.findViewById(R.id.comments_count);
+        assertEquals("01", count.getText().toString());
+        page.findViewById(R.id.comment).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        CommentActivity screen = CommentActivityTest.shown(Robolectric.buildActivity(CommentActivity.class, next).setup().get());
+
+        CommentActivityTest.box(screen).setText("See you there!");
+        screen.findViewById(R.id.send).performClick();
+        assertTrue(MainLooperWait.until(() -> "02".contentEquals(count.getText())));
+        screen.findViewById(R.id.comment_delete).performClick();
+        assertTrue(MainLooperWait.until(() -> "01".contentEquals(count.getText())));
+        assertEquals(1, ((FeedPost) fetch("p2")).getComments_count());
+    }
+
+    @Test
+    public void backReportsTheWholeSecondsSpentOnThePost() throws Exception {
+        PostActivity page = open("p1");
+        page.dateStart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 67_000));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(MainLooperWait.until(page::isFinishing));
+        long spent = Long.parseLong(Steps.<String>answer(cb -> RestClient.getRouteService().timeSpent("p1", "0", cb)));
+        assertTrue(String.valueOf(spent), spent >= 67 && spent < 70);
     }
 
     @Test
