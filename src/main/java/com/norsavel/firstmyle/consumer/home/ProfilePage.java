@@ -64,8 +64,8 @@ public class ProfilePage extends AppCompatActivity {
     private ImageView profile_pic;
 
     /**
-     * Defaults to "male", matching the radio checked in drawData. It changes only in
-     * onRadioButtonClicked.
+     * The gender shown: set through onRadioButtonClicked, by drawData for the loaded gender
+     * and by each tap.
      */
     private String gender = "male";
     private RadioButton radioFemale;
@@ -422,6 +422,7 @@ public class ProfilePage extends AppCompatActivity {
             radioMale.setChecked(true);
         else
             radioFemale.setChecked(true);
+        onRadioButtonClicked(radioMale.isChecked() ? radioMale : radioFemale);
 
 
         user_dob.setOnItemSelectedListener

@@ -450,8 +450,7 @@ public class SignUpProfilePage extends AppCompatActivity implements SelectLocati
         radioMale.setChecked(true);
         radioMale.setTextColor(Color.parseColor("#4d4d4d"));
 
-        // Only the radio button is set here; the gender field changes only through
-        // onRadioButtonClicked.
+        // The gender field follows the checked button, as after a tap.
         if ("male".equals(profile.getGender())) {
             radioMale.setChecked(true);
 
@@ -460,6 +459,7 @@ public class SignUpProfilePage extends AppCompatActivity implements SelectLocati
             radioFemale.setChecked(true);
 
         }
+        onRadioButtonClicked(radioMale.isChecked() ? radioMale : radioFemale);
 
     }
 

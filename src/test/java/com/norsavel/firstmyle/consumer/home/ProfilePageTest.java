@@ -39,6 +39,7 @@ public class ProfilePageTest {
         menu(page, R.id.toolbar, R.id.action_preview);
         await(page::isFinishing);
         assertEquals("Asha R", profile().getName());
+        assertEquals("female", profile().getGender());
         assertEquals("Asha R", LibSharedPref.getStringValue("NAME"));
     }
 

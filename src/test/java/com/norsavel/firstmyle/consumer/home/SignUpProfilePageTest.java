@@ -54,6 +54,7 @@ public class SignUpProfilePageTest {
         await(page::isFinishing);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started(page, HomeActivity.class).getFlags());
         assertEquals("Indiranagar", profile().getStay_nb().getNeighborhood().getName());
+        assertEquals("female", profile().getGender());
     }
 
     @Test
