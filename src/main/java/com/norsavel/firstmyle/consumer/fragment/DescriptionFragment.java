@@ -76,8 +76,8 @@ public class DescriptionFragment extends Fragment {
 
         final EditText description = (EditText) rootView.findViewById(R.id.group_description);
         if ( description != null) {
-            // Takes the field's starting text once and appends "- " plus the stored NAME. The
-            // request sends this captured value, so edits the user makes later are not read back.
+            // Starts the field with its layout text plus "- " and the stored NAME; the request
+            // sends what the field holds at the tap.
             groupDescription = description.getText().toString();
             groupDescription += "- "+ SharedPref.getStringValue("NAME");
             description.setText(groupDescription);
@@ -96,7 +96,7 @@ public class DescriptionFragment extends Fragment {
                     // With no group id the request is never sent; only a toast is shown.
                     if ( groupId != null ) {
 
-                        requestToGroup.requestButtonClicked(groupId, groupDescription);
+                        requestToGroup.requestButtonClicked(groupId, description.getText().toString());
                     } else {
 
                         Toast.makeText(context, "Something went Wrong :: Please try again", Toast.LENGTH_LONG).show();

@@ -113,8 +113,8 @@ public class YourGroupsFragment extends Fragment {
         yourgroups = (ListView) rootView.findViewById(R.id.yourgroups);
         adapter = new GroupsInfoAdapter(groups, context);
         // The header goes in before setAdapter, because older Android versions reject
-        // addHeaderView once an adapter is set.
-        yourgroups.addHeaderView(header);
+        // addHeaderView once an adapter is set. It is not selectable, so a tap on it does nothing.
+        yourgroups.addHeaderView(header, null, false);
         yourgroups.setAdapter(adapter);
         yourgroups.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +29,8 @@ import com.norsavel.firstmyle.consumer.model.Groups;
 import com.norsavel.firstmyle.consumer.model.GroupsInfo;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
 import com.norsavel.firstmyle_lib.create_post.model.RetroResponse;
+import com.norsavel.firstmyle_lib.feed.model.Feed;
+import com.norsavel.firstmyle_lib.rest.LibRestClient;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -77,6 +82,23 @@ public class GroupsActivityTest {
         List<String> texts = Screen.texts(root);
         assertTrue(texts.toString(), texts.containsAll(List.of("Indiranagar Runners", "Indiranagar", "Leave", "2", "1",
                 "Easy 5k every Saturday, 6 am, from the metro station.", "Posts")));
+    }
+
+    @Test
+    public void tappingTheHeaderOfOwnGroupsDoesNothing() throws Exception {
+        open(ASHA, new Intent());
+        ListView list = groups.findViewById(R.id.yourgroups);
+        int[] at = new int[2];
+        int[] title = new int[2];
+        list.getLocationInWindow(at);
+        groups.findViewById(R.id.your_groups_text).getLocationInWindow(title);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, title[0] - at[0] + 10, title[1] - at[1] + 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Your Groups", groups.getSupportFragmentManager().getBackStackEntryAt(0).getName());
+        assertEquals(1, groups.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -198,9 +220,12 @@ public class GroupsActivityTest {
         join.performClick();
         assertTrue(MainLooperWait.until(() -> Screen.texts(root).contains("Join Jayanagar Gardeners")));
         assertTrue(Screen.texts(root).contains("Please add me to this group - Asha Rao"));
+        ((EditText) groups.findViewById(R.id.group_description)).setText("I grow roses - Asha Rao");
         groups.findViewById(R.id.request_button).performClick();
         assertTrue(MainLooperWait.until(() -> "Request sent".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(requested("g3"));
+        Feed mine = call(cb -> LibRestClient.getRouteService().getFeeds("Me", 1, cb));
+        assertEquals("I grow roses - Asha Rao", mine.getFeeds().get(0).getGroup().getUser_given_description());
     }
 
     @Test
