@@ -12,6 +12,9 @@ import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.detail_page.HandleShareContentClick;
 import com.norsavel.firstmyle.consumer.feed.HomeActivity;
 import com.norsavel.firstmyle.consumer.feed.PostActivity;
+import com.norsavel.firstmyle.consumer.model.FmLocation;
+import com.norsavel.firstmyle.consumer.model.ProfileDetail;
+import com.norsavel.firstmyle.consumer.rest.RestClient;
 import com.norsavel.firstmyle.consumer.utils.ShowToast;
 import com.norsavel.firstmyle_lib.designUtils.FacebookLoginApiFragment;
 import com.norsavel.firstmyle_lib.model.AuthToken;
@@ -114,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements FacebookLoginApiF
                 startActivity(new Intent(MainActivity.this, SignUpProfilePage.class));
                 finish();
             } else {
-                openApp();
+                RestClient.getRouteService().getProfile(savedNeighbourhoods);
             }
         }
 
@@ -123,6 +126,29 @@ public class MainActivity extends AppCompatActivity implements FacebookLoginApiF
             ShowToast.setText("Failed. Try Again Later");
         }
     };
+
+    /**
+     * Stores a returning user's home, office and custom neighbourhood names where ProfileLocation
+     * and the drawer read them ("" for none), as the profile screens do, then opens the app.
+     */
+    private final Callback<ProfileDetail> savedNeighbourhoods = new Callback<ProfileDetail>() {
+        @Override
+        public void success(ProfileDetail profile, Response response) {
+            LibSharedPref.setStringValue("home", profile.getStay_nb() == null ? "" : name(profile.getStay_nb().getNeighborhood()));
+            LibSharedPref.setStringValue("office", profile.getWork_nb() == null ? "" : name(profile.getWork_nb().getNeighborhood()));
+            LibSharedPref.setStringValue("custom", profile.getOther_nb() == null ? "" : name(profile.getOther_nb().getNeighborhood()));
+            openApp();
+        }
+
+        @Override
+        public void failure(RetrofitError retrofitError) {
+            openApp();
+        }
+    };
+
+    private static String name(FmLocation neighbourhood) {
+        return neighbourhood == null ? "" : neighbourhood.getName();
+    }
 
     private void openApp() {
         if (getIntent().getData() != null) {

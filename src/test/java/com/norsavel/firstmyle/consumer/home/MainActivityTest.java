@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 
 /** The start: signing in with the code from the server's log, and where a signed-in start goes. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,8 @@ public class MainActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         View root = home.getWindow().getDecorView();
         await(() -> Screen.texts(root).contains("Kitchen tap leaking since yesterday."));
+        ProfileLocation saved = open(ProfileLocation.class, null);
+        assertTrue(Screen.texts(saved.getWindow().getDecorView()).containsAll(List.of("Indiranagar", "Koramangala")));
     }
 
     @Test
