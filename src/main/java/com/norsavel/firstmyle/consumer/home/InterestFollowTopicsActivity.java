@@ -16,6 +16,7 @@ import com.norsavel.firstmyle.consumer.adapter.InterestFollowAdapter;
 import com.norsavel.firstmyle.consumer.feed.HomeActivity;
 import com.norsavel.firstmyle.consumer.model.InterestTopic;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
+import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -24,9 +25,10 @@ import retrofit.client.Response;
 /**
  * Following locations and interests: the "Location" and "Interest" tabs of InterestFollowAdapter,
  * first filled with the locations and interest categories the user does not follow yet. With the
- * extra "fromProfile" (the sign-up flow) the tabs show only those, and Done goes on to
- * HomeActivity in a new task; with "fromDrawerInterest" (opened from the home drawer) the tabs
- * can switch to what is followed, and Done closes this screen.
+ * extra "fromProfile" (the sign-up flow) the tabs show only those, and Done ends the first run
+ * (the flags firstTime and FIRST_TIME) and goes on to HomeActivity in a new task; with
+ * "fromDrawerInterest" (opened from the home drawer) the tabs can switch to what is followed, and
+ * Done closes this screen.
  */
 public class InterestFollowTopicsActivity extends AppCompatActivity {
 
@@ -107,6 +109,10 @@ public class InterestFollowTopicsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
+            if (fromProfile) {
+                LibSharedPref.setBooleanValue("firstTime", false);
+                LibSharedPref.setBooleanValue("FIRST_TIME", false);
+            }
             if (!fromDrawerInterest) {
                 Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -15,6 +15,7 @@ import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.Screen;
 import com.norsavel.firstmyle.consumer.TestServer;
 import com.norsavel.firstmyle.consumer.feed.HomeActivity;
+import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,6 +37,8 @@ public class InterestFollowTopicsActivityTest {
 
     @Test
     public void inTheSignUpFlowFollowsAPlaceAndAnInterestThenGoesHome() throws Exception {
+        LibSharedPref.setBooleanValue("firstTime", true);
+        LibSharedPref.setBooleanValue("FIRST_TIME", true);
         InterestFollowTopicsActivity screen = open("fromProfile");
         View root = screen.getWindow().getDecorView();
         await(() -> row(root, R.id.text, "Koramangala") != null && row(root, R.id.listitemtext, "Music") != null);
@@ -53,6 +56,7 @@ public class InterestFollowTopicsActivityTest {
         menu(screen, R.id.toolbar, R.id.action_save);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started(screen, HomeActivity.class).getFlags());
         assertTrue(screen.isFinishing());
+        assertFalse(LibSharedPref.getBooleanValue("firstTime") || LibSharedPref.getBooleanValue("FIRST_TIME"));
     }
 
     @Test
