@@ -957,7 +957,7 @@ public class NeighborhoodProfilePage extends AppCompatActivity {
         @Override
         public void success(RetroResponse retroResponse, Response response) {
             if (retroResponse.isSuccess()) {
-                ShowToast.setText("Successfully followed");
+                ShowToast.setText(flag == 1 ? "Successfully followed" : "Successfully unfollowed");
             } else {
                 ShowToast.setText(retroResponse.getError());
             }

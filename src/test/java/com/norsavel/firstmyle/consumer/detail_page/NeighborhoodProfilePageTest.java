@@ -89,7 +89,7 @@ public class NeighborhoodProfilePageTest {
 
         assertTrue(followedByMe("nb1"));
         page.findViewById(R.id.poke).performClick();
-        assertTrue(MainLooperWait.until(() -> ShadowToast.shownToastCount() > 0));
+        assertTrue(MainLooperWait.until(() -> "Successfully unfollowed".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(followedByMe("nb1"));
     }
 
