@@ -21,6 +21,7 @@ import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.fragment.NBBusinessFragment;
 import com.norsavel.firstmyle.consumer.fragment.NBCategoryDetailFragment;
+import com.norsavel.firstmyle.consumer.fragment.NBEssentialFragment;
 import com.norsavel.firstmyle.consumer.fragment.NBEventFragment;
 import com.norsavel.firstmyle.consumer.fragment.NBGridFragment;
 import com.norsavel.firstmyle.consumer.fragment.NBPostFragment;
@@ -82,6 +83,7 @@ public class NBShowAllPostActivity extends AppCompatActivity implements NBGridFr
         ofType.put("grid_detail", "category");
         ofType.put("uPost", "post");
         ofType.put("uEvent", "Event");
+        ofType.put("nb_essential", "nb_essential");
 
         System.out.println("NBShowALlPostActivity");
         progress = new ProgressDialog(this);
@@ -262,8 +264,9 @@ public class NBShowAllPostActivity extends AppCompatActivity implements NBGridFr
             }
         });
 
-        // The neighborhood types ("post", "grid", "event", "business", "grid_detail") read
-        // neighborhood. "uPost" and "uEvent" read nbPosts, and both of them use NBPostFragment.
+        // The neighborhood types ("post", "grid", "event", "business", "grid_detail",
+        // "nb_essential") read neighborhood. "uPost" and "uEvent" read nbPosts, and both of them
+        // use NBPostFragment.
         if ("post".equals(type)) {
             Utils.ValidateTextView(post_title, "Posts in "+name);
 
@@ -350,6 +353,14 @@ public class NBShowAllPostActivity extends AppCompatActivity implements NBGridFr
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if ("nb_essential".equals(type)) {
+            Utils.ValidateTextView(post_title, "Essentials in "+name);
+            NBEssentialFragment frag = new NBEssentialFragment();
+            frag.getNbPost(new ArrayList<Object>(neighborhood.getNb_essentials()));
+            fragmentManager = getSupportFragmentManager();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment, frag);
+            fragmentTransaction.commit();
         } else {
             ShowToast.setText("finish");
             finish();

@@ -106,6 +106,8 @@ public class NBEssentialFragment extends Fragment {
 						.findViewById(R.id.nb_essential_number);
 				holder.image = (ImageView) convertView
 						.findViewById(R.id.nb_essential_image);
+				holder.name.setText(((NBEssential) o).getName());
+				holder.number.setText(((NBEssential) o).getNumber());
 
 			}
 

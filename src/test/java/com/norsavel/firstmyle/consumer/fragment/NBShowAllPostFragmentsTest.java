@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * The rows of the full lists of a neighbourhood (NBPostFragment, NBEventFragment, NBBusinessFragment,
- * NBGridFragment and NBCategoryDetailFragment in NBShowAllPostActivity, opened with the extras that
+ * NBGridFragment, NBCategoryDetailFragment and NBEssentialFragment in NBShowAllPostActivity, opened with the extras that
  * the neighbourhood page passes) and where tapping them leads.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +90,13 @@ public class NBShowAllPostFragmentsTest {
         assertEquals(5f, rating.getRating(), 0f);
         row.performClick();
         assertStarted(BusinessDetailActivity.class, "id", "b3");
+    }
+
+    @Test
+    public void essentialsOfANeighbourhoodShowTheirNamesAndNumbers() throws Exception {
+        open(new Intent().putExtra("type", "nb_essential").putExtra("id", "nb1").putExtra("name", "Indiranagar"), "Essentials in Indiranagar");
+        assertEquals(List.of("Fire Station", "101"), Screen.texts(row(R.id.listView, "Fire Station")));
+        assertTrue(Screen.texts(root).containsAll(List.of("Indiranagar Police Station", "080-22942535")));
     }
 
     private void open(Intent intent, String title) throws Exception {
