@@ -147,9 +147,9 @@ public class HandleShareContentClick extends AppCompatActivity implements View.O
             }
             else if("POST".equals(type))
             {
-                // A post link needs all three sharer fields non-empty; shared_id is passed on as
-                // the post id.
-                if(!sharer_id.isEmpty() && !sharer_name.isEmpty() && !sharer_image.isEmpty())
+                // A post link needs the sharer's id and name (a sharer may have no picture, which
+                // a post never shows here); shared_id is passed on as the post id.
+                if(!sharer_id.isEmpty() && !sharer_name.isEmpty())
                 {
                     Intent in1 = new Intent(getApplicationContext(),PostActivity.class);
                     in1.putExtra("post_id", shared_id);

@@ -26,6 +26,7 @@ import com.norsavel.firstmyle.consumer.home.MainActivity;
 import com.norsavel.firstmyle.consumer.model.Business;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
 import com.norsavel.firstmyle_lib.model.Publisher;
+import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,6 +99,22 @@ public class HandleShareContentClickTest {
         Intent post = started(land(openLink(sharedText(home))), PostActivity.class);
         assertEquals("p1", post.getStringExtra("post_id"));
         assertTrue(post.getBooleanExtra("fromShare", false));
+    }
+
+    @Test
+    public void aPostLinkSharedByANewUserWithoutAPictureOpensThePost() throws Exception {
+        test.signIn("+919811111111");
+        LibSharedPref.setStringValue("NAME", "Kiran"); // as the sign-up profile's save stores it
+        installShareTargets();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Fragment around = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "Around".equals(f.getArguments().getString("type"))).findFirst().get();
+        assertTrue(MainLooperWait.until(() -> around.getView().findViewById(R.id.share) != null));
+        around.getView().findViewById(R.id.share).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.sharevia));
+
+        assertEquals("p1", started(land(openLink(sharedText(home))), PostActivity.class).getStringExtra("post_id"));
     }
 
     @Test
