@@ -1,5 +1,6 @@
 package com.norsavel.firstmyle_lib.create_post;
 
+import static com.norsavel.firstmyle.consumer.detail_page.Steps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,16 +23,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.linkedin.android.spyglass.mentions.Mentionable;
 import com.linkedin.android.spyglass.ui.RichEditorView;
 import com.norsavel.firstmyle.consumer.MainLooperWait;
 import com.norsavel.firstmyle.consumer.Screen;
 import com.norsavel.firstmyle.consumer.TestServer;
 import com.norsavel.firstmyle.consumer.feed.CreatePostPage;
+import com.norsavel.firstmyle.consumer.feed.HomeActivity;
 import com.norsavel.firstmyle_lib.Activity.Mentions;
 import com.norsavel.firstmyle_lib.R;
 import com.norsavel.firstmyle_lib.feed.model.Feed;
@@ -54,6 +59,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The consumer's composer (CreatePostPage) and the library forms it hosts, posting to the server replacement. */
@@ -63,17 +70,30 @@ public class CreatePostPageTest {
     public final TestServer test = new TestServer();
     private CreatePostPage page;
 
+    /** Signs in, opens Home and taps its create button, as a user would. */
     @Before
     public void openComposer() throws Exception {
         test.signIn("+919800000001");
-        Intent in = new Intent().putExtra("sPost", new Gson().toJson(new FeedPost()));
-        page = Robolectric.buildActivity(CreatePostPage.class, in).setup().get();
-        assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.edit_content) != null
-                && page.findViewById(R.id.action_save) != null));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(MainLooperWait.until(() -> home.findViewById(R.id.feed_create) != null));
+        home.findViewById(R.id.feed_create).performClick();
+        page = Robolectric.buildActivity(CreatePostPage.class, started(home, CreatePostPage.class)).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+    }
+
+    @Test
+    public void opensOnTheKindsOverTheSayFormAndTheirCloseLeaves() throws Exception {
+        View kinds = page.findViewById(R.id.post_type_grid);
+        assertTrue(MainLooperWait.until(() -> Screen.texts(kinds).size() == 4));
+        assertEquals(Arrays.asList("Say Something", "Say Something\n About", "Ask", "Event"), Screen.texts(kinds));
+        assertNotNull(page.findViewById(R.id.select_location));
+        page.findViewById(R.id.post_type_close).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
     public void postsASayThatReachesTheFeed() throws Exception {
+        pick("Say Something");
         type(page.findViewById(R.id.edit_content), "Lost a black umbrella near the park");
         type(page.findViewById(R.id.edit_tags), "#lostandfound");
         page.findViewById(R.id.action_save).performClick();
@@ -84,11 +104,13 @@ public class CreatePostPageTest {
         assertEquals("Say", post.getType());
         assertEquals("Lost a black umbrella near the park", post.getSay().getDetail());
         assertEquals(Arrays.asList("#lostandfound"), post.getTags());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(MainLooperWait.until(() -> Screen.texts(home.findViewById(R.id.pager)).contains("Lost a black umbrella near the park")));
     }
 
     @Test
     public void asksWithABusinessPickedFromTheSuggestionsAndTags() throws Exception {
-        page.onPostType("Ask");
+        pick("Ask");
         assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.edit_tag) != null));
         type(page.findViewById(R.id.edit_content), "Where can I get good filter coffee?");
         type(page.findViewById(R.id.edit_tags), "#coffee #breakfast");
@@ -107,10 +129,21 @@ public class CreatePostPageTest {
 
     @Test
     public void postsAnEventWithTitleFromTheMentionScreenDatesTimesAndVenue() throws Exception {
-        page.onPostType("Event");
+        pick("Event");
         assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.venue) != null));
         TextView title = titleFromTheMentionScreen("Diwali mela at ", "@Third", "Third Wave Coffee");
         assertEquals("Diwali mela at Third Wave Coffee", title.getText().toString());
+
+        page.findViewById(R.id.date_from).performClick();
+        DatePickerDialog date = shown(DatePickerDialog.class);
+        date.updateDate(2027, 10, 8);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        page.findViewById(R.id.time).performClick();
+        TimePickerDialog time = shown(TimePickerDialog.class);
+        time.updateTime(18, 5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("8/11/2027", ((TextView) page.findViewById(R.id.date_from)).getText().toString());
+        assertEquals("06:05 PM", ((TextView) page.findViewById(R.id.time)).getText().toString());
 
         ((TextView) page.findViewById(R.id.venue)).setText("Community hall, 12th Main");
         type(page.findViewById(R.id.edit_content), "Lamps, sweets and music");
@@ -120,16 +153,32 @@ public class CreatePostPageTest {
         FeedPost post = myLatestPost();
         assertEquals("Event", post.getType());
         assertEquals("Diwali mela at Third Wave Coffee", post.getEvent().getTitle());
-        String from = ((TextView) page.findViewById(R.id.date_from)).getText().toString();
-        assertTrue(from.matches("\\d{1,2}/\\d{1,2}/\\d{4}"));
-        assertEquals(from, post.getEvent().getFrom_date());
+        assertEquals("8/11/2027", post.getEvent().getFrom_date());
         assertEquals("Community hall, 12th Main", post.getEvent().getVenue());
         String shown = ((TextView) page.findViewById(R.id.time)).getText() + " - " + ((TextView) page.findViewById(R.id.time_to)).getText();
         assertEquals(shown, post.getEvent().getTime());
     }
 
     @Test
+    public void anEventOpenedAtHalfPastMidnightReadsTwelveAndItsClockOpensAtZero() throws Exception {
+        // 00:30 here: Calendar.HOUR gives 0, as at 12:30, and the stored 12 AM is hour 0 of the 24-hour clock.
+        TimeZone zone = TimeZone.getDefault();
+        long minutes = System.currentTimeMillis() / 60_000 % 1440;
+        TimeZone.setDefault(new SimpleTimeZone((int) (((30 - minutes) % 1440 + 2160) % 1440 - 720) * 60_000, "HalfPastMidnight"));
+        try {
+            pick("Event");
+            TextView time = page.findViewById(R.id.time_to);
+            assertTrue(time.getText().toString(), time.getText().toString().matches("12:\\d\\d AM"));
+            time.performClick();
+            assertEquals(0, shadowOf(shown(TimePickerDialog.class)).getHourOfDay());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void aPlaceFoundInTheLocationSearchIsSentWithTheSay() throws Exception {
+        pick("Say Something");
         TextView place = page.findViewById(R.id.select_location);
         place.performClick();
         assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.autocomplete_locations) != null));
@@ -151,6 +200,7 @@ public class CreatePostPageTest {
 
     @Test
     public void aGalleryPictureCroppedToTheFormRatioIsSentWithTheSay() throws Exception {
+        pick("Say Something");
         page.findViewById(R.id.say_image).performClick();
         assertTrue(MainLooperWait.until(() -> shadowOf(page).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
@@ -177,6 +227,7 @@ public class CreatePostPageTest {
 
     @Test
     public void anEmptySayShowsItsMessageAndSendsNothing() throws Exception {
+        pick("Say Something");
         int before = myPosts().size();
         page.findViewById(R.id.action_save).performClick();
         assertEquals("Say something before posting", ShadowToast.getTextOfLatestToast());
@@ -187,7 +238,7 @@ public class CreatePostPageTest {
 
     @Test
     public void anEmptyQuestionShowsItsMessage() throws Exception {
-        page.onPostType("Ask");
+        pick("Ask");
         assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.edit_tag) != null));
         page.findViewById(R.id.action_save).performClick();
         assertEquals("Question can't be empty", ShadowToast.getTextOfLatestToast());
@@ -197,7 +248,7 @@ public class CreatePostPageTest {
     @Test
     public void anEventWithoutTitleIsNotSent() throws Exception {
         int before = myPosts().size();
-        page.onPostType("Event");
+        pick("Event");
         assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.venue) != null));
         type(page.findViewById(R.id.edit_content), "Lamps, sweets and music");
         page.findViewById(R.id.action_save).performClick();
@@ -209,6 +260,7 @@ public class CreatePostPageTest {
 
     @Test
     public void aPostTheServerRefusesShowsItsAnswerAndStaysOpen() throws Exception {
+        pick("Say Something");
         type(page.findViewById(R.id.edit_content), "   ");
         page.findViewById(R.id.action_save).performClick();
         assertTrue(MainLooperWait.until(() -> "Empty post".equals(ShadowToast.getTextOfLatestToast())));
@@ -233,6 +285,7 @@ public class CreatePostPageTest {
 
     @Test
     public void postToListsTheConnectionsAndBackClosesItFirst() throws Exception {
+        pick("Say Something");
         TextView postIn = page.findViewById(R.id.postIn);
         postIn.performClick();
         View list = page.findViewById(R.id.frame_container2);
@@ -258,7 +311,7 @@ public class CreatePostPageTest {
 
     @Test
     public void recommendsABusinessTaggedFromTheSuggestions() throws Exception {
-        page.onPostType("Say Something\n About");
+        pick("Say Something\n About");
         assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.edit_tag) != null));
         titleFromTheMentionScreen("Best filter coffee around", null, null);
         type(page.findViewById(R.id.edit_content), "Strong and fresh every morning");
@@ -272,6 +325,24 @@ public class CreatePostPageTest {
         assertEquals("Recommendation", post.getType());
         assertEquals("Best filter coffee around", post.getRecommendation().getTitle());
         assertEquals("b1", post.getRecommendation().getMentions().getId());
+    }
+
+    /** Taps the kind on the grid the composer opens with and waits for its form in place of the grid. */
+    private void pick(String kind) throws InterruptedException {
+        GridView kinds = page.findViewById(R.id.post_type_grid);
+        assertTrue(MainLooperWait.until(() -> kinds.getChildCount() == 4));
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            if (Screen.texts(kinds.getChildAt(i)).contains(kind)) {
+                kinds.performItemClick(kinds.getChildAt(i), i, i);
+            }
+        }
+        assertTrue(MainLooperWait.until(() -> page.findViewById(R.id.post_type_grid) == null
+                && page.findViewById(R.id.edit_content) != null && page.findViewById(R.id.action_save) != null));
+    }
+
+    private static <T extends Dialog> T shown(Class<T> dialog) throws InterruptedException {
+        assertTrue(MainLooperWait.until(() -> dialog.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing()));
+        return dialog.cast(ShadowDialog.getLatestDialog());
     }
 
     /** Touches the form's title, writes it on the Mentions screen (picking the mention, if any) and returns with Done. */

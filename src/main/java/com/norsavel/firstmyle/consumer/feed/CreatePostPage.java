@@ -123,6 +123,12 @@ public class CreatePostPage extends AppCompatActivity implements CreatePostFragm
         // location, crop and connection handlers rely on, so it must stay before any of them can
         // fire.
         onPostType("Say Something");
+        // The kinds to choose from cover the Say form; a kind's tap replaces both with its form.
+        try {
+            fragmentManager.beginTransaction().add(R.id.fragment, createPostInitializer.getPostTypeFragment(hashMap)).commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         System.out.println("CreatePostPage OnCreate");
 
         try {

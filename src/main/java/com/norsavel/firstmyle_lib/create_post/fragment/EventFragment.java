@@ -59,9 +59,9 @@ public class EventFragment extends CreatePostFragment {
             year = c.get(Calendar.YEAR);
             month = c.get(Calendar.MONTH);
             day = c.get(Calendar.DAY_OF_MONTH);
-            // Calendar.HOUR is the 12-hour value, 0–11. AM_PM is 0 for AM and 1 for PM, the same
-            // encoding format uses throughout; 14:05 gives hour 2, format 1.
-            hour = c.get(Calendar.HOUR);
+            // hour is the 12-hour value, 1–12 (Calendar.HOUR gives 0 for 12). AM_PM is 0 for AM and
+            // 1 for PM, the same encoding format uses throughout; 14:05 gives hour 2, format 1.
+            hour = c.get(Calendar.HOUR) == 0 ? 12 : c.get(Calendar.HOUR);
             minute = c.get(Calendar.MINUTE);
             format = c.get(Calendar.AM_PM);
             // Calendar.MONTH is zero-based, so month + 1 is shown: day 5 with MONTH 2 prints
@@ -119,65 +119,67 @@ public class EventFragment extends CreatePostFragment {
 
 
     /**
-     * Non-static inner class, so the dialog reads and writes the outer year/month/day directly.
+     * Reads and writes the year/month/day of the form it is shown for, its target fragment.
      */
-    @SuppressLint("ValidFragment")
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            EventFragment form = (EventFragment) getTargetFragment();
             // Use the last selected date as the default date in the picker
-            return new DatePickerDialog(getActivity(), this, year, month, day);
+            return new DatePickerDialog(getActivity(), this, form.year, form.month, form.day);
         }
 
         @Override
         public void onDateSet(DatePicker view, int changed_year, int changed_month, int changed_day) {
+            EventFragment form = (EventFragment) getTargetFragment();
             // Do something with the date chosen by the user
-            year = changed_year;
+            form.year = changed_year;
             // month stays zero-based in storage, as the dialog expects; only the display adds 1.
-            month = changed_month;
-            day = changed_day;
-            showDate(year, month + 1, day);
+            form.month = changed_month;
+            form.day = changed_day;
+            form.showDate(form.year, form.month + 1, form.day);
 
         }
 
 
     }
 
-    @SuppressLint("ValidFragment")
-    public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+    public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
         /**
-         * The dialog shows a 24-hour clock, while hour holds the stored 12-hour value.
+         * The dialog shows a 24-hour clock, opened at the form's stored 12-hour value and format.
          */
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            EventFragment form = (EventFragment) getTargetFragment();
             // Create a new instance of TimePickerDialog and return it
-            return new TimePickerDialog(getActivity(), this, hour, minute, true);
+            return new TimePickerDialog(getActivity(), this, form.hour % 12 + 12 * form.format, form.minute, true);
         }
 
         @Override
         public void onTimeSet(TimePicker view, int hourOfDay, int minute_of_hour) {
+            EventFragment form = (EventFragment) getTargetFragment();
 
             // Converts the 24-hour result to hour 1–12 plus format 0 (AM) or 1 (PM): 0 → 12 AM, 9
             // → 9 AM, 12 → 12 PM, 15 → 3 PM. The three branches never overlap.
             if (hourOfDay > 12) {
-                hour = hourOfDay - 12;
-                format = 1;
+                form.hour = hourOfDay - 12;
+                form.format = 1;
             }
             if (hourOfDay == 12) {
-                hour = 12;
-                format = 1;
+                form.hour = 12;
+                form.format = 1;
             }
             if (hourOfDay < 12) {
                 if (hourOfDay != 0)
-                    hour = hourOfDay;
+                    form.hour = hourOfDay;
                 else
-                    hour = 12;
-                format = 0;
+                    form.hour = 12;
+                form.format = 0;
             }
 
 
-            minute = minute_of_hour;
-            showTime(hour, minute, format);
+            form.minute = minute_of_hour;
+            form.showTime(form.hour, form.minute, form.format);
         }
 
 
@@ -230,6 +232,7 @@ public class EventFragment extends CreatePostFragment {
             date_type = "to";
 
         DialogFragment newFragment = new DatePickerFragment();
+        newFragment.setTargetFragment(this, 0);
         newFragment.show(getFragmentManager(), "datePicker");
     }
 
@@ -242,6 +245,7 @@ public class EventFragment extends CreatePostFragment {
         else
             time_type = "to";
         DialogFragment newFragment = new TimePickerFragment();
+        newFragment.setTargetFragment(this, 0);
         newFragment.show(getFragmentManager(), "timePicker");
     }
 

@@ -21,6 +21,7 @@ import com.norsavel.firstmyle_lib.feed.model.FeedPost;
 import com.norsavel.firstmyle_lib.feed.summary_view.PostSummary;
 import com.norsavel.firstmyle_lib.feed.views.PostView;
 import com.norsavel.firstmyle_lib.rest.LibRestClient;
+import com.norsavel.firstmyle_lib.utils.ActionEnums;
 import com.norsavel.firstmyle_lib.utils.CacheUtils;
 import com.norsavel.firstmyle_lib.utils.LibShowToast;
 
@@ -36,7 +37,8 @@ import retrofit.client.Response;
  * results for the query in its arguments, a page at a time: the first page when shown and on
  * pull-to-refresh, the next one when the list is scrolled to its end. Each post becomes the card
  * that the summary class mapped to its type builds; posts of unmapped types are left out. The
- * "Around" feed's first page is kept in CacheUtils and shown when it cannot be loaded.
+ * "Around" feed's first page is kept in CacheUtils and shown when it cannot be loaded. A feed
+ * (not search results) has a create button that hands CREATE to the card listener.
  */
 public class LibFeedFragment extends Fragment {
 
@@ -103,6 +105,14 @@ public class LibFeedFragment extends Fragment {
         footer.addView(pageLoad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         list.addFooterView(footer, null, false);
+        View create = rootView.findViewById(R.id.feed_create);
+        create.setVisibility(query == null ? View.VISIBLE : View.GONE);
+        create.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(ActionEnums.CREATE, null);
+            }
+        });
 
         adapter = new FeedAdapter();
         list.setAdapter(adapter);

@@ -102,6 +102,17 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void theAroundAndMeFeedsCreateButtonsOpenTheComposer() throws Exception {
+        HomeActivity home = open();
+        for (String type : new String[] {"Around", "Me"}) {
+            TextView create = feedOf(home, type).findViewById(R.id.feed_create);
+            assertEquals("Post", create.getText().toString());
+            create.performClick();
+            started(home, CreatePostPage.class);
+        }
+    }
+
+    @Test
     public void searchShowsTheMatchingPostsAndBackClosesIt() throws Exception {
         HomeActivity home = open();
         View bar = home.findViewById(R.id.LL_search);
@@ -111,6 +122,7 @@ public class HomeActivityTest {
         View results = home.findViewById(R.id.fragment);
         assertTrue(MainLooperWait.until(() -> Screen.texts(results).contains(POTHOLE)));
         assertFalse(Screen.texts(results).contains(TAP));
+        assertEquals(View.GONE, results.findViewById(R.id.feed_create).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.pager).getVisibility());
 
         home.onBackPressed();
