@@ -85,7 +85,7 @@ public class PokeViewTest {
         assertEquals(BusinessDetailActivity.class.getName(), in.getComponent().getClassName());
         assertEquals("b2", in.getStringExtra("id"));
 
-        card(Feeds.list(home, "Around"), "p17").findViewById(R.id.entity).performClick();
+        card(Feeds.list(home, "Around"), "p26").findViewById(R.id.entity).performClick();
         in = started(home, NeighborhoodProfilePage.class);
         assertEquals("nb3", in.getStringExtra("id"));
         View page = Robolectric.buildActivity(NeighborhoodProfilePage.class, in).setup().get().getWindow().getDecorView();
