@@ -62,11 +62,14 @@ public class BackendServer {
             Map.entry("Promotion", "promotion"), Map.entry("Transaction", "transaction"),
             Map.entry("Notification", "notification"), Map.entry("Announce", "announce"), Map.entry("Share", "share"),
             Map.entry("Newsletter", "newsletter"), Map.entry("Poll", "poll"), Map.entry("Poke", "poke"),
-            Map.entry("Group", "group"), Map.entry("GroupStatus", "group_status"));
+            Map.entry("Group", "group"), Map.entry("GroupStatus", "group_status"),
+            Map.entry("BizCampaign", "bizCampaign"), Map.entry("BizChat", "bizchat"), Map.entry("BizEvent", "bizevent"),
+            Map.entry("BizInfluencer", "bizInfluencer"), Map.entry("Campaign", "campaign"),
+            Map.entry("PlatformSuggestedPromotion", "platform_suggested_promotion"), Map.entry("ReviewAlert", "review_alert"));
     /** Feed types listed as a neighbourhood's or a person's posts (events are listed apart). */
     private static final Set<String> STORIES = Set.of("Ask", "Recommendation", "Say", "CivicNews", "Article", "Promotion", "Announce", "Poll");
     /** Keys of a stored post that are the server's own and not part of the FeedPost answer. */
-    private static final List<String> OWN_KEYS = List.of("nb_id", "to", "liked_by", "shared_by", "action_by", "replies", "deleted");
+    private static final List<String> OWN_KEYS = List.of("nb_id", "to", "liked_by", "shared_by", "action_by", "replies", "deleted", "about");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final Store store;
@@ -404,6 +407,14 @@ public class BackendServer {
             if ("Me".equals(type)) {
                 JsonObject pub = p.getAsJsonObject("publisher");
                 if (!"User".equals(str(pub, "type")) || !c.meId().equals(str(pub, "id"))) {
+                    continue;
+                }
+            } else if ("Business".equals(type)) {
+                // The business feed: posts of the user's business, or about it
+                JsonObject own = owned(c.me);
+                JsonObject pub = p.getAsJsonObject("publisher");
+                if (own == null || !(str(own, "id").equals(str(pub, "id")) && "Business".equals(str(pub, "type"))
+                        || str(own, "id").equals(str(p, "about")))) {
                     continue;
                 }
             } else if (type != null && !type.equalsIgnoreCase("Around") && !type.equalsIgnoreCase("All")
@@ -1808,16 +1819,36 @@ public class BackendServer {
             }
             return out;
         });
+        on("PUT", "/feeds/create_announce", c -> {
+            JsonObject body = c.bodyObject();
+            JsonObject a = new JsonObject();
+            a.addProperty("title", str(body, "title", ""));
+            a.addProperty("content", str(body, "content", ""));
+            return businessPost(c, "Announce", a, "announcement");
+        });
+        on("PUT", "/feeds/create_promotion", c -> {
+            JsonObject body = c.bodyObject();
+            JsonObject promo = new JsonObject();
+            promo.addProperty("title", str(body, "title", ""));
+            promo.addProperty("summary", str(body, "content", ""));
+            promo.addProperty("detail", str(body, "content", ""));
+            promo.addProperty("action", str(body, "action"));
+            promo.add("targets", Store.copy(arr(body, "targets")));
+            return businessPost(c, "Promotion", promo, "promotion");
+        });
         on("PUT", "/feeds/create_transaction", c -> {
             JsonObject body = c.bodyObject();
-            JsonObject b = null;
-            for (JsonObject x : store.businesses.values()) {
-                if (c.meId().equals(str(x, "owner"))) {
-                    b = x;
-                }
-            }
+            JsonObject b = owned(c.me);
             if (b == null) {
                 return result(false, "Only a business can send a bill");
+            }
+            boolean priced = false;
+            for (JsonElement item : arr(body, "items")) {
+                priced |= !str(item.getAsJsonObject(), "product_name", "").trim().isEmpty()
+                        && str(item.getAsJsonObject(), "payable_amount", "").matches("\\d+");
+            }
+            if (!priced) {
+                throw new Failure(400, "A bill needs an item with a name and an amount");
             }
             JsonObject t = new JsonObject();
             for (String k : List.of("title", "status", "mode", "call_to_action", "bill_amount", "invoice_no")) {
@@ -1861,6 +1892,30 @@ public class BackendServer {
             bill.addProperty("feed_id", str(p, "post_id"));
             return bill;
         });
+    }
+
+    /** The business the user owns, or null. */
+    private JsonObject owned(JsonObject me) {
+        for (JsonObject b : store.businesses.values()) {
+            if (str(me, "id").equals(str(b, "owner"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** A post of the user's business from one of its forms; refused when its title and text are both empty. */
+    private JsonObject businessPost(Call c, String type, JsonObject content, String noun) {
+        JsonObject b = owned(c.me);
+        if (b == null) {
+            return result(false, "Only a business can post this");
+        }
+        String text = str(content, "content", str(content, "detail", ""));
+        if (str(content, "title").trim().isEmpty() && text.trim().isEmpty()) {
+            return result(false, "Empty " + noun + ": give it a title or a text");
+        }
+        newPost(type, ref("Business", str(b, "id")), content, null).addProperty("nb_id", str(b, "nb_id"));
+        return ok();
     }
 
     private JsonObject business(String id) {

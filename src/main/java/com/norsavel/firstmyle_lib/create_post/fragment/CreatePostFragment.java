@@ -385,9 +385,9 @@ public class CreatePostFragment extends Fragment implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The avatar is set only when a stored image value exists, and the name only when a stored
-        // name exists and the view is present.
-        if (!LibSharedPref.getStringValue("IMAGE").isEmpty())
+        // The avatar and the name are each set only when a stored value exists and the view is
+        // present (the business forms' layout has neither).
+        if (!LibSharedPref.getStringValue("IMAGE").isEmpty() && user_image != null)
 
             AppUtils.setImageView(LibSharedPref.getStringValue("IMAGE"), user_image, context);
 
