@@ -24,7 +24,9 @@ import com.norsavel.firstmyle_lib.detail.detail_views.BizCampaignDetailView;
 import com.norsavel.firstmyle_lib.detail.detail_views.BizPlatformSuggestedPromotionDetailView;
 import com.norsavel.firstmyle_lib.detail.detail_views.BizPromoteDetailView;
 import com.norsavel.firstmyle_lib.detail.detail_views.BizReviewAlertDetailView;
+import com.norsavel.firstmyle_lib.detail.detail_views.NotificationDetailView;
 import com.norsavel.firstmyle_lib.detail.detail_views.PostDetailView;
+import com.norsavel.firstmyle_lib.detail.detail_views.PostNoDetailView;
 import com.norsavel.firstmyle_lib.detail.fragment.PostFragment;
 import com.norsavel.firstmyle_lib.detail.views.DetailView;
 import com.norsavel.firstmyle_lib.feed.FeedInitializer;
@@ -42,6 +44,7 @@ import com.norsavel.firstmyle_lib.feed.views.BizPlatformCampaignView;
 import com.norsavel.firstmyle_lib.feed.views.BizPlatformSuggestedPromotionView;
 import com.norsavel.firstmyle_lib.feed.views.BizPromoteView;
 import com.norsavel.firstmyle_lib.feed.views.BizReviewView;
+import com.norsavel.firstmyle_lib.feed.views.NotificationView;
 import com.norsavel.firstmyle_lib.feed.views.PostView;
 import com.norsavel.firstmyle_lib.model.BizAnnounce;
 import com.norsavel.firstmyle_lib.model.BizArticle;
@@ -89,6 +92,7 @@ public class BizHost extends FragmentActivity implements LibFeedFragment.OnFragm
         CARDS.put("Campaign", PlatformCampaign.class);
         CARDS.put("PlatformSuggestedPromotion", SuggestedPromotion.class);
         CARDS.put("ReviewAlert", Review.class);
+        CARDS.put("Notification", Notification.class);
         DETAILS.put("Announce", BizAnnounceDetailView.class);
         DETAILS.put("Article", BizArticleDetailView.class);
         DETAILS.put("Promotion", BizPromoteDetailView.class);
@@ -96,6 +100,10 @@ public class BizHost extends FragmentActivity implements LibFeedFragment.OnFragm
         DETAILS.put("BizCampaign", BizCampaignDetailView.class);
         DETAILS.put("PlatformSuggestedPromotion", BizPlatformSuggestedPromotionDetailView.class);
         DETAILS.put("ReviewAlert", BizReviewAlertDetailView.class);
+        DETAILS.put("Notification", NotificationDetailView.class);
+        for (String type : new String[]{"BizChat", "BizEvent", "BizInfluencer", "Campaign"}) {
+            DETAILS.put(type, PostNoDetailView.class);
+        }
         FORMS.put("Announce", AnnounceFragment.class);
         FORMS.put("Promotion", BizPromotionFragment.class);
         FORMS.put("Invoice", InvoiceFragment.class);
@@ -290,6 +298,12 @@ public class BizHost extends FragmentActivity implements LibFeedFragment.OnFragm
     public static class Review extends Card {
         public Review() {
             super(BizReviewView.class);
+        }
+    }
+
+    public static class Notification extends Card {
+        public Notification() {
+            super(NotificationView.class);
         }
     }
 }

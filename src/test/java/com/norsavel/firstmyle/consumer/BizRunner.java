@@ -50,7 +50,10 @@ public class BizRunner {
         for (FeedPost post : feed(host)) {
             print(post.getType(), card(host, post.getPost_id()));
         }
-        print("Detail of p17", detail(host, "p17"));
+        for (String id : new String[]{"p17", "p20", "p27"}) {
+            host.onCreateFeed();
+            print("Detail of " + id, detail(host, id));
+        }
         print("Announcement sent empty", announce(host, "", ""));
         print("Announcement sent", announce(host, "Filter coffee is back", "Every weekday from 7 am."));
         print("Promotion sent empty", promote(host, "", ""));

@@ -47,6 +47,8 @@ public class BizRunnerTest {
         List<String> shown = Screen.texts(BizRunner.detail(host, "p17"));
         assertNull(host.findViewById(R.id.feed_list));
         assertTrue(shown.contains("From August we open at 7 am on weekdays."));
+        host.onCreateFeed();
+        assertTrue(Screen.texts(BizRunner.detail(host, "p27")).contains("Asha Rao now follows Third Wave Coffee"));
     }
 
     @Test
