@@ -7,14 +7,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.norsavel.firstmyle.consumer.MainLooperWait;
 import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.TestServer;
+import com.norsavel.firstmyle.consumer.detail_page.Steps;
 import com.norsavel.firstmyle.consumer.feed.HomeActivity;
+import com.norsavel.firstmyle_lib.feed.model.FeedPost;
+import com.norsavel.firstmyle_lib.rest.LibRestClient;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** The feeds of the home screen: Around a page at a time, Me, a search, and the kept first page. */
+/** The feeds of the home screen: Around a page at a time, its last card clear of the Post button, Me, a search, and the kept first page. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
     @Rule
@@ -44,6 +49,25 @@ public class FeedTest {
 
         assertTrue(shows(card(around, "p13"), "Which park should get the next tree-planting day?"));
         assertEquals(17, ids(around).size());
+    }
+
+    @Test
+    public void theLastCardOfAroundScrollsClearOfThePostButtonAndIsFollowedByATap() throws Exception {
+        HomeActivity home = Feeds.home();
+        ListView around = Feeds.list(home, "Around");
+        Button follow = card(around, "p26").findViewById(R.id.follow_button);
+        assertEquals("p26", ids(around).get(16));
+        assertFalse(around.canScrollVertically(1));
+
+        int[] at = new int[2];
+        follow.getLocationInWindow(at);
+        float x = at[0] + follow.getWidth() / 2f;
+        float y = at[1] + follow.getHeight() / 2f;
+        View window = home.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(MainLooperWait.until(() -> "Successfully Followed".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, Steps.<FeedPost>answer(cb -> LibRestClient.getRouteService().getPost("p26", cb)).getPoke().getFollowed());
     }
 
     @Test

@@ -839,9 +839,9 @@ public class PostActivity extends AppCompatActivity
     /**
      * Returns [title, thumbnail URL], taken from the first section in the order Ask, Article,
      * CivicNews, Event, Promotion, Recommendation that has a non-null title. For example, an
-     * Article titled "T" with no image_urls gives ["T", null]. A Say post gives ["", thumb], an
-     * Announce its title and thumb, a Share those of the post it shares. A null post or no match
-     * gives an empty list.
+     * Article titled "T" with no image_urls gives ["T", null]. A Say post gives ["", thumb], a
+     * Poll [title, null], an Announce its title and thumb, a Share those of the post it shares. A
+     * null post or no match gives an empty list.
      */
     private static ArrayList<String> getPostInfo(FeedPost feedPost) {
         ArrayList<String> title_url = new ArrayList<>();
@@ -888,6 +888,9 @@ public class PostActivity extends AppCompatActivity
                     title_url.add(1, feedPost.getSay().getImage_urls().getThumb_url());
                 else
                     title_url.add(1, null);
+            } else if (feedPost.getPoll() != null) {
+                title_url.add(0, feedPost.getPoll().getTitle());
+                title_url.add(1, null);
             } else if (feedPost.getAnnounce() != null) {
                 title_url.add(0, feedPost.getAnnounce().getTitle());
                 title_url.add(1, feedPost.getAnnounce().getImage_urls() != null ? feedPost.getAnnounce().getImage_urls().getThumb_url() : null);

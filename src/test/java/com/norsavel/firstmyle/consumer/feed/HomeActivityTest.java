@@ -32,9 +32,11 @@ import com.norsavel.firstmyle.consumer.detail_page.Steps;
 import com.norsavel.firstmyle.consumer.home.GroupsActivity;
 import com.norsavel.firstmyle.consumer.home.InterestFollowTopicsActivity;
 import com.norsavel.firstmyle.consumer.home.MainActivity;
+import com.norsavel.firstmyle.consumer.home.MainActivityTest;
 import com.norsavel.firstmyle.consumer.home.ProfileLocation;
 import com.norsavel.firstmyle.consumer.home.SearchActivity;
 import com.norsavel.firstmyle_lib.feed.model.Feed;
+import com.norsavel.firstmyle_lib.feed.model.FeedPost;
 import com.norsavel.firstmyle_lib.rest.LibRestClient;
 import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 
@@ -227,6 +229,23 @@ public class HomeActivityTest {
         LibSharedPref.setStringValue("AUTH_TOKEN", token);
         RetrofitError refused = Steps.<Feed>refusal(cb -> LibRestClient.getRouteService().getFeeds("Around", 1, cb));
         assertEquals(401, refused.getResponse().getStatus());
+    }
+
+    @Test
+    public void afterALogoutTheNextUserOpensTheHomeNeighbourhoodAndLikesAPost() throws Exception {
+        HomeActivity first = open();
+        tapDrawer(first, 5);
+        started(first, MainActivity.class);
+        MainActivity main = MainActivityTest.signInWith(test, "+919800000004", "");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(main, HomeActivity.class)).setup().get();
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        tapDrawer(home, 2);
+        tapDrawer(home, 3);
+        assertEquals("stay_nb", started(home, NeighborhoodProfilePage.class).getStringExtra("nb"));
+
+        PostActivityTest.open("p3").findViewById(R.id.like).performClick();
+        assertTrue(MainLooperWait.until(() -> "Added to Favourite".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(((FeedPost) PostActivityTest.fetch("p3")).getLikes_flag());
     }
 
     @Test

@@ -30,10 +30,12 @@ import com.norsavel.firstmyle.consumer.detail_page.BusinessDetailActivity;
 import com.norsavel.firstmyle.consumer.detail_page.ConsumerDetailActivity;
 import com.norsavel.firstmyle.consumer.detail_page.Steps;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
+import com.norsavel.firstmyle_lib.create_post.model.RetroResponse;
 import com.norsavel.firstmyle_lib.feed.fragment.ShareFragment;
 import com.norsavel.firstmyle_lib.feed.model.Feed;
 import com.norsavel.firstmyle_lib.feed.model.FeedPost;
 import com.norsavel.firstmyle_lib.feed.model.Share;
+import com.norsavel.firstmyle_lib.model.BizArticle;
 import com.norsavel.firstmyle_lib.rest.LibRestClient;
 import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 
@@ -277,6 +279,24 @@ public class PostActivityTest {
             assertEquals(post[0], link.getQueryParameter("shared_id"));
             assertEquals(post[1], link.getQueryParameter("shared_name"));
             assertTrue(link.getQueryParameter("shared_image").endsWith(post[2]));
+        }
+    }
+
+    @Test
+    public void sharesAPollOrAShareOfAPollWithThePollsTitle() throws Exception {
+        installShareTargets();
+        BizArticle quote = new BizArticle();
+        quote.setCallingPostId("p13");
+        Steps.<RetroResponse>answer(cb -> LibRestClient.getRouteService().createBizArticle(quote, cb));
+        for (String id : new String[]{"p13", feedIds("Me").get(0)}) {
+            PostActivity page = open(id);
+            page.findViewById(R.id.share).performClick();
+            if ("p13".equals(id)) {
+                choose(ShadowPopupMenu.getLatestPopupMenu(), "Share via");
+            }
+            Uri link = Uri.parse(sharedText(page));
+            assertEquals(id, link.getQueryParameter("shared_id"));
+            assertEquals("Which park should get the next tree-planting day?", link.getQueryParameter("shared_name"));
         }
     }
 

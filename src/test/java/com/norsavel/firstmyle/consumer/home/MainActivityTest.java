@@ -72,7 +72,7 @@ public class MainActivityTest {
 
     @Test
     public void aNewNumberGoesToTheSignUpProfileAsAFirstRun() throws Exception {
-        MainActivity main = signInWith("+919811111111", "");
+        MainActivity main = signInWith(test, "+919811111111", "");
         await(main::isFinishing);
         started(main, SignUpProfilePage.class);
         assertTrue(LibSharedPref.getBooleanValue("firstTime"));
@@ -81,7 +81,7 @@ public class MainActivityTest {
 
     @Test
     public void aWrongCodeSaysSoAndStays() throws Exception {
-        MainActivity main = signInWith(PHONE, "0");
+        MainActivity main = signInWith(test, PHONE, "0");
         toast("Sign in failed. Check the code.");
         assertFalse(main.isFinishing());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -89,7 +89,7 @@ public class MainActivityTest {
     }
 
     /** Asks for a code for the number and signs in with that code followed by the suffix. */
-    private MainActivity signInWith(String number, String suffix) throws Exception {
+    public static MainActivity signInWith(TestServer test, String number, String suffix) throws Exception {
         MainActivity main = open(MainActivity.class, null);
         ((EditText) main.findViewById(R.id.phone_number)).setText(number);
         main.findViewById(R.id.send_code).performClick();
