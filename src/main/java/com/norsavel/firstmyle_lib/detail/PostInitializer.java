@@ -59,6 +59,7 @@ public class PostInitializer {
         Bundle bundle = new Bundle();
 
         bundle.putString("post", new Gson().toJson(sPost));
+        bundle.putString("business", type);
         frag.setArguments(bundle);
         return frag;
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.norsavel.firstmyle_lib.R;
 import com.norsavel.firstmyle_lib.comments.CommentActivity;
 import com.norsavel.firstmyle_lib.create_post.CreatePostInitializer;
 import com.norsavel.firstmyle_lib.create_post.fragment.AnnounceFragment;
@@ -16,6 +17,7 @@ import com.norsavel.firstmyle_lib.create_post.fragment.BizPromotionFragment;
 import com.norsavel.firstmyle_lib.create_post.fragment.CreatePostFragment;
 import com.norsavel.firstmyle_lib.create_post.fragment.InvoiceFragment;
 import com.norsavel.firstmyle_lib.create_post.model.RetroResponse;
+import com.norsavel.firstmyle_lib.designUtils.ExpandableListViewFragment;
 import com.norsavel.firstmyle_lib.detail.PostInitializer;
 import com.norsavel.firstmyle_lib.detail.detail_views.BizAnnounceDetailView;
 import com.norsavel.firstmyle_lib.detail.detail_views.BizArticleDetailView;
@@ -27,10 +29,12 @@ import com.norsavel.firstmyle_lib.detail.detail_views.BizReviewAlertDetailView;
 import com.norsavel.firstmyle_lib.detail.detail_views.NotificationDetailView;
 import com.norsavel.firstmyle_lib.detail.detail_views.PostDetailView;
 import com.norsavel.firstmyle_lib.detail.detail_views.PostNoDetailView;
+import com.norsavel.firstmyle_lib.detail.fragment.CommentsFragment;
 import com.norsavel.firstmyle_lib.detail.fragment.PostFragment;
 import com.norsavel.firstmyle_lib.detail.views.DetailView;
 import com.norsavel.firstmyle_lib.feed.FeedInitializer;
 import com.norsavel.firstmyle_lib.feed.fragment.LibFeedFragment;
+import com.norsavel.firstmyle_lib.feed.fragment.ShareFragment;
 import com.norsavel.firstmyle_lib.feed.model.FeedPost;
 import com.norsavel.firstmyle_lib.feed.summary_view.PostSummary;
 import com.norsavel.firstmyle_lib.feed.views.AnnounceSummaryView;
@@ -55,7 +59,10 @@ import com.norsavel.firstmyle_lib.rest.LibRestClient;
 import com.norsavel.firstmyle_lib.utils.ActionEnums;
 import com.norsavel.firstmyle_lib.utils.LibShowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -71,7 +78,9 @@ import retrofit.http.PUT;
 public class BizHost extends FragmentActivity implements LibFeedFragment.OnFragmentInteractionListener,
         PostFragment.OnFragmentInteractionListener, PostFragment.OnJoinClickListener, PostView.ActionClickListener,
         DetailView.ActionClickListener, CreatePostFragment.OnCreatePostFragmentListener,
-        CreatePostFragment.OnAnnounceSelectUsers {
+        CreatePostFragment.OnAnnounceSelectUsers, PostFragment.OnSeeCommentsClick, PostFragment.BizPspPublishClicked,
+        PostFragment.BizArticlePublishClicked, PostFragment.OnShareClick, ShareFragment.OnButtonClick,
+        ExpandableListViewFragment.OnDoneSelectingUsers {
 
     /** Business post type to the summary of its library card. */
     static final HashMap<String, Class<? extends PostSummary>> CARDS = new HashMap<>();
@@ -116,6 +125,8 @@ public class BizHost extends FragmentActivity implements LibFeedFragment.OnFragm
     }
 
     private FrameLayout screen;
+    /** The article being shared, until the text typed in the share screen is sent with it. */
+    private BizArticle article;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,8 +142,17 @@ public class BizHost extends FragmentActivity implements LibFeedFragment.OnFragm
         getSupportFragmentManager().beginTransaction().replace(screen.getId(), fragment).commit();
     }
 
-    void form(String name) throws Exception {
-        show(new CreatePostInitializer(this).getCreatePostFragment(name, FORMS));
+    /** Shows the fragment over the screen shown, which a pop of the back stack shows again. */
+    void over(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().add(screen.getId(), fragment).addToBackStack(null).commit();
+    }
+
+    void form(String name) {
+        try {
+            show(new CreatePostInitializer(this).getCreatePostFragment(name, FORMS));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -143,7 +163,9 @@ public class BizHost extends FragmentActivity implements LibFeedFragment.OnFragm
     @Override
     public void onDetailClick(FeedPost feed) {
         try {
-            show(new PostInitializer(this, DETAILS, this, this).getPostFragment(feed));
+            PostInitializer detail = new PostInitializer(this, DETAILS, this, this);
+            detail.setfeedtype("Business");
+            show(detail.getPostFragment(feed));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -167,8 +189,57 @@ public class BizHost extends FragmentActivity implements LibFeedFragment.OnFragm
         }
     }
 
+    /** A promotion's "see comments": the library's comment screen for the post. */
+    @Override
+    public void onClick(FeedPost feed) {
+        CommentsFragment comments = new CommentsFragment();
+        comments.setContext(this);
+        comments.setfeeddata(feed);
+        show(comments);
+    }
+
+    /** A suggested promotion's Publish: the promotion form. */
+    @Override
+    public void onPublishClick() {
+        form("Promotion");
+    }
+
+    @Override
+    public void onArticlePublishClick() {
+        onCreateFeed();
+    }
+
+    /** An article's Publish, from its card or its detail: the share screen with its card, over the screen shown. */
     @Override
     public void onSharePostFragment(FeedPost sPost, BizArticle bizArticle) {
+        article = bizArticle;
+        try {
+            View card = CARDS.get(sPost.getType()).newInstance().getView(this, sPost, this);
+            card.findViewById(R.id.publishbutton).setVisibility(View.GONE);
+            ShareFragment share = new ShareFragment();
+            share.setPostView(card);
+            over(share);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sends the text typed in the share screen with the article and says how it went, as the app's Home does. */
+    @Override
+    public void onShareButtonClicked(String des) {
+        article.setUserGivenDescription(des);
+        LibRestClient.getRouteService().createBizArticle(article, new Callback<RetroResponse>() {
+            @Override
+            public void success(RetroResponse retroResponse, Response response) {
+                LibShowToast.setText("Successfully Published");
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                LibShowToast.setText("Internet Error::Can't be Published");
+            }
+        });
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -179,8 +250,30 @@ public class BizHost extends FragmentActivity implements LibFeedFragment.OnFragm
     public void onjoinClick(FeedPost feed) {
     }
 
+    /**
+     * The announcement's "Select groups and customers": over the form, a group for each of the business's groups
+     * and one of its customers, none picked.
+     */
     @Override
     public void onClick(BusinessCustomers customers) {
+        HashMap<String, ArrayList<String>> names = new HashMap<>();
+        if (customers.getGroups_hash() != null) {
+            names.putAll(customers.getGroups_hash());
+        }
+        names.put("Customers", customers.getCustomers());
+        HashMap<String, ArrayList<String>> flags = new HashMap<>();
+        for (Map.Entry<String, ArrayList<String>> group : names.entrySet()) {
+            flags.put(group.getKey(), new ArrayList<>(Collections.nCopies(group.getValue().size(), "0")));
+        }
+        ExpandableListViewFragment picker = new ExpandableListViewFragment();
+        picker.setData(names, flags, this);
+        over(picker);
+    }
+
+    /** The picker's Done: back to the form. */
+    @Override
+    public void onClickDone(HashMap<String, ArrayList<String>> data, HashMap<String, ArrayList<String>> flag) {
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -8,14 +8,19 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.norsavel.firstmyle_lib.R;
+import com.norsavel.firstmyle_lib.chat.model.Reply;
+import com.norsavel.firstmyle_lib.chat.views.ContactView;
 import com.norsavel.firstmyle_lib.comments.CommentActivity;
 import com.norsavel.firstmyle_lib.feed.model.FeedPost;
 import com.norsavel.firstmyle_lib.payment.PaymentActivity;
 import com.norsavel.firstmyle_lib.payment.PaymentInitializer;
+import com.norsavel.firstmyle_lib.rest.LibRestClient;
 import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 
 import org.junit.Rule;
@@ -28,12 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The business example (see README): under Robolectric it plays the business app that hosts the
  * library's business parts (BizHost). It signs in as the seeded business user, then prints what
  * each screen shows: the business feed, a post's detail, the announcement, promotion and invoice
- * forms sent empty and filled, a payment of the seeded bill and the comments of a post.
+ * forms sent empty and filled, a payment of the seeded bill, the comments of a post, a promotion's
+ * comments, a suggested promotion's Publish, an article of another business shared with a text from
+ * its card and its detail, the announcement's choice of groups and customers and a chat row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BizRunner {
@@ -70,6 +78,26 @@ public class BizRunner {
         System.out.println("  paid: " + (shadowOf(payment).getResultCode() == Activity.RESULT_OK) + ", "
                 + ShadowToast.getTextOfLatestToast());
         print("Comments of p18", comments(host, "p18").getWindow().getDecorView());
+        host.onCreateFeed();
+        print("Comments of the promotion p7", seeComments(host, "p7"));
+        print("Comment sent empty", comment(host, ""));
+        comment(host, "Is it on at weekends too?");
+        print("Comments sent", comment(host, "Great offer!"));
+        host.onCreateFeed();
+        print("Detail of p24", detail(host, "p24"));
+        host.findViewById(R.id.publishbutton).performClick();
+        MainLooperWait.until(() -> host.findViewById(R.id.action_spinner) != null);
+        print("Its Publish", host.getWindow().getDecorView());
+        host.onCreateFeed();
+        print("Article p28 shared from its card", share(host, card(host, "p28").findViewById(R.id.publishbutton),
+                "Thanks for the mention!"));
+        print("Article p28 shared from its detail", share(host, detail(host, "p28").findViewById(R.id.publishbutton),
+                "Come read with us."));
+        print("Groups and customers of an announcement", pick(host));
+        host.findViewById(R.id.donebutton).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        print("Done", host.getWindow().getDecorView());
+        print("Chat row", contact(host, "p18"));
     }
 
     private static void print(String title, View view) {
@@ -77,6 +105,64 @@ public class BizRunner {
         for (String text : Screen.texts(view)) {
             System.out.println("  " + text);
         }
+    }
+
+    /** Opens the post's detail and taps its "see comments"; returns the screen once the comments are loaded. */
+    static View seeComments(BizHost host, String postId) throws InterruptedException {
+        detail(host, postId).findViewById(R.id.see_comments).performClick();
+        MainLooperWait.until(() -> host.findViewById(R.id.commentslistview) != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        return host.getWindow().getDecorView();
+    }
+
+    /** Types the comment in the comment screen and posts it; returns the screen once it shows, or after a toast. */
+    static View comment(BizHost host, String text) throws InterruptedException {
+        ((TextView) host.findViewById(R.id.commenttext)).setText(text);
+        int toasts = ShadowToast.shownToastCount();
+        host.findViewById(R.id.commentbutton).performClick();
+        MainLooperWait.until(() -> ShadowToast.shownToastCount() > toasts
+                || Screen.texts(host.findViewById(R.id.commentslistview)).contains(text));
+        if (ShadowToast.shownToastCount() > toasts) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        return host.getWindow().getDecorView();
+    }
+
+    /** Taps an article's Publish, types the text in the share screen and shares it; returns the share screen. */
+    static View share(BizHost host, View publish, String text) throws InterruptedException {
+        publish.performClick();
+        MainLooperWait.until(() -> host.findViewById(R.id.sharebutton) != null);
+        View shown = (View) host.findViewById(R.id.sharebutton).getParent();
+        ((TextView) shown.findViewById(R.id.description)).setText(text);
+        int toasts = ShadowToast.shownToastCount();
+        shown.findViewById(R.id.sharebutton).performClick();
+        MainLooperWait.until(() -> ShadowToast.shownToastCount() > toasts);
+        System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        return shown;
+    }
+
+    /** Opens the announcement form and taps "Select groups and customers"; returns the choice, every group open. */
+    static ExpandableListView pick(BizHost host) throws Exception {
+        open(host, "Announce");
+        MainLooperWait.until(() -> host.findViewById(R.id.selectusers) != null);
+        host.findViewById(R.id.selectusers).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ExpandableListView list = host.findViewById(R.id.expandableListView);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            list.expandGroup(i);
+        }
+        MainLooperWait.until(() -> list.getChildCount() == list.getCount());
+        return list;
+    }
+
+    /** The library's chat row "NAME has been added", for the first reply to the post as the server holds it. */
+    static View contact(BizHost host, String postId) throws InterruptedException {
+        AtomicReference<Object> replies = new AtomicReference<>();
+        LibRestClient.getRouteService().getComments(postId, TestServer.into(replies));
+        MainLooperWait.until(() -> replies.get() != null);
+        Gson gson = new Gson();
+        Reply reply = gson.fromJson(gson.toJson(((List<?>) replies.get()).get(0)), Reply.class);
+        return new ContactView(host, reply, null, null);
     }
 
     /** Signs in as the business owner, keeps the business as the business app does and starts the host. */

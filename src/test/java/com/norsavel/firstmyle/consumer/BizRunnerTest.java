@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 
+import com.norsavel.firstmyle.consumer.feed.PostActivityTest;
 import com.norsavel.firstmyle_lib.R;
+import com.norsavel.firstmyle_lib.feed.model.Feed;
 import com.norsavel.firstmyle_lib.feed.model.FeedPost;
+import com.norsavel.firstmyle_lib.feed.model.Reply;
+import com.norsavel.firstmyle_lib.rest.LibRestClient;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 /** The jobs of the business example (BizRunner), one test each, through its steps. */
@@ -101,5 +109,76 @@ public class BizRunnerTest {
         Activity comments = BizRunner.comments(host, "p18");
         assertTrue(Screen.texts(comments.getWindow().getDecorView())
                 .containsAll(List.of("Loved the Monday roast, very fruity.", "Do you sell the beans too?")));
+    }
+
+    @Test
+    public void aPromotionsCommentsAreSentFromTheLibrarysCommentsFragmentAndShown() throws Exception {
+        BizRunner.seeComments(host, "p7");
+        BizRunner.comment(host, "");
+        assertEquals("Empty Comment can't be Posted", ShadowToast.getTextOfLatestToast());
+
+        BizRunner.comment(host, "Is it on at weekends too?");
+        List<String> shown = Screen.texts(BizRunner.comment(host, "Great offer!"));
+        assertTrue(shown.containsAll(List.of("Is it on at weekends too?", "Great offer!")));
+        List<Reply> held = ((FeedPost) PostActivityTest.fetch("p7")).getComments();
+        assertEquals(List.of("Is it on at weekends too?", "Great offer!"),
+                held.stream().map(Reply::getComment).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aSuggestedPromotionsPublishOpensThePromotionForm() throws Exception {
+        assertTrue(Screen.texts(BizRunner.detail(host, "p24")).contains("Publish"));
+        host.findViewById(R.id.publishbutton).performClick();
+        assertTrue(MainLooperWait.until(() -> host.findViewById(R.id.action_spinner) != null));
+        assertNull(host.findViewById(R.id.detail));
+    }
+
+    @Test
+    public void anArticleOfAnotherBusinessIsSharedWithTheTextTypedFromItsCardAndItsDetail() throws Exception {
+        assertTrue(Screen.texts(BizRunner.share(host, BizRunner.card(host, "p28").findViewById(R.id.publishbutton),
+                "Thanks for the mention!")).contains("Cafes to read in"));
+        BizRunner.share(host, BizRunner.detail(host, "p28").findViewById(R.id.publishbutton), "Come read with us.");
+        assertEquals("Successfully Published", ShadowToast.getTextOfLatestToast());
+
+        AtomicReference<Object> mine = new AtomicReference<>();
+        LibRestClient.getRouteService().getFeeds("Me", 1, TestServer.into(mine));
+        MainLooperWait.until(() -> mine.get() != null);
+        List<String> shares = ((Feed) mine.get()).getFeeds().stream().filter(p -> p.getShare() != null)
+                .map(p -> p.getShare().getCalling_post_id() + " " + p.getShare().getDescription())
+                .collect(Collectors.toList());
+        assertTrue(shares.containsAll(List.of("p28 Thanks for the mention!", "p28 Come read with us.")));
+    }
+
+    @Test
+    public void theAnnouncementsPickerChecksGroupsAndCustomersAndGoesBackToTheForm() throws Exception {
+        ExpandableListView list = BizRunner.pick(host);
+        assertEquals(List.of("Indiranagar", "Asha Rao", "Customers", "Asha Rao"), Screen.texts(list));
+        assertEquals(List.of(false, false), checks(list));
+
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        assertEquals(List.of(true, false), checks(list));
+        host.findViewById(R.id.selectall).performClick();
+        assertTrue(MainLooperWait.until(() -> checks(list).equals(List.of(true, true))));
+
+        host.findViewById(R.id.donebutton).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertNull(host.findViewById(R.id.expandableListView));
+        assertTrue(host.findViewById(R.id.selectusers).isShown());
+    }
+
+    private static List<Boolean> checks(ExpandableListView list) {
+        List<Boolean> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.checkBox);
+            if (box != null) {
+                out.add(box.isChecked());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aChatRowSaysWhoHasBeenAdded() throws Exception {
+        assertEquals(List.of("Asha Rao has been added"), Screen.texts(BizRunner.contact(host, "p18")));
     }
 }
