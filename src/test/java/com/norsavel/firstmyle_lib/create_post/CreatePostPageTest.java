@@ -327,8 +327,12 @@ public class CreatePostPageTest {
         assertEquals("b1", post.getRecommendation().getMentions().getId());
     }
 
-    /** Taps the kind on the grid the composer opens with and waits for its form in place of the grid. */
     private void pick(String kind) throws InterruptedException {
+        pick(page, kind);
+    }
+
+    /** Taps the kind on the grid the composer opens with and waits for its form in place of the grid. */
+    public static void pick(CreatePostPage page, String kind) throws InterruptedException {
         GridView kinds = page.findViewById(R.id.post_type_grid);
         assertTrue(MainLooperWait.until(() -> kinds.getChildCount() == 4));
         for (int i = 0; i < kinds.getChildCount(); i++) {

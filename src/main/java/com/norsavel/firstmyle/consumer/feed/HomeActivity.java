@@ -1197,8 +1197,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                             HomeActivity.this.progressDialog.setMessage((CharSequence)"Logging out ..");
                             HomeActivity.this.progressDialog.show();
                             // Logout clears the "PREF" fields, then everything in SharedPref and
-                            // LibSharedPref but the network flag, which it sets again as the app's
-                            // start does, then blanks the GCM registration id. It then starts
+                            // LibSharedPref but the network flag and CON_APP, which it sets again as
+                            // the app's start does, then blanks the GCM registration id. It then starts
                             // MainActivity with NEW_TASK and CLEAR_TASK so Back cannot return to
                             // signed-in screens. If the server reports no success, nothing is
                             // cleared and the user stays signed in. The dialog is dismissed in
@@ -1219,6 +1219,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                         SharedPref.sharedPreferences.edit().clear().commit();
                                         LibSharedPref.sharedPreferences.edit().remove("SHARE_VERSION").commit();
                                         LibSharedPref.sharedPreferences.edit().clear().commit();
+                                        LibSharedPref.setBooleanValue("CON_APP", true);
                                         LibSharedPref.setBooleanValue("isNetworkAvailable", NetworkUtils.isNetworkAvailable(HomeActivity.this));
                                         GCMRegisterUtils.storeRegistrationId((Context)HomeActivity.this, "");
                                         final Intent intent = new Intent(HomeActivity.this.getApplicationContext(), (Class)MainActivity.class);

@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -35,8 +36,10 @@ import com.norsavel.firstmyle.consumer.home.MainActivity;
 import com.norsavel.firstmyle.consumer.home.MainActivityTest;
 import com.norsavel.firstmyle.consumer.home.ProfileLocation;
 import com.norsavel.firstmyle.consumer.home.SearchActivity;
+import com.norsavel.firstmyle_lib.create_post.CreatePostPageTest;
 import com.norsavel.firstmyle_lib.feed.model.Feed;
 import com.norsavel.firstmyle_lib.feed.model.FeedPost;
+import com.norsavel.firstmyle_lib.model.Interest;
 import com.norsavel.firstmyle_lib.rest.LibRestClient;
 import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 
@@ -232,7 +235,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void afterALogoutTheNextUserOpensTheHomeNeighbourhoodAndLikesAPost() throws Exception {
+    public void afterALogoutTheNextUserOpensTheHomeNeighbourhoodLikesAPostAndPicksWhereToPost() throws Exception {
         HomeActivity first = open();
         tapDrawer(first, 5);
         started(first, MainActivity.class);
@@ -246,6 +249,21 @@ public class HomeActivityTest {
         PostActivityTest.open("p3").findViewById(R.id.like).performClick();
         assertTrue(MainLooperWait.until(() -> "Added to Favourite".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(((FeedPost) PostActivityTest.fetch("p3")).getLikes_flag());
+
+        home.findViewById(R.id.feed_create).performClick();
+        CreatePostPage page = Robolectric.buildActivity(CreatePostPage.class, started(home, CreatePostPage.class)).setup().get();
+        CreatePostPageTest.pick(page, "Say Something");
+        TextView postIn = page.findViewById(R.id.postIn);
+        postIn.performClick();
+        View list = page.findViewById(R.id.frame_container2);
+        assertTrue(MainLooperWait.until(() -> Screen.texts(list).contains("Indiranagar")));
+        ListView rows = list.findViewById(R.id.list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("Indiranagar".equals(((Interest) rows.getAdapter().getItem(i)).getName())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("Indiranagar", postIn.getText().toString());
     }
 
     @Test
