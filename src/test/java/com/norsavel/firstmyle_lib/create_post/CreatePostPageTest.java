@@ -291,12 +291,7 @@ public class CreatePostPageTest {
         View list = page.findViewById(R.id.frame_container2);
         assertTrue(MainLooperWait.until(() -> Screen.texts(list).contains("Koramangala")));
         assertEquals(View.GONE, page.findViewById(R.id.fragment).getVisibility());
-        ListView rows = list.findViewById(R.id.list);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if ("Koramangala".equals(((Interest) rows.getAdapter().getItem(i)).getName())) {
-                rows.performItemClick(null, i, i);
-            }
-        }
+        pickConnection(list, "Koramangala");
         assertEquals("Koramangala", postIn.getText().toString());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.fragment).getVisibility());
@@ -325,6 +320,16 @@ public class CreatePostPageTest {
         assertEquals("Recommendation", post.getType());
         assertEquals("Best filter coffee around", post.getRecommendation().getTitle());
         assertEquals("b1", post.getRecommendation().getMentions().getId());
+    }
+
+    /** Taps the named row of the "post in" list. */
+    public static void pickConnection(View list, String name) {
+        ListView rows = list.findViewById(R.id.list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (name.equals(((Interest) rows.getAdapter().getItem(i)).getName())) {
+                rows.performItemClick(null, i, i);
+            }
+        }
     }
 
     private void pick(String kind) throws InterruptedException {

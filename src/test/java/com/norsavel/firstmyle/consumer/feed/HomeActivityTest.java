@@ -16,7 +16,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -39,7 +38,6 @@ import com.norsavel.firstmyle.consumer.home.SearchActivity;
 import com.norsavel.firstmyle_lib.create_post.CreatePostPageTest;
 import com.norsavel.firstmyle_lib.feed.model.Feed;
 import com.norsavel.firstmyle_lib.feed.model.FeedPost;
-import com.norsavel.firstmyle_lib.model.Interest;
 import com.norsavel.firstmyle_lib.rest.LibRestClient;
 import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 
@@ -257,12 +255,7 @@ public class HomeActivityTest {
         postIn.performClick();
         View list = page.findViewById(R.id.frame_container2);
         assertTrue(MainLooperWait.until(() -> Screen.texts(list).contains("Indiranagar")));
-        ListView rows = list.findViewById(R.id.list);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if ("Indiranagar".equals(((Interest) rows.getAdapter().getItem(i)).getName())) {
-                rows.performItemClick(null, i, i);
-            }
-        }
+        CreatePostPageTest.pickConnection(list, "Indiranagar");
         assertEquals("Indiranagar", postIn.getText().toString());
     }
 
