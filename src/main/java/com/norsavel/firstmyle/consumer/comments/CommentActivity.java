@@ -423,7 +423,9 @@ public class CommentActivity extends AppCompatActivity implements AdapterView.On
                     @Override
                     public void onClick(View v) {
                         try {
-                            commentToBeDeleted = commentArray.get(position).getComment();
+                            final Reply replyToDelete = commentArray.get(position);
+                            commentToBeDeleted = replyToDelete.getComment();
+                            final String deletedText = commentToBeDeleted;
                             // The server is given the comment text rather than an id to identify
                             // the comment, so two identical comments on one post cannot be told
                             // apart here.
@@ -433,9 +435,9 @@ public class CommentActivity extends AppCompatActivity implements AdapterView.On
                                     try {
                                         // commentArray is the same list object as commentsArray,
                                         // since drawData passes it in. The removal is therefore
-                                        // seen by both, and it uses the position captured when
-                                        // this row was bound.
-                                        commentArray.remove(position);
+                                        // seen by both, and it removes the reply captured when
+                                        // delete was tapped.
+                                        commentArray.remove(replyToDelete);
                                         notifyDataSetChanged();
                                         if (commentsArray.size() > 0)
                                             commentList.setSelection(commentsArray.size() - 1);
@@ -447,7 +449,7 @@ public class CommentActivity extends AppCompatActivity implements AdapterView.On
                                         Intent i = new Intent("com.norsavel.firstmyle.consumer1");
                                         i.putExtra("post_id", feedid);
                                         i.putExtra("type", "DeleteComment");
-                                        i.putExtra("comment", commentToBeDeleted);
+                                        i.putExtra("comment", deletedText);
                                         sendBroadcast(i);
                                     } catch (Exception e) {
                                         e.printStackTrace();
