@@ -418,12 +418,16 @@ public class ConsumerDetailActivity extends AppCompatActivity {
                         .fit().centerCrop()
                         .into(post_image);
                 post_title.setText(post.getTitle());
-                // getComments() is parsed outside any try. A null or non-numeric value throws out
-                // of showPosts and stops drawing the remaining rows.
-                if(Integer.parseInt(post.getComments()) !=0){
-                    post_commets.setText(post.getComments() + " Comments");
-                }
-                else{
+                // getComments() is parsed inside a try. A null or non-numeric value hides the
+                // comments line of that row.
+                try {
+                    if(Integer.parseInt(post.getComments()) !=0){
+                        post_commets.setText(post.getComments() + " Comments");
+                    }
+                    else{
+                        post_commets.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
                     post_commets.setVisibility(View.GONE);
                 }
                 try {
@@ -467,6 +471,7 @@ public class ConsumerDetailActivity extends AppCompatActivity {
         post_count = 0;
         event_container.removeAllViews();
         event_container.setBackgroundColor(getResources().getColor(R.color.ui_medium_gray));
+        findViewById(R.id.eventContainerLayout).setVisibility(View.VISIBLE);
         if(publisher.getEvents_count()>5){
             post_count=0;
             event_more.setVisibility(View.VISIBLE);
@@ -492,11 +497,15 @@ public class ConsumerDetailActivity extends AppCompatActivity {
                         .fit().centerCrop()
                         .into(post_image);
                 post_title.setText(post.getTitle());
-                // This has the same unguarded parse as the posts loop.
-                if(Integer.parseInt(post.getComments()) !=0){
-                    post_commets.setText(post.getComments() + " Comments");
-                }
-                else{
+                // This has the same guarded parse as the posts loop.
+                try {
+                    if(Integer.parseInt(post.getComments()) !=0){
+                        post_commets.setText(post.getComments() + " Comments");
+                    }
+                    else{
+                        post_commets.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
                     post_commets.setVisibility(View.GONE);
                 }
                 try {
@@ -552,8 +561,8 @@ public class ConsumerDetailActivity extends AppCompatActivity {
         type.setText("Followers");
         post_container.removeAllViews();
         event_container.removeAllViews();
-        // This hides the events section and the posts "more" link. showPosts does not set the
-        // events section visible again.
+        // This hides the events section and the posts "more" link. showPosts sets the events
+        // section visible again.
         findViewById(R.id.eventContainerLayout).setVisibility(View.GONE);
         post_more.setVisibility(View.GONE);
         if (publisher.getFollowers() != null) {
@@ -623,7 +632,7 @@ public class ConsumerDetailActivity extends AppCompatActivity {
     /**
      * The flag is read as it stands when the response arrives. 1 appends the current user, built
      * from stored USER_ID, NAME and IMAGE. 0 removes the first follower with that id. Both redraw
-     * the followers list. With flag 1, a null followers list throws here.
+     * the followers list. With flag 1, a null followers list is left as it is.
      */
     public void followContentChanges() {
 
@@ -633,7 +642,9 @@ public class ConsumerDetailActivity extends AppCompatActivity {
             publisher1.setName(LibSharedPref.getStringValue("NAME", ""));
             publisher1.setImage(LibSharedPref.getStringValue("IMAGE", ""));
             System.out.println("ConsumerDetail :flag 1");
-            publisher.getFollowers().add(publisher1);
+            if (publisher.getFollowers() != null) {
+                publisher.getFollowers().add(publisher1);
+            }
             showFollowers();
         } else {
             if (publisher.getFollowers() != null) {
