@@ -149,7 +149,7 @@ public class HandleShareContentClick extends AppCompatActivity implements View.O
             {
                 // A post link needs the sharer's id and name (a sharer may have no picture, which
                 // a post never shows here); shared_id is passed on as the post id.
-                if(!sharer_id.isEmpty() && !sharer_name.isEmpty())
+                if(sharer_id != null && !sharer_id.isEmpty() && sharer_name != null && !sharer_name.isEmpty())
                 {
                     Intent in1 = new Intent(getApplicationContext(),PostActivity.class);
                     in1.putExtra("post_id", shared_id);
@@ -166,7 +166,8 @@ public class HandleShareContentClick extends AppCompatActivity implements View.O
             {
                 // Other types need the shared id and name plus the sharer id and name. Images are
                 // optional because drawData substitutes placeholders for them.
-                if(!shared_id.isEmpty() && !shared_name.isEmpty() && !sharer_id.isEmpty() && !sharer_name.isEmpty())
+                if(shared_id != null && !shared_id.isEmpty() && shared_name != null && !shared_name.isEmpty()
+                        && sharer_id != null && !sharer_id.isEmpty() && sharer_name != null && !sharer_name.isEmpty())
                 {
                     mainLayout.setVisibility(View.VISIBLE);
                     findViewById(R.id.action_layout).setVisibility(View.VISIBLE);
@@ -382,11 +383,11 @@ public class HandleShareContentClick extends AppCompatActivity implements View.O
                 in.putExtra("fromShare",true);
                 startActivity(in);
                 finish();
-                mixpanel.timeEvent("Shared Content Business Poke");
+                mixpanel.track("Shared Content Business Poke");
             }
             @Override
             public void failure(RetrofitError error) {
-                mixpanel.timeEvent("Shared Content Business Poke");
+                mixpanel.track("Shared Content Business Poke");
                 System.out.println(error);
             }
         });
@@ -411,11 +412,11 @@ public class HandleShareContentClick extends AppCompatActivity implements View.O
                 in.putExtra("fromShare",true);
                 startActivity(in);
                 finish();
-                mixpanel.timeEvent("Shared Content User Poke");
+                mixpanel.track("Shared Content User Poke");
             }
             @Override
             public void failure(RetrofitError error) {
-                mixpanel.timeEvent("Shared Content User Poke");
+                mixpanel.track("Shared Content User Poke");
                 System.out.println(error);
             }
         });
@@ -440,11 +441,11 @@ public class HandleShareContentClick extends AppCompatActivity implements View.O
                 in.putExtra("fromShare",true);
                 startActivity(in);
                 finish();
-                mixpanel.timeEvent("Shared Content Neighborhood Poke");
+                mixpanel.track("Shared Content Neighborhood Poke");
             }
             @Override
             public void failure(RetrofitError error) {
-                mixpanel.timeEvent("Shared Content Neighborhood Poke");
+                mixpanel.track("Shared Content Neighborhood Poke");
                 System.out.println(error);
             }
         });
