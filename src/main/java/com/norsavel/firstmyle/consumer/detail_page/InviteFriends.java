@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.norsavel.firstmyle.consumer.R;
@@ -103,6 +104,9 @@ public class InviteFriends extends AppCompatActivity {
         if (mixpanel != null) {
             mixpanel.flush();
         }
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -120,16 +124,17 @@ public class InviteFriends extends AppCompatActivity {
         @Override
         public void failure(RetrofitError retrofitError) {
             // Dismissed first so the dialog does not stay up after the request; the failure itself
-            // is not shown to the user.
-            progress.dismiss();
+            // is shown to the user as a short message.
+            if (progress != null && progress.isShowing()) progress.dismiss();
             retrofitError.printStackTrace();
             System.out.println("Failed,Try again later");
+            Toast.makeText(getApplicationContext(), "Failed,Try again later", Toast.LENGTH_SHORT).show();
             mixpanel.track("Get Share Content");
         }
 
         @Override
         public void success(InviteContent data, Response response) {
-            progress.dismiss();
+            if (progress != null && progress.isShowing()) progress.dismiss();
             try{
                     // Opens Gmail's compose screen directly by class name. If that app is missing,
                     // startActivity throws and the outer catch only prints it, so the user sees
