@@ -210,6 +210,10 @@ public class NBShowAllPostActivity extends AppCompatActivity implements NBGridFr
 
     @Override
     public void onDestroy() {
+        // Dismisses the dialog so it does not outlive the activity's window.
+        if (progress != null) {
+            progress.dismiss();
+        }
         // Sends any queued Mixpanel events before the activity is destroyed.
         if (mixpanel != null) {
             mixpanel.flush();
