@@ -63,7 +63,8 @@ public class NeighborhoodProfilePage extends AppCompatActivity {
     static NBPost nbPost;
     static NBEssential nbEssential;
     /**
-     * Static, so these lists are shared across instances. Each drawData call replaces them, and
+     * Static, so these lists are shared across instances. Each drawData call, and each onResume
+     * once data has arrived, replaces them, and
      * the adapters and setEssentialData read whichever list was set last.
      */
     static ArrayList<Business> nbBusinesses ;
@@ -502,6 +503,14 @@ public class NeighborhoodProfilePage extends AppCompatActivity {
         // Lets the app track whether one of its activities is in the foreground. It is paired with
         // activityPaused in onPause.
         FirstMyleApp.activityResumed();
+        if (neighborhood != null) {
+            nbBusinesses = neighborhood.getBusinesses();
+            nbEssentials = neighborhood.getNb_essentials();
+            GridPostSize = Math.min(neighborhood.getCategories_count(), 4);
+            BusinessPostSize = Math.min(neighborhood.getBusinesses_count(), 4);
+            if (nbGridAdapter != null) nbGridAdapter.notifyDataSetChanged();
+            if (nbBusinessAdapter != null) nbBusinessAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -729,7 +738,7 @@ public class NeighborhoodProfilePage extends AppCompatActivity {
                 // Cells below 3 come straight from the list. Cell 3 is always the "View More"
                 // tile, whatever the list holds.
                 if (position < 3) {
-                    if (nbCategories.size() >= position) {
+                    if (nbCategories.size() > position) {
                         nbCategory = nbCategories.get(position);
                         holder.category_name.setText(nbCategory.getName());
                         Utils.picasoViewImage(nbCategory.getIcon_image_url(), holder.category_image, context);
@@ -893,7 +902,7 @@ public class NeighborhoodProfilePage extends AppCompatActivity {
                 // Business cells never show the category icon that the shared cell layout holds.
                 holder.category_image.setVisibility(View.GONE);
                 if (position < 3) {
-                    if (nbBusinesses.size() >= position) {
+                    if (nbBusinesses.size() > position) {
                         try {
                             nbBusiness = nbBusinesses.get(position);
                             holder.category_name.setText(nbBusiness.getName());
@@ -960,6 +969,8 @@ public class NeighborhoodProfilePage extends AppCompatActivity {
                 ShowToast.setText(flag == 1 ? "Successfully followed" : "Successfully unfollowed");
             } else {
                 ShowToast.setText(retroResponse.getError());
+                flag = flag == 1 ? 0 : 1;
+                ((ImageView) findViewById(R.id.poke)).setImageResource(flag == 1 ? R.drawable.userconnect : R.drawable.ic_action_follow);
             }
             mixpanel.track("NeighborhoodProfile follow");
         }
@@ -967,6 +978,8 @@ public class NeighborhoodProfilePage extends AppCompatActivity {
         @Override
         public void failure(RetrofitError error) {
             System.out.println("NeighborhoodProfilePage :Failure");
+            flag = flag == 1 ? 0 : 1;
+            ((ImageView) findViewById(R.id.poke)).setImageResource(flag == 1 ? R.drawable.userconnect : R.drawable.ic_action_follow);
             mixpanel.track("NeighborhoodProfile follow");
         }
     };
@@ -991,7 +1004,7 @@ public class NeighborhoodProfilePage extends AppCompatActivity {
     }
     /**
      * Static, so every instance of this page shares these counts. The adapters read them in
-     * getCount, so they hold whatever the most recent drawData call set.
+     * getCount, so they hold whatever the most recent drawData or onResume call set.
      */
     static int GridPostSize, BusinessPostSize;
 
