@@ -100,12 +100,15 @@ public class ShowContactActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View arg0) {
+                contacts = getSelectedContacts();
+                if (contacts.isEmpty()) {
+                    return;
+                }
                 // The dialog is dismissed in both branches of callback_sms_invite.
                 progress = new ProgressDialog(ShowContactActivity.this);
                 progress.setTitle("Updating Your Interests");
                 progress.setMessage("Wait while loading...");
                 progress.show();
-                contacts = getSelectedContacts();
                 RestClient.getRouteService().sendInvites(contacts, callback_sms_invite);
             }
         });
@@ -179,7 +182,7 @@ public class ShowContactActivity extends AppCompatActivity {
         super.onDestroy();
     }
     /**
-     * Counts checked entries in phoneList. After a search, that list holds only the matching rows.
+     * Counts checked entries in phoneList, which keeps every loaded contact during a search.
      */
     private int selectedContactCount() {
         int selectedContacts = 0;
@@ -245,6 +248,7 @@ public class ShowContactActivity extends AppCompatActivity {
             progress.dismiss();
             retrofitError.printStackTrace();
             System.out.println("Failed,Try again later");
+            Toast.makeText(context, "Failed,Try again later", Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -269,33 +273,38 @@ public class ShowContactActivity extends AppCompatActivity {
                     } catch (Exception e) {
 
                     }
-                    while (phones.moveToNext()) {
-                        phones.getString(phones
-                                .getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-                        String phoneName = phones
-                                .getString(phones
-                                        .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                    try {
+                        while (phones.moveToNext()) {
+                            phones.getString(phones
+                                    .getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+                            String phoneName = phones
+                                    .getString(phones
+                                            .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 
-                        String phoneNumber = phones
-                                .getString(phones
-                                        .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        InviteContact cp = new InviteContact();
-                        // data maps display name to the whitespace-stripped number. The check
-                        // compares the raw cursor value against those stored values.
-                        if (!data.containsValue(phoneNumber)) {
-                            // Removes every whitespace run, e.g. "+1 555 123 4567" becomes
-                            // "+15551234567".
-                            phoneNumber = phoneNumber.replaceAll("\\s+", "");
-                            cp.setName(phoneName);
-                            cp.setNumber(phoneNumber);
-                            data.put(phoneName, phoneNumber);
-                            if (phoneNumber != null) {
-                                ContactsListClass.phoneList.add(cp);
+                            String phoneNumber = phones
+                                    .getString(phones
+                                            .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            InviteContact cp = new InviteContact();
+                            // data maps display name to the whitespace-stripped number. The check
+                            // strips the cursor value the same way before comparing, and skips
+                            // rows without a number.
+                            if (phoneNumber != null
+                                    && !data.containsValue(phoneNumber.replaceAll("\\s+", ""))) {
+                                // Removes every whitespace run, e.g. "+1 555 123 4567" becomes
+                                // "+15551234567".
+                                phoneNumber = phoneNumber.replaceAll("\\s+", "");
+                                cp.setName(phoneName);
+                                cp.setNumber(phoneNumber);
+                                data.put(phoneName, phoneNumber);
+                                if (phoneNumber != null) {
+                                    ContactsListClass.phoneList.add(cp);
+                                }
                             }
-                        }
 
+                        }
+                    } finally {
+                        phones.close();// close cursor
                     }
-                    phones.close();// close cursor
                     lv = new ListView(context);
                     lv.setLayoutParams(new AbsListView.LayoutParams(
                             AbsListView.LayoutParams.MATCH_PARENT,
@@ -318,28 +327,33 @@ public class ShowContactActivity extends AppCompatActivity {
                                             obj2.getName());
                                 }
                             });
-                    // The adapter keeps ContactsListClass.phoneList itself as mainDataList, so
-                    // filter() rewrites that static list. selectedContactCount,
-                    // getSelectedContacts and the item click handler then only see rows that match
-                    // the current search.
-                    objAdapter = new ContactsAdapter(ShowContactActivity.this, ContactsListClass.phoneList);
-                    lv.setAdapter(objAdapter);
-                    lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    // The adapter filters its own copy of ContactsListClass.phoneList, so the
+                    // static list keeps every contact. selectedContactCount and
+                    // getSelectedContacts therefore also see checked rows hidden by a search.
+                    objAdapter = new ContactsAdapter(ShowContactActivity.this,
+                            new ArrayList<InviteContact>(ContactsListClass.phoneList));
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View view,
-                                                int pos, long id) {
-                            CheckBox chk = (CheckBox) view
-                                    .findViewById(R.id.contactcheck);
-                            // pos indexes phoneList, which is the same list the adapter shows, so
-                            // it stays in step with the visible rows after filtering.
-                            InviteContact bean = ContactsListClass.phoneList.get(pos);
-                            if (bean.isSelected()) {
-                                bean.setSelected(false);
-                                chk.setChecked(false);
-                            } else {
-                                bean.setSelected(true);
-                                chk.setChecked(true);
-                            }
+                        public void run() {
+                            lv.setAdapter(objAdapter);
+                            lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                @Override
+                                public void onItemClick(AdapterView<?> arg0, View view,
+                                                        int pos, long id) {
+                                    CheckBox chk = (CheckBox) view
+                                            .findViewById(R.id.contactcheck);
+                                    // pos indexes the adapter's list, so it stays in step with
+                                    // the visible rows after filtering.
+                                    InviteContact bean = objAdapter.getItem(pos);
+                                    if (bean.isSelected()) {
+                                        bean.setSelected(false);
+                                        chk.setChecked(false);
+                                    } else {
+                                        bean.setSelected(true);
+                                        chk.setChecked(true);
+                                    }
+                                }
+                            });
                         }
                     });
 
@@ -569,13 +583,17 @@ public class ShowContactActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the search box and buttons again after loading, whether or not loading succeeded.
+     * Shows the search box and buttons again after loading, unless loading failed before
+     * objAdapter was created.
      */
     void hidePB() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 rlPBContainer.setVisibility(View.GONE);
+                if (objAdapter == null) {
+                    return;
+                }
                 edtSearch.setVisibility(View.VISIBLE);
                 btnOK.setVisibility(View.VISIBLE);
                 btnNone.setVisibility(View.VISIBLE);
