@@ -168,6 +168,9 @@ public class CreatePostPage extends AppCompatActivity implements CreatePostFragm
             // Sends queued events before the activity goes away.
             mixpanel.flush(); // so the stuff is sent now
         }
+        if (context == this) {
+            context = null;
+        }
         super.onDestroy();
     }
 
