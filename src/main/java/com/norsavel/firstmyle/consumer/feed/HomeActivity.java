@@ -264,9 +264,9 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                     }
                     break;
                 case SHARE:
-                    // Only posts with a non-empty post id can be shared. Any other post does
-                    // nothing.
-                    if (sPost.getPost_id() != null && !sPost.getPost_id().isEmpty()) {
+                    // Only posts with a non-empty post id and a title and thumbnail from
+                    // getPostInfo can be shared. Any other post does nothing.
+                    if (sPost.getPost_id() != null && !sPost.getPost_id().isEmpty() && getPostInfo(sPost).size() > 1) {
                         // getPostInfo returns the title at index 0 and a thumbnail URL, possibly
                         // null, at index 1. The sharer's id, name and image are read from
                         // LibSharedPref at click time.
@@ -840,16 +840,28 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
      */
     public static Bitmap getBitmapFromURL(final String src) {
         Bitmap myBitmap = null;
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             final URL url = new URL(src);
-            final HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            final InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
             return myBitmap;
         } catch (IOException e) {
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
     
@@ -877,9 +889,9 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                     targetedShareIntent.setClassName(packageName, info.activityInfo.name);
                     targetedShareIntents.add(targetedShareIntent);
                 }
-                final Intent chooserIntent = Intent.createChooser((Intent)targetedShareIntents.remove(targetedShareIntents.size() - 1), this.getResources().getText(R.string.send_to));
-                chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])targetedShareIntents.toArray(new Parcelable[0]));
                 if (targetedShareIntents.size() > 0) {
+                    final Intent chooserIntent = Intent.createChooser((Intent)targetedShareIntents.remove(targetedShareIntents.size() - 1), this.getResources().getText(R.string.send_to));
+                    chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[])targetedShareIntents.toArray(new Parcelable[0]));
                     this.startActivity(chooserIntent);
                 }
             }
@@ -1449,6 +1461,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                         
                                         public void failure(final RetrofitError error) {
                                             HomeActivity.this.progressDialog.dismiss();
+                                            holder.toggleButton.setChecked(false);
                                             System.out.println(error.getMessage());
                                             HomeActivity.mixpanel.track("HomeActivity MuteNotification Disabled");
                                         }
@@ -1478,6 +1491,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                                 
                                                 public void failure(final RetrofitError error) {
                                                     HomeActivity.this.progressDialog.dismiss();
+                                                    holder.toggleButton.setChecked(true);
                                                     System.out.println(error.getMessage());
                                                     HomeActivity.mixpanel.track("HomeActivity MuteNotification Enabled");
                                                 }
