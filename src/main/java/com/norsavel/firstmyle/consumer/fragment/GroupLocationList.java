@@ -50,6 +50,7 @@ public class GroupLocationList extends Fragment implements AbsListView.OnScrollL
     Boolean lastPageReached = false;
     int nextPage = 2;
     Boolean serverLock = false;
+    int requestGeneration = 0;
 
     int itemsInSinglePage = 40;
     String filterString  = "";
@@ -75,6 +76,7 @@ public class GroupLocationList extends Fragment implements AbsListView.OnScrollL
             if ( noListItemText != null ) {
 
                 noListItemText.setText("No groups around. Either choose different location or form a new group");
+                noListItemText.setVisibility(View.VISIBLE);
             }
         } else {
 
@@ -203,7 +205,8 @@ public class GroupLocationList extends Fragment implements AbsListView.OnScrollL
                     // A search starts again from page 1. nextPage is set to 1 and the callback
                     // raises it to 2. The lock stops a scroll from sending a second request
                     // meanwhile.
-                    RestClient.getRouteService().getNearByGroups(lat,lon, 1, filterString, NearByGroupsCallback);
+                    requestGeneration++;
+                    RestClient.getRouteService().getNearByGroups(lat,lon, 1, filterString, forGeneration(requestGeneration));
                     lastPageReached = false;
                     nextPage = 1;
                     serverLock = true;
@@ -229,7 +232,8 @@ public class GroupLocationList extends Fragment implements AbsListView.OnScrollL
                     {
                         groups.clear();
                         adapter.notifyDataSetChanged();
-                        RestClient.getRouteService().getNearByGroups(lat,lon, 1, NearByGroupsCallback);
+                        requestGeneration++;
+                        RestClient.getRouteService().getNearByGroups(lat,lon, 1, forGeneration(requestGeneration));
                         lastPageReached = false;
                         nextPage = 1;
                         serverLock = true;
@@ -297,9 +301,9 @@ public class GroupLocationList extends Fragment implements AbsListView.OnScrollL
                 serverLock = true;
                 if( filterString.length() == 0)
                 {
-                    RestClient.getRouteService().getNearByGroups(lat,lon, nextPage, NearByGroupsCallback);
+                    RestClient.getRouteService().getNearByGroups(lat,lon, nextPage, forGeneration(requestGeneration));
                 }else{
-                    RestClient.getRouteService().getNearByGroups(lat,lon, nextPage, filterString, NearByGroupsCallback);
+                    RestClient.getRouteService().getNearByGroups(lat,lon, nextPage, filterString, forGeneration(requestGeneration));
                 }
             }
 
@@ -327,6 +331,21 @@ public class GroupLocationList extends Fragment implements AbsListView.OnScrollL
         }
 
         return size;
+    }
+
+    // Passes a response on only if no new search or reload started after its request was sent.
+    private Callback<Groups> forGeneration(final int generation) {
+        return new Callback<Groups>() {
+            @Override
+            public void failure(RetrofitError error) {
+                if (generation == requestGeneration) NearByGroupsCallback.failure(error);
+            }
+
+            @Override
+            public void success(Groups group, Response response) {
+                if (generation == requestGeneration) NearByGroupsCallback.success(group, response);
+            }
+        };
     }
 
     private void appendGroups(ArrayList<GroupsInfo> newGroups) {
