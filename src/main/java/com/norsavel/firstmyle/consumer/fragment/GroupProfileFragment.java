@@ -268,20 +268,19 @@ public class GroupProfileFragment extends Fragment {
                                         @Override
                                         public void onClick(View v) {
                                             // The header view takes list position 0, so the member
-                                            // row is position-1. The index is kept in a field
+                                            // row is position-1. Continue keeps the index in a field
                                             // because the removeMember callback uses it to drop
                                             // the row after the server confirms. Only the most
                                             // recently confirmed removal is tracked.
-                                            removeIndexMember = position-1;
-
                                             AlertDialog alert = new AlertDialog.Builder(context).create();
-                                            if (members.get(removeIndexMember).getName() != null){
-                                                alert.setTitle("Remove " + members.get(removeIndexMember).getName());
+                                            if (members.get(position-1).getName() != null){
+                                                alert.setTitle("Remove " + members.get(position-1).getName());
                                             }
 
                                             alert.setMessage("Do you want to continue?");
                                             alert.setButton("Continue", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dlg, int which) {
+                                                    removeIndexMember = position-1;
                                                     if (members.get(removeIndexMember).getName() != null){
                                                         Toast.makeText(context,"Removing " + members.get(removeIndexMember).getName(),Toast.LENGTH_LONG).show();
                                                     }
@@ -315,16 +314,15 @@ public class GroupProfileFragment extends Fragment {
                                             makeAdminbutton.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    makeAdminIndex = position-1;
-
                                                     AlertDialog alert = new AlertDialog.Builder(context).create();
-                                                    if (members.get(makeAdminIndex).getName() != null){
-                                                        alert.setTitle("Make " + members.get(makeAdminIndex).getName()+ " Admin ");
+                                                    if (members.get(position-1).getName() != null){
+                                                        alert.setTitle("Make " + members.get(position-1).getName()+ " Admin ");
                                                     }
 
                                                     alert.setMessage("Do you want to continue?");
                                                     alert.setButton("Continue", new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dlg, int which) {
+                                                            makeAdminIndex = position-1;
                                                             if (members.get(position-1).getName() != null){
                                                                 Toast.makeText(context,"Making " + members.get(position-1).getName() +  " an admin",Toast.LENGTH_LONG).show();
                                                             }
@@ -345,16 +343,15 @@ public class GroupProfileFragment extends Fragment {
                                                 @Override
                                                 public void onClick(View v) {
 
-                                                    makeAdminIndex = position-1;
-
                                                     AlertDialog alert = new AlertDialog.Builder(context).create();
-                                                    if (members.get(makeAdminIndex).getName() != null){
-                                                        alert.setTitle("Remove " + members.get(makeAdminIndex).getName()+ " as Admin ");
+                                                    if (members.get(position-1).getName() != null){
+                                                        alert.setTitle("Remove " + members.get(position-1).getName()+ " as Admin ");
                                                     }
 
                                                     alert.setMessage("Do you want to continue?");
                                                     alert.setButton("Continue", new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dlg, int which) {
+                                                            makeAdminIndex = position-1;
                                                             if (members.get(makeAdminIndex).getName() != null){
                                                                 Toast.makeText(context,"Removing "  + members.get(makeAdminIndex).getName() +  " as Admin",Toast.LENGTH_LONG).show();
                                                             }
@@ -613,7 +610,7 @@ public class GroupProfileFragment extends Fragment {
             if (retroResponse.isSuccess()) {
                 joinButton.setText("REQUESTED");
                 joinButton.setTextColor(context.getResources().getColor(R.color.dark_gray));
-                joinButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.border_color_gray));
+                joinButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.border_color_gray));
                 joinButton.setOnClickListener(null);
             } else {
                 // Delete is offered only to an admin who is the group's only member. Otherwise a
