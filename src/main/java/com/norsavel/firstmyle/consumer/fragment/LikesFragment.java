@@ -137,8 +137,7 @@ public class LikesFragment extends Fragment {
 				public void onClick(View view) {
 					if (likes.get(position).getId() != null) {
                         // Until the request answers, the button is hidden and the spinner shown.
-                        // Only the success callback swaps them back, so after a failure the row
-                        // keeps the spinner.
+                        // Both the success and the failure callback swap them back.
                         holder.progress.setVisibility(View.VISIBLE);
                         holder.follow.setVisibility(View.GONE);
 						// 1 follows, 0 unfollows
@@ -147,18 +146,19 @@ public class LikesFragment extends Fragment {
                         else
                             flag = 1;
 
-						// The callback reads flag again to choose the new style, so flag must
-						// still hold the value sent here when the response arrives.
+						// The callback reads this copy to choose the new style, so a later tap
+						// on another row cannot change it before the response arrives.
+						final int sentFlag = flag;
 						RestClient.getRouteService().follow(flag,
 								likes.get(position).getId(),
 								new Callback<RetroResponse>() {
 									@Override
 									public void success(RetroResponse retroRequest, Response response) {
                                         if (retroRequest.isSuccess()) {
-                                            if (flag == 1) {
+                                            if (sentFlag == 1) {
                                                 ShowToast.setText("Successfully Followed");
-                                                holder.follow.setBackgroundColor(getResources().getColor(R.color.ui_orange));
-                                                holder.follow.setTextColor(getResources().getColor(R.color.white));
+                                                holder.follow.setBackgroundColor(context.getResources().getColor(R.color.ui_orange));
+                                                holder.follow.setTextColor(context.getResources().getColor(R.color.white));
                                                 holder.follow.setText("Following");
                                                 // The model changes only after the server confirms,
                                                 // so the next tap computes flag from the confirmed
@@ -170,7 +170,7 @@ public class LikesFragment extends Fragment {
                                                 // Unfollow sets a drawable background, replacing the
                                                 // flat orange colour that follow applied.
                                                 holder.follow.setBackgroundResource(R.drawable.orange_container_background_white);
-                                                holder.follow.setTextColor(getResources().getColor(R.color.ui_text_gray_dark));
+                                                holder.follow.setTextColor(context.getResources().getColor(R.color.ui_text_gray_dark));
                                                 likes.get(position).setIs_followed(false);
                                             }
                                         } else
@@ -183,6 +183,9 @@ public class LikesFragment extends Fragment {
 									@Override
 									public void failure(RetrofitError error) {
 										System.out.println(error);
+										ShowToast.setText("Request failed, please try again");
+										holder.progress.setVisibility(View.GONE);
+										holder.follow.setVisibility(View.VISIBLE);
 									}
 								});
 
@@ -234,6 +237,7 @@ public class LikesFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         System.out.println(error);
+                        ShowToast.setText("Request failed, please try again");
                     }
                 });
     }
