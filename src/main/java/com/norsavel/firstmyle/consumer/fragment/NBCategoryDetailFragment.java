@@ -118,6 +118,7 @@ public class NBCategoryDetailFragment extends Fragment {
 				// keep the same height.
 				if (business.getAvg_rating() != null && business.getAvg_rating() != 0) {
 					holder.ratingBar.setRating(business.getAvg_rating());
+					holder.ratingBar.setVisibility(View.VISIBLE);
 				} else {
 					holder.ratingBar.setVisibility(View.INVISIBLE);
 				}
