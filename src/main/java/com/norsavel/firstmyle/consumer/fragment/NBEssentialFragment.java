@@ -96,6 +96,7 @@ public class NBEssentialFragment extends Fragment {
 				}
 				holder.name = (TextView) convertView
 						.findViewById(R.id.nb_essential_name);
+				holder.name.setText((String) o);
 			} else if (o instanceof NBEssential) {
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.nb_essentials, null);
