@@ -76,9 +76,9 @@ public class NBEventFragment extends Fragment {
 		@Override
 		public View getView(final int position, View convertView,
                             ViewGroup parent) {
+			View rowView = convertView;
 			try {
 				Holder holder = new Holder();
-				View rowView = convertView;
 				if (convertView == null) {
 					rowView = inflater.inflate(R.layout.nb_event, null);
 				}
@@ -103,9 +103,19 @@ public class NBEventFragment extends Fragment {
 				// With no event details, venue, time and the date block are hidden along with
 				// their titles.
 				if (nbEvent.getEvent() != null) {
+					holder.venue.setVisibility(View.VISIBLE);
+					holder.time.setVisibility(View.VISIBLE);
+					rowView.findViewById(R.id.venue_title).setVisibility(
+							View.VISIBLE);
+					rowView.findViewById(R.id.time_title).setVisibility(
+							View.VISIBLE);
+					rowView.findViewById(R.id.dateLayout).setVisibility(
+							View.VISIBLE);
 					if (nbEvent.getEvent().getVenue() != null
 							&& !nbEvent.getEvent().getVenue().isEmpty()) {
 						holder.venue.setText(nbEvent.getEvent().getVenue());
+					} else {
+						holder.venue.setText("");
 					}
 
 					// Time is checked only for being empty. A null time throws and is caught
@@ -113,6 +123,8 @@ public class NBEventFragment extends Fragment {
 					if (!nbEvent.getEvent().getTime().isEmpty()) {
 
 						holder.time.setText(nbEvent.getEvent().getTime());
+					} else {
+						holder.time.setText("");
 					}
 					String Date[];
 					int mon;
@@ -161,11 +173,10 @@ public class NBEventFragment extends Fragment {
 
 				return rowView;
 			} catch (Exception e) {
-				// On any binding error, convertView is returned as given, which is null for a row
-				// that was not recycled.
+				// On any binding error, the row is returned as bound so far.
 				e.printStackTrace();
 			}
-			return convertView;
+			return rowView;
 		}
 
 		public class Holder {
