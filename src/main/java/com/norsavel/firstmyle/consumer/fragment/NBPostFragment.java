@@ -121,7 +121,8 @@ class NBPostAdapter extends BaseAdapter {
 		} catch (Exception e) {
 
 			// Any failure here, such as a null date, too few parts or a non-numeric month, is
-			// logged. date_and_like then keeps whatever text it already held.
+			// logged. date_and_like is then cleared.
+			holder.date_and_like.setText("");
 			System.out
 					.println("Neighborhood Activity : failed to parse date.\n"
 							+ e.getMessage());
