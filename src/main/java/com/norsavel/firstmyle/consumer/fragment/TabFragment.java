@@ -171,6 +171,7 @@ public class TabFragment extends Fragment {
                                 @Override
                                 public void failure(RetrofitError retrofitError) {
                                     System.out.println(retrofitError);
+                                    ShowToast.setText("Could not load interests");
                                     // The list was cleared above, so on failure the grid comes
                                     // back empty, with the switch mode still applied.
                                     adapter.setInterests(interests, true);
@@ -198,6 +199,7 @@ public class TabFragment extends Fragment {
                                 @Override
                                 public void failure(RetrofitError retrofitError) {
                                     System.out.println(retrofitError);
+                                    ShowToast.setText("Could not load interests");
                                     adapter.setInterests(interests, false);
                                     adapter.notifyDataSetChanged();
 
@@ -417,7 +419,7 @@ public class TabFragment extends Fragment {
                             // Removal is by object, not index, because the item sits at a
                             // different position in aux_interests. Dropping it there too keeps it
                             // from coming back when the query is cleared.
-                            Interest removed = interests.get(position);
+                            Interest removed = temp_interests.get(0);
                             interests.remove(removed);
                             // keep the search backup a separate list so filtering does not wipe it
                             aux_interests.remove(removed);
@@ -434,9 +436,12 @@ public class TabFragment extends Fragment {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    // Only the spinner is hidden. The follow flag set before the call stays on the
-                    // item.
+                    // The spinner is hidden and the flags set before the call are put back.
                     holder.progress.setVisibility(View.GONE);
+                    Interest failed = temp_interests.get(0);
+                    failed.setFollow(!isSwitchChecked);
+                    failed.setSelected(!failed.isSelected());
+                    ShowToast.setText("Could not update interest");
                 }
             });
         }
