@@ -169,6 +169,7 @@ public class TabLocationFragment extends Fragment {
                                 @Override
                                 public void failure(RetrofitError retrofitError) {
                                     System.out.println(retrofitError);
+                                    ShowToast.setText("Could not load locations");
                                     // The list was cleared above, so on failure the list comes
                                     // back empty, with the mode applied.
                                     adapter.setInterests(interests, true);
@@ -196,6 +197,7 @@ public class TabLocationFragment extends Fragment {
                                 @Override
                                 public void failure(RetrofitError retrofitError) {
                                     System.out.println(retrofitError);
+                                    ShowToast.setText("Could not load locations");
                                     adapter.setInterests(interests, false);
                                     adapter.notifyDataSetChanged();
 
@@ -419,7 +421,7 @@ public class TabLocationFragment extends Fragment {
                             // Removal is by object, because the item's index differs in
                             // aux_interests. Dropping it there too keeps it from returning when
                             // the query is cleared.
-                            Interest removed = interests.get(position);
+                            Interest removed = temp_interests.get(0);
                             interests.remove(removed);
                             // keep the search backup a separate list so filtering does not wipe it
                             aux_interests.remove(removed);
