@@ -83,7 +83,7 @@ public class GcmIntentService extends IntentService {
                 // the fallback then leaves strMessage null.
                 try {
                     strMessage = URLDecoder.decode(extras.getString("message"), "UTF-8");
-                } catch (UnsupportedEncodingException | NullPointerException e) {
+                } catch (UnsupportedEncodingException | NullPointerException | IllegalArgumentException e) {
                     e.printStackTrace();
                     strMessage = extras.getString("message");
                 }
@@ -102,7 +102,7 @@ public class GcmIntentService extends IntentService {
                 String strImage = "";
                 try {
                     strImage = URLDecoder.decode(extras.getString("image"), "UTF-8");
-                } catch (UnsupportedEncodingException | NullPointerException e) {
+                } catch (UnsupportedEncodingException | NullPointerException | IllegalArgumentException e) {
                     e.printStackTrace();
                     strImage = extras.getString("image");
                 }
