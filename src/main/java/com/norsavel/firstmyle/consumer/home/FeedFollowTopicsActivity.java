@@ -205,6 +205,7 @@ public class FeedFollowTopicsActivity extends AppCompatActivity {
 		return -1;
 	}
 	private void getSelectedinterests(){
+		selectedinterests = new ArrayList<Interest>();
 		if(adapter!=null){
 			ArrayList<Interest> listitem = adapter.getSelectedInterests();
 			// Walks the list backwards, so selectedinterests ends up in reverse list order. Header
