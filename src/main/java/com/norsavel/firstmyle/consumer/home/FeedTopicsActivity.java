@@ -138,8 +138,8 @@ public class FeedTopicsActivity extends AppCompatActivity {
 		private int circle_full,circle_empty;
 
 		/**
-		 * Static, so selections outlive this adapter and are shared by every instance in the
-		 * process; checkstatus is per adapter and starts all false.
+		 * Static and shared by every instance in the process; it is emptied when a new adapter
+		 * is made, since checkstatus is per adapter and starts all false.
 		 */
 		public static ArrayList<Interest> selectedInterests = new ArrayList<>();
 
@@ -148,6 +148,7 @@ public class FeedTopicsActivity extends AppCompatActivity {
 				this.data = data;
 				// Indexed by position in data, not by row: row r uses entries 2r and 2r+1.
 				this.checkstatus=new boolean[data.size()];
+				selectedInterests.clear();
 				inflater = (LayoutInflater)activity.getSystemService
 									(Activity.LAYOUT_INFLATER_SERVICE);
 				circle_full=R.mipmap.circle_24;
@@ -157,9 +158,9 @@ public class FeedTopicsActivity extends AppCompatActivity {
 
 		@Override
 		public int getCount() {
-				// Each row holds two interests, so 7 interests give 3 rows and the seventh is
-				// never shown; an empty list gives 0 rows.
-				return data.size() / 2;
+				// Each row holds two interests, so 7 interests give 4 rows and the last row
+				// shows only the seventh; an empty list gives 0 rows.
+				return (data.size() + 1) / 2;
 			}
 
 		@Override
@@ -190,13 +191,15 @@ public class FeedTopicsActivity extends AppCompatActivity {
 					holder = (ViewHolder) view.getTag();
 				}
 			holder.txt1.setText(data.get(position * 2).getName());
-			holder.txt2.setText(data.get(position * 2 + 1).getName());
+			boolean hasRight = position * 2 + 1 < data.size();
+			holder.txt2.setVisibility(hasRight ? View.VISIBLE : View.INVISIBLE);
+			if (hasRight) holder.txt2.setText(data.get(position * 2 + 1).getName());
 			if(checkstatus[position * 2]){
 				holder.txt1.setCompoundDrawablesWithIntrinsicBounds(0, 0, circle_full, 0);
 			}else {
 				holder.txt1.setCompoundDrawablesWithIntrinsicBounds(0, 0, circle_empty, 0);
 			}
-			if(checkstatus[position * 2 + 1]){
+			if(hasRight && checkstatus[position * 2 + 1]){
 				holder.txt2.setCompoundDrawablesWithIntrinsicBounds(0, 0, circle_full, 0);
 			}else {
 				holder.txt2.setCompoundDrawablesWithIntrinsicBounds(0, 0, circle_empty, 0);
