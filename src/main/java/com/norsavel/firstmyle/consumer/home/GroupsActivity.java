@@ -126,6 +126,7 @@ public class GroupsActivity extends AppCompatActivity implements YourGroupsFragm
             } else if (currentItem.equals("near_by_group_profile")) {
                 setVisibilityOfFragments(View.VISIBLE, View.GONE, View.GONE, View.GONE);
             }else if(currentItem.equals("location_list")){
+                flag_nearby_groups = false;
                 setVisibilityOfFragments(View.GONE, View.GONE, View.GONE, View.VISIBLE);
             } else {
                 Intent in = new Intent(context,HomeActivity.class);
@@ -407,12 +408,13 @@ public class GroupsActivity extends AppCompatActivity implements YourGroupsFragm
     @Override
     public void requestButtonClicked(String id, String description) {
          // After a share-started join, HomeActivity is opened and this activity finishes. The join
-         // request below is still sent regardless.
+         // request is still sent, without a dialog.
          if(joinFromShare){
              Intent in = new Intent(context, HomeActivity.class);
              startActivity(in);
              finish();
-
+             RestClient.getRouteService().joinGroup(id, description, joinGroup);
+             return;
          }
         // A new dialog replaces the field, so the join callback dismisses this one rather than the
         // creation dialog.
@@ -438,6 +440,10 @@ public class GroupsActivity extends AppCompatActivity implements YourGroupsFragm
                 groupCreationDialog.dismiss();
             }
             if(retroResponse.isSuccess()){
+                if(joinFromShare){
+                    Toast.makeText(context, "Request sent", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Removes the "add description" entry and the profile entry beneath it. The nearby
                 // list is shown again only if a location was picked in this session.
                 fragmentManager.popBackStack();
@@ -445,9 +451,11 @@ public class GroupsActivity extends AppCompatActivity implements YourGroupsFragm
                 // The location list exists only after a location was selected
                 if(locationList != null){
                     locationList.setVisibility(View.VISIBLE);
+                    groupProfile.setVisibility(View.GONE);
+                } else {
+                    groupProfile.setVisibility(View.VISIBLE);
                 }
                 locationMap.setVisibility(View.GONE);
-                groupProfile.setVisibility(View.GONE);
                 Toast.makeText(context, "Request sent", Toast.LENGTH_LONG).show();
             }else{
                 Toast.makeText(context, "Request failed", Toast.LENGTH_SHORT).show();
@@ -537,7 +545,7 @@ public class GroupsActivity extends AppCompatActivity implements YourGroupsFragm
                     // Pushed as "group_profile", so onBackPressed shows only the profile container
                     // when this entry is on top.
                     fragmentManager.beginTransaction().replace(R.id.group_profile, groupProfileFragment)
-                            .addToBackStack("group_profile").commit();
+                            .addToBackStack("group_profile").commitAllowingStateLoss();
                 }
             }
 
