@@ -340,6 +340,7 @@ public class ProfileEntryPage extends AppCompatActivity implements View.OnClickL
             retrofitError.printStackTrace();
             System.out.println("callback failed");
             progress.dismiss();
+            ShowToast.setText("Unable to load profile. Try Again Later");
 
 
             mixpanel.track("ProfileEntryPage GetProfileData RemoteCall");
@@ -512,10 +513,13 @@ public class ProfileEntryPage extends AppCompatActivity implements View.OnClickL
             e.printStackTrace();
         }
 
-        if ("male".equals(profile.getGender()))
+        if ("male".equals(profile.getGender())) {
             radioMale.setChecked(true);
-        else
+            onRadioButtonClicked(radioMale);
+        } else {
             radioFemale.setChecked(true);
+            onRadioButtonClicked(radioFemale);
+        }
 
         String temp = "";
         try{
@@ -603,18 +607,22 @@ public class ProfileEntryPage extends AppCompatActivity implements View.OnClickL
 
      /****
       *
-      * hides the location picker if it is showing, otherwise finishes the activity
+      * hides the location or image picker if it is showing, otherwise finishes the activity
       */
 
     @Override
     public void onBackPressed() {
         if (getSupportActionBar() != null)
             getSupportActionBar().show();
-        // Back first closes an open location picker and only finishes the activity when no picker
-        // is showing.
+        // Back first closes an open location or image picker and only finishes the activity when
+        // no picker is showing.
+        FrameLayout crop_container = (FrameLayout) findViewById(R.id.frame_crop_container);
         if (frame_container != null && frame_container.getVisibility() == View.VISIBLE)
             frame_container.setVisibility(View.GONE);
-        else {
+        else if (crop_container != null && crop_container.getVisibility() == View.VISIBLE) {
+            getSupportFragmentManager().popBackStack();
+            crop_container.setVisibility(View.INVISIBLE);
+        } else {
             finish();
         }
     }
