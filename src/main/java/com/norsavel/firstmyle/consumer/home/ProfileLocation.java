@@ -57,8 +57,8 @@ public class ProfileLocation extends AppCompatActivity implements LocationSelect
     private NBStay other_nb;
     private ProgressDialog progressDialog;
     /**
-     * Server name of the slot being removed. It is set when delete is tapped and read again when
-     * the response arrives.
+     * Server name of the slot being removed. It is set when delete is tapped, and each request
+     * keeps its own copy to read when its response arrives.
      */
     private String type;
     private FrameLayout frame_container;
@@ -141,7 +141,8 @@ public class ProfileLocation extends AppCompatActivity implements LocationSelect
             }
             // The dialog is dismissed on both success and failure.
             progressDialog.show();
-            RestClient.getRouteService().removeNeighborhood(type, new Callback<AuthToken>() {
+            final String removedType = type;
+            RestClient.getRouteService().removeNeighborhood(removedType, new Callback<AuthToken>() {
                 @Override
                 public void success(AuthToken authToken, Response response) {
                     progressDialog.dismiss();
@@ -149,13 +150,13 @@ public class ProfileLocation extends AppCompatActivity implements LocationSelect
                     // is and no toast is shown.
                     if (authToken.getSuccess()) {
                         ShowToast.setText("Successfully Removed");
-                        if ("stay_nb".equals(type)) {
+                        if ("stay_nb".equals(removedType)) {
                             // Stores an empty string rather than removing the key, because every
                             // read in this class treats empty as unset.
                             LibSharedPref.setStringValue("home", "");
                             homeLocationLayout.setVisibility(View.GONE);
                             select_location_home.setVisibility(View.VISIBLE);
-                        } else if ("work_nb".equals(type)) {
+                        } else if ("work_nb".equals(removedType)) {
                             LibSharedPref.setStringValue("office", "");
                             officeLocationLayout.setVisibility(View.GONE);
                             select_location_office.setVisibility(View.VISIBLE);
