@@ -114,6 +114,16 @@ public class ProfileMapWithInterest extends AppCompatActivity implements SelectL
     }
 
 
+    @Override
+    protected void onDestroy()
+    {
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Result of updateLocation. progressDialog is always created in onLocationSelected before the
      * request, so it exists here.
@@ -123,14 +133,16 @@ public class ProfileMapWithInterest extends AppCompatActivity implements SelectL
         @Override
         public void failure(RetrofitError error)
         {
-            progressDialog.dismiss();
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
             ShowToast.setText("Profile Update Failed. Try Again Later");
         }
 
         @Override
         public void success(final InterestTopic interestTopics, Response response)
         {
-            progressDialog.dismiss();
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
             try
             {
                 // Only a response flagged successful replaces interestTopic; otherwise the earlier
