@@ -186,7 +186,11 @@ public class ProfilePage extends AppCompatActivity {
             {
                 // All three FormEditText validators must pass; otherwise nothing is stored or
                 // sent.
-                if(name.testValidity() &&
+                if(name == null)
+                {
+                    ShowToast.setText("Profile could not be loaded. Try again later");
+                }
+                else if(name.testValidity() &&
                         email.testValidity() && mobileNumber.testValidity() )
                 {
 
