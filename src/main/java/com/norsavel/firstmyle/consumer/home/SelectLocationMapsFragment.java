@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -69,8 +70,8 @@ public class SelectLocationMapsFragment extends Fragment implements
     public static final String TAG = "SelectLocMapsFragment";
 
     /**
-     * Static, so it outlives this fragment instance. It is created once from the activity that
-     * first needs it.
+     * Static, so taps share one dialog. It is created from the activity that first needs it and
+     * cleared in onDestroy.
      */
     private static AlertDialog alert;
 
@@ -252,6 +253,7 @@ public class SelectLocationMapsFragment extends Fragment implements
                         addr = geocoder.getFromLocationName(selectedLocationText.toString(), 1);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        addr = null;
                     }
                     if (addr != null && addr.size() > 0 && addr.get(0) != null) {
 
@@ -296,6 +298,7 @@ public class SelectLocationMapsFragment extends Fragment implements
             addr = geocoder.getFromLocationName(selectedLocationText.toString(), 1);
         } catch (IOException e) {
             e.printStackTrace();
+            addr = null;
         }
 
         if (addr != null && addr.size() > 0 && addr.get(0) != null) {
@@ -336,6 +339,7 @@ public class SelectLocationMapsFragment extends Fragment implements
             }
             catch (Exception e){
                 e.printStackTrace();
+                places.release();
             }
         }
     };
@@ -493,7 +497,7 @@ public class SelectLocationMapsFragment extends Fragment implements
                     if (prediction_list.getVisibility() == View.VISIBLE)
                         prediction_list.setVisibility(View.GONE);
                     // Blocks repeat taps while the reverse lookup runs. It is turned back on at
-                    // the end of setData.
+                    // the end of setData, or right away when there is no center yet.
                     markerLayout.setClickable(false);
 
                     // center holds the last camera target from the camera-change listener. It
@@ -505,6 +509,8 @@ public class SelectLocationMapsFragment extends Fragment implements
                         System.out.println("Marker Layout Lat " + center.latitude + " lng " + center.longitude);
                         setData(center.latitude, center.longitude, zoom);
                     }
+                    else
+                        markerLayout.setClickable(true);
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -546,7 +552,7 @@ public class SelectLocationMapsFragment extends Fragment implements
                     else {
 
                         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-                        // One static dialog is reused across taps and fragment instances. Title,
+                        // One static dialog is reused across taps until onDestroy. Title,
                         // message and buttons are overwritten before each show.
                         if (alert == null)
                             alert = new AlertDialog.Builder(getActivity()).create();
@@ -639,7 +645,19 @@ public class SelectLocationMapsFragment extends Fragment implements
 
     private void setData(final double lat, final double lng, final float zoom) {
 
-        Handler handler = new Handler(Looper.getMainLooper());
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Address> found = null;
+                Exception error = null;
+                try {
+                    found = new Geocoder(context).getFromLocation(lat, lng, 1);
+                } catch (Exception e) {
+                    error = e;
+                }
+                final List<Address> result = found;
+                final Exception failure = error;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -649,10 +667,14 @@ public class SelectLocationMapsFragment extends Fragment implements
                     String markerText = "";
                     geocoder = new Geocoder(context);
 
-                    addr = geocoder.getFromLocation(lat, lng, 1);
+                    if (failure != null)
+                        throw failure;
+                    addr = result;
                     if (addr != null && addr.size() != 0 && addr.get(0) != null) {
 
-                        markerText = addr.get(0).getAddressLine(0) + ", " + addr.get(0).getAddressLine(1);
+                        markerText = addr.get(0).getAddressLine(0);
+                        if (addr.get(0).getAddressLine(1) != null)
+                            markerText += ", " + addr.get(0).getAddressLine(1);
                     }
                     System.out.println("MarkerText " + markerText);
 
@@ -674,7 +696,10 @@ public class SelectLocationMapsFragment extends Fragment implements
 
                         (dataAdapter).notifyDataSetChanged();
 
-                        (dataAdapter).getFilter().filter(markerText.toString());
+                        (dataAdapter).getFilter().filter(markerText.toString(), new Filter.FilterListener() {
+                            @Override
+                            public void onFilterComplete(int count) {
+                                try {
 
 
                         (dataAdapter).notifyDataSetChanged();
@@ -682,8 +707,6 @@ public class SelectLocationMapsFragment extends Fragment implements
                             AutocompletePrediction item = dataAdapter.getItem(0);
                             System.out.println("Item3 " + item.getDescription());
                         }
-
-                    }
 
                     if (marker != null)
                         marker.remove();
@@ -728,6 +751,14 @@ public class SelectLocationMapsFragment extends Fragment implements
                         dialog.show();
 
                     }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    ShowToast.setTextLong("Time-out from server while fetching location");
+                                }
+                            }
+                        });
+
+                    }
 
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -747,6 +778,8 @@ public class SelectLocationMapsFragment extends Fragment implements
 
             }
         });
+            }
+        }).start();
         // This runs as soon as the work is queued, not when it finishes. It undoes the
         // setClickable(false) done by the marker tap.
         markerLayout.setClickable(true);
@@ -861,6 +894,10 @@ public class SelectLocationMapsFragment extends Fragment implements
         super.onDestroy();
 
         mView.onDestroy();
+        if (alert != null) {
+            alert.dismiss();
+            alert = null;
+        }
 
     }
 
