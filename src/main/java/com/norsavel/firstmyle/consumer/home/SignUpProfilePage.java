@@ -46,7 +46,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class SignUpProfilePage extends AppCompatActivity implements SelectLocationMapsFragment.OnlistSelectedListener {
-    private static Menu menu;
+    private Menu menu;
     private FormEditText mobileNumber, setLocation, email, name;
     private Spinner user_dob;
     private FragmentManager fragmentManager;
@@ -130,6 +130,8 @@ public class SignUpProfilePage extends AppCompatActivity implements SelectLocati
                 drawData();
             } catch (Exception e) {
                 e.printStackTrace();
+                scrollView.setVisibility(View.GONE);
+                ShowToast.setText("Profile could not be loaded, please try later");
             }
             progress.dismiss();
         }
@@ -196,7 +198,7 @@ public class SignUpProfilePage extends AppCompatActivity implements SelectLocati
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.profile_menu, menu);
-        SignUpProfilePage.menu = menu;
+        this.menu = menu;
         menu.findItem(R.id.action_preview).setTitle("Save");
         return true;
     }
@@ -259,6 +261,7 @@ public class SignUpProfilePage extends AppCompatActivity implements SelectLocati
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ShowToast.setText("Profile not loaded yet, please try again later");
             }
             return true;
         }
@@ -319,7 +322,8 @@ public class SignUpProfilePage extends AppCompatActivity implements SelectLocati
 
         // Save needs homeLocation to be non-null. It comes either from the stored stay
         // neighbourhood here or from a later map pick in onLocationSelected.
-        if (!LibSharedPref.getStringValue("home", "").isEmpty()) {
+        if (!LibSharedPref.getStringValue("home", "").isEmpty()
+                && profile.getStay_nb() != null && profile.getStay_nb().getNeighborhood() != null) {
               homeLocation = profile.getStay_nb().getNeighborhood();
             setLocation.setText(LibSharedPref.getStringValue("home", ""));
 
