@@ -26,6 +26,9 @@ public class InShortPageTransformer implements ViewPager.PageTransformer, Vertic
 
         } else if (position <= 0) { // [-1,0]
             page.setAlpha(1);
+            page.setTranslationY(0);
+            page.setScaleX(1);
+            page.setScaleY(1);
 
 
             // Every page layout must contain item1 and item2, because both are dereferenced
