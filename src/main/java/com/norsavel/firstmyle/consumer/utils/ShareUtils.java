@@ -140,7 +140,7 @@ public class ShareUtils {
         // For example, typeToShare "Store" and shared_id "42" give "Store/42".
         final String canonicalIdentifier = typeToShare + "/" + shared_id;
         final String title = (remindedTitle != null) ? remindedTitle : "Corner Store- Your Neighbourhood App";
-        final String contentDescription = sharer_name + " shared " + typeToShare.toLowerCase() + (remindedTitle.isEmpty() ? "" : "\"" + remindedTitle + "\"");
+        final String contentDescription = sharer_name + " shared " + typeToShare.toLowerCase() + ((remindedTitle == null || remindedTitle.isEmpty()) ? "" : "\"" + remindedTitle + "\"");
         final String imageUrl = thumnailUrl;
 
 // --- create a BranchUniversalObject ---
@@ -191,11 +191,9 @@ public class ShareUtils {
                                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                                     progressDialog.dismiss();
 
-                                    // With a single target the list is empty after removal, so no
-                                    // chooser is started.
-                                    if (targetedShareIntents.size() > 0) {
-                                        context.startActivity(chooserIntent);
-                                    }
+                                    // With a single target the list is empty after removal, and the
+                                    // chooser is still started with that target.
+                                    context.startActivity(chooserIntent);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -204,7 +202,11 @@ public class ShareUtils {
                                 // Cleared after each use so the static field holds no link between
                                 // shares.
                                 branch_url = "";
+                            } else {
+                                progressDialog.dismiss();
                             }
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
                 });
@@ -231,9 +233,7 @@ public class ShareUtils {
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
             progressDialog.dismiss();
 
-            if (targetedShareIntents.size() > 0) {
-                context.startActivity(chooserIntent);
-            }
+            context.startActivity(chooserIntent);
         } catch (Exception e) {
             e.printStackTrace();
             progressDialog.dismiss();
@@ -308,16 +308,18 @@ public class ShareUtils {
                                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                                     progressDialog.dismiss();
 
-                                    if (targetedShareIntents.size() > 0) {
-                                        context.startActivity(chooserIntent);
-                                    }
+                                    context.startActivity(chooserIntent);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     progressDialog.dismiss();
                                 }
                                 branch_url = "";
+                            } else {
+                                progressDialog.dismiss();
                             }
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
                 });
