@@ -227,7 +227,7 @@ public class Mentions extends Activity
 
                     try {
                         // Switch the tokenizer to whichever explicit character was just typed
-                        if (s.length() > start) {
+                        if (s.length() > start && count > 0) {
                             // start is where the inserted characters begin. The length check above
                             // skips deletions at the end of the text, where start equals the new
                             // length. Only one explicit character is active at a time, so the
@@ -275,10 +275,16 @@ public class Mentions extends Activity
                         System.out.println("Count: "+alreadyMentioned.size());
                         for(int index=0;index<alreadyMentioned.size();index++){
                             FmMention fm=new FmMention(alreadyMentioned.get(index));
-                            // indexOf gives the first occurrence of the name, so each saved name
-                            // must appear in the forwarded text. A missing name gives -1, and the
-                            // resulting exception is caught below, which ends the whole restore.
-                            int locationOfMention=forwarded_content.indexOf(fm.getName());
+                            // A name saved more than once is placed at its next occurrence, so each
+                            // saved name must appear in the forwarded text. A missing name gives -1,
+                            // and the resulting exception is caught below, which ends the whole restore.
+                            int occurrence=0;
+                            for(int j=0;j<index;j++){
+                                if(fm.getName().equals(new FmMention(alreadyMentioned.get(j)).getName())){
+                                    occurrence++;
+                                }
+                            }
+                            int locationOfMention=indexOfOccurrence(forwarded_content, fm.getName(), occurrence);
                             editor.setSelection(locationOfMention);
                             mentionsEditText.insertMention(fm);
                         }
@@ -415,6 +421,14 @@ public class Mentions extends Activity
                 finish();
             }
         }
+    }
+
+    private static int indexOfOccurrence(String text, String name, int occurrence) {
+        int location = text.indexOf(name);
+        for (int i = 0; i < occurrence && location != -1; i++) {
+            location = text.indexOf(name, location + name.length());
+        }
+        return location;
     }
 
     public void applyColorToText(String text, String pattern, Spannable mSpanRange) {
