@@ -47,7 +47,6 @@ public class CommentActivity extends Activity {
     private CommentAdapter adapter;
     private String feedid;
     private Context context;
-    private String commentToBeDeleted;
 
 
     @Override
@@ -264,6 +263,8 @@ public class CommentActivity extends Activity {
                     equals(commentArray.get(position).getPublisher().getPublisher_id())) {
                 System.out.println("USER_ID" + LibSharedPref.getStringValue("USER_ID") + "comment" + commentArray.get(position).getPublisher().getPublisher_id());
                 viewHolder.commentDelete.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.commentDelete.setVisibility(View.GONE);
             }
             if (viewHolder.commentDelete != null) {
                 viewHolder.commentDelete.setOnClickListener(new View.OnClickListener() {
@@ -271,22 +272,22 @@ public class CommentActivity extends Activity {
                     public void onClick(View v) {
                         try {
                             // The comment text, not an id, identifies what to delete. It is kept
-                            // in a field so the success callback can put it in the broadcast.
-                            commentToBeDeleted = commentArray.get(position).getComment();
+                            // per tap so the success callback can put it in the broadcast.
+                            final Reply target = commentArray.get(position);
+                            final String targetText = target.getComment();
 
-                            LibRestClient.getRouteService().CommentDelete(feedid, commentToBeDeleted, new Callback<AuthToken>() {
+                            LibRestClient.getRouteService().CommentDelete(feedid, targetText, new Callback<AuthToken>() {
                                 @Override
                                 public void success(AuthToken authToken, Response response) {
                                     try {
-                                        // Removes the entry at the position captured when this row
-                                        // was bound.
-                                        commentArray.remove(position);
+                                        // Removes the entry that was tapped, wherever it now sits.
+                                        commentArray.remove(target);
                                         CommentAdapter.this.notifyDataSetChanged();
                                         LibShowToast.setText("Comment Deleted");
                                         Intent intent = new Intent("com.norsavel.firstmyle.consumer1");
                                         intent.putExtra("post_id", feedid);
                                         intent.putExtra("type", "DeleteComment");
-                                        intent.putExtra("comment", commentToBeDeleted);
+                                        intent.putExtra("comment", targetText);
                                         sendBroadcast(intent);
                                     } catch (Exception e) {
                                         e.printStackTrace();
