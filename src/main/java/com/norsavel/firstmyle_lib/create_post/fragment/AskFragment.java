@@ -159,7 +159,7 @@ public class AskFragment extends CreatePostFragment {
             // true marks the menu event as handled.
             flag=true;
         } else {
-            LibShowToast.setTextShort("Question can't be empty");
+            if (id == R.id.action_save) LibShowToast.setTextShort("Question can't be empty");
             flag =super.onOptionsItemSelected(item);
         }
         return flag;
