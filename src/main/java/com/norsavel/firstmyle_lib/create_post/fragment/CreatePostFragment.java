@@ -233,11 +233,12 @@ public class CreatePostFragment extends Fragment implements View.OnClickListener
             LibRestClient.getRouteService().createFeed(fd, new Callback<RetroResponse>() {
                 @Override
                 public void success(RetroResponse retroResponse, Response response) {
-                    // Every callback branch dismisses the dialog. On success the listener is told
-                    // before the dismiss.
+                    // Every callback branch dismisses the dialog. On success the listener, if still
+                    // attached, is told after the dismiss.
                     if (retroResponse.isSuccess()) {
-                        mListener.onCreateFeed();
                         progress.dismiss();
+                        if (mListener != null)
+                            mListener.onCreateFeed();
                     } else {
                         progress.dismiss();
                         LibShowToast.setText(retroResponse.getError() );
@@ -357,7 +358,8 @@ public class CreatePostFragment extends Fragment implements View.OnClickListener
         postIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    onMyConnectionClickListener.onMyConnectionClick();
+                    if (onMyConnectionClickListener != null)
+                        onMyConnectionClickListener.onMyConnectionClick();
             }
         });
 
@@ -575,7 +577,13 @@ public class CreatePostFragment extends Fragment implements View.OnClickListener
         if (imgPath != null) {
 
             InputStream imageStream = context.getContentResolver().openInputStream(imgPath);
-            Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+            Bitmap selectedImage;
+            try {
+                selectedImage = BitmapFactory.decodeStream(imageStream);
+            } finally {
+                if (imageStream != null)
+                    imageStream.close();
+            }
 
             // Convert to Base64 data
 
