@@ -73,8 +73,8 @@ public class MyConnectionFragment extends Fragment {
             // Assumes that the host activity has implemented the callback
             // interface. If not, it throws an exception
             if(LibSharedPref.getBooleanValue("CON_APP")) {
-                // Without CON_APP the listener stays null, so selecting a row relies on CON_APP
-                // being set.
+                // Without CON_APP the listener stays null, so selecting a row is ignored unless
+                // CON_APP is set.
                 mCFListnener = (MyConnectionFragmentListener) activity;
             }
         } catch (ClassCastException e) {
@@ -90,6 +90,14 @@ public class MyConnectionFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_my_connection, null, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -304,7 +312,8 @@ public class MyConnectionFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
             if(!"All".equals(postInConnections.get(position).getType())) {
-                mCFListnener.onConnectionListItemSelected(postInConnections.get(position).getName(), postInConnections.get(position).getId(), postInConnections.get(position).getType());
+                if (mCFListnener != null)
+                    mCFListnener.onConnectionListItemSelected(postInConnections.get(position).getName(), postInConnections.get(position).getId(), postInConnections.get(position).getType());
             }
             else{
                 System.out.println("COnnectio click");
