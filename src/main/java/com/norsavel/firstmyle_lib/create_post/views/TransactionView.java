@@ -167,7 +167,7 @@ public class TransactionView extends CreatePostView implements AdapterView.OnIte
                         product.set(position-1,dialogitemname.getText().toString());
                         // Accepts unsigned digits only. An empty field, a decimal point or a minus
                         // sign is rejected.
-                        if( dialogitemvalue.getText().toString().matches("\\d+")) {
+                        if( dialogitemvalue.getText().toString().matches("\\d+") && isIntValue(dialogitemvalue.getText().toString())) {
                             values.set(position-1,dialogitemvalue.getText().toString());
                             adapter.notifyDataSetChanged();
                             // Rebuilds the total from every row and skips empty values, e.g.
@@ -261,6 +261,7 @@ public class TransactionView extends CreatePostView implements AdapterView.OnIte
                     object.setCall_to_action(selected_action);
 
                 // p is a field so the callback can dismiss it. Each send creates a new dialog.
+                if(p!=null) p.dismiss();
                 p=new ProgressDialog(context);
                 p.setTitle("Loading");
                 p.setMessage("Wait while loading...");
@@ -290,6 +291,15 @@ public class TransactionView extends CreatePostView implements AdapterView.OnIte
         }
     };
 
+
+    private static boolean isIntValue(String s){
+        try{
+            Integer.parseInt(s);
+            return true;
+        }catch(NumberFormatException e){
+            return false;
+        }
+    }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
