@@ -80,6 +80,14 @@ public class FacebookLoginApiFragment extends Fragment {
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mProfileTracker != null) {
+            mProfileTracker.stopTracking();
+        }
+    }
+
     public void logout(){
         try{
         // Logout errors are printed and swallowed.
@@ -99,6 +107,9 @@ public class FacebookLoginApiFragment extends Fragment {
             // The profile may not be loaded yet. The tracker stops itself after the first change,
             // and the profile itself is not used here.
             if(profile == null) {
+                if (mProfileTracker != null) {
+                    mProfileTracker.stopTracking();
+                }
                 mProfileTracker = new ProfileTracker() {
                     @Override
                     protected void onCurrentProfileChanged(Profile profile, Profile profile2) {
@@ -116,7 +127,8 @@ public class FacebookLoginApiFragment extends Fragment {
                                 GraphResponse response) {
 
                             // A response without an "email" field throws JSONException, which is
-                            // caught here, and userEmail keeps its previous value.
+                            // caught here, and userEmail stays null.
+                            userEmail = null;
                             if (response.getJSONObject() != null) {
                                 try {
                                     userEmail = response.getJSONObject().getString("email");
@@ -144,7 +156,7 @@ public class FacebookLoginApiFragment extends Fragment {
             request.executeAsync();
         }
 
-        // Cancel and error are only logged, and the host activity is not notified.
+        // Cancel is only logged; an error is reported to the host activity as a failed sign-in.
         @Override
         public void onCancel() {
             System.out.println("FaceBook ACtivity Oncancel");
@@ -155,6 +167,7 @@ public class FacebookLoginApiFragment extends Fragment {
         @Override
         public void onError(FacebookException e) {
             System.out.println("FaceBook ACtivity OnError :"+e.toString());
+            facebookLoginSuccess.OnSignInFailed();
         }
     };
 
