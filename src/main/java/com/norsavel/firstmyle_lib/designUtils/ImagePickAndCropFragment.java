@@ -49,6 +49,12 @@ public class ImagePickAndCropFragment extends Fragment {
     private static final long MAX_FILE_SIZE = 2 * 1024 * 1024;
     /** Longest side a picked picture is decoded to. */
     private static final int MAX_SIDE = 1280;
+    private static final String STATE_CAMERA_URI = "camera_uri";
+    private static final String STATE_PICKED_URI = "picked_uri";
+    private static final String STATE_RATIO_WIDTH = "ratio_width";
+    private static final String STATE_RATIO_HEIGHT = "ratio_height";
+    private static final String STATE_CENTER_CROP = "center_crop";
+    private static final String STATE_HANDLER_COLOR = "handler_color";
 
     private int intentType = GALLERY_FLAG;
     private int handlerColor = CONSUMER_COLOR;
@@ -56,6 +62,7 @@ public class ImagePickAndCropFragment extends Fragment {
     private int ratioHeight = 1;
     private int centerCrop = 0;
     private Uri cameraUri;
+    private Uri pickedUri;
     private OnImageCropFragment listener;
     private CropImageView cropImageView;
 
@@ -81,6 +88,30 @@ public class ImagePickAndCropFragment extends Fragment {
      */
     public void setCenterCrop(int centerCrop) {
         this.centerCrop = centerCrop;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable(STATE_CAMERA_URI);
+            pickedUri = savedInstanceState.getParcelable(STATE_PICKED_URI);
+            ratioWidth = savedInstanceState.getInt(STATE_RATIO_WIDTH, ratioWidth);
+            ratioHeight = savedInstanceState.getInt(STATE_RATIO_HEIGHT, ratioHeight);
+            centerCrop = savedInstanceState.getInt(STATE_CENTER_CROP, centerCrop);
+            handlerColor = savedInstanceState.getInt(STATE_HANDLER_COLOR, handlerColor);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CAMERA_URI, cameraUri);
+        outState.putParcelable(STATE_PICKED_URI, pickedUri);
+        outState.putInt(STATE_RATIO_WIDTH, ratioWidth);
+        outState.putInt(STATE_RATIO_HEIGHT, ratioHeight);
+        outState.putInt(STATE_CENTER_CROP, centerCrop);
+        outState.putInt(STATE_HANDLER_COLOR, handlerColor);
     }
 
     @Override
@@ -130,6 +161,15 @@ public class ImagePickAndCropFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState == null) {
             openPicker();
+        } else if (pickedUri != null) {
+            try {
+                Bitmap bitmap = decode(pickedUri);
+                if (bitmap != null) {
+                    cropImageView.setImage(bitmap, (float) ratioWidth / ratioHeight, centerCrop == 1);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -162,6 +202,9 @@ public class ImagePickAndCropFragment extends Fragment {
             picked = (requestCode == REQUEST_CAMERA) ? cameraUri : (data != null ? data.getData() : null);
         }
         if (picked == null) {
+            if (requestCode == REQUEST_CAMERA && cameraUri != null) {
+                getActivity().getContentResolver().delete(cameraUri, null, null);
+            }
             listener.onNothingSelected();
             return;
         }
@@ -176,6 +219,7 @@ public class ImagePickAndCropFragment extends Fragment {
                 return;
             }
             cropImageView.setImage(bitmap, (float) ratioWidth / ratioHeight, centerCrop == 1);
+            pickedUri = picked;
         } catch (IOException e) {
             e.printStackTrace();
             listener.onNothingSelected();
