@@ -31,7 +31,7 @@ public class ImageActivity extends AppCompatActivity {
 
         }
         catch (Exception e) {
-            System.out.println(e.getStackTrace());
+            e.printStackTrace();
         }
     }
 
