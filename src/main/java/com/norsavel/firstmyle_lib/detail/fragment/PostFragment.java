@@ -85,16 +85,20 @@ public class PostFragment extends Fragment {
         {
             PostDetailView p = null;
             try {
-                p = cls.newInstance();
+                if (cls != null) p = cls.newInstance();
             } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            p.setplistener(pListener);
-            p.setpublistener(publistener);
-            p.setaListener(aListener);
-            detail_view = p.getView(getActivity(), feed, listener,hashMap);
+            if (p != null) {
+                p.setplistener(pListener);
+                p.setpublistener(publistener);
+                p.setaListener(aListener);
+                detail_view = p.getView(getActivity(), feed, listener,hashMap);
+            } else {
+                detail_view = new NoDetailView(getActivity(),feed,listener);
+            }
         }
         else
         {
