@@ -74,7 +74,7 @@ public class ArticleViewDetail extends DetailView {
         FontStyleHelper.setFont(getContext(), pub_type, "arial");
         FontStyleHelper.setFont(getContext(), views_text, "catamaran");
         FontStyleHelper.setFont(getContext(), commented_count, "catamaran");
-        FontStyleHelper.setFont(getContext(), findViewById(R.id.comments), "catamaran");
+        FontStyleHelper.setFont(getContext(), rowView.findViewById(R.id.comments), "catamaran");
         FontStyleHelper.setFont(getContext(), description, "catamaran");
 
         setView_count(article.getView_count());
