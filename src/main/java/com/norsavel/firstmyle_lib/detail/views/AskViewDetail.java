@@ -73,7 +73,7 @@ public class AskViewDetail extends DetailView {
         FontStyleHelper.setFont(getContext(), title, "roboto_bold");
         FontStyleHelper.setFont(getContext(), created_at, "arial");
         FontStyleHelper.setFont(getContext(), description, "catamaran");
-        FontStyleHelper.setFont(getContext(), findViewById(R.id.comments), "catamaran");
+        FontStyleHelper.setFont(getContext(), rowView.findViewById(R.id.comments), "catamaran");
         FontStyleHelper.setFont(getContext(), publisher, "arial");
         FontStyleHelper.setFont(getContext(), pub_type, "arial");
 
