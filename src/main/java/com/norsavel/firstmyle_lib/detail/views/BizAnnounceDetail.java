@@ -39,7 +39,9 @@ public class BizAnnounceDetail extends DetailView {
         // row is filled.
         prepgetcomments(ll,no_of_comments,commentLoadingMsg);
         ImageView biz_image = (ImageView) rowView.findViewById(R.id.biz_image);
-        AppUtils.picasoView(sPost.getPublisher().getImage(),biz_image,context);
+        if (sPost.getPublisher()!=null) {
+            AppUtils.picasoView(sPost.getPublisher().getImage(),biz_image,context);
+        }
         TextView time = (TextView) rowView.findViewById(R.id.time);
         AppUtils.setTextView(time,DateUtils.getTimeDifference(sPost.getCreated_at()));
         ImageView display_image = (ImageView) rowView.findViewById(R.id.display_image);
