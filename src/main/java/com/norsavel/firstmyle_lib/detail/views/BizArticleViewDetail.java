@@ -122,8 +122,10 @@ public class BizArticleViewDetail extends DetailView {
         setRibbon(R.drawable.bookmark_article);
         setDescription(article.getDetail());
         setTitle(article.getTitle());
-        setPublisher(sPost.getPublisher().getName());
-        setPublisher_image(sPost.getPublisher().getImage());
+        if (sPost.getPublisher() != null) {
+            setPublisher(sPost.getPublisher().getName());
+            setPublisher_image(sPost.getPublisher().getImage());
+        }
         setDisplay_image(article.getImage_urls());
         image.setOnClickListener(new OnClickListener() {
             @Override
