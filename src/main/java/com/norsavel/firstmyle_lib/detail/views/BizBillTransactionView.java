@@ -103,8 +103,9 @@ public class BizBillTransactionView extends DetailView {
 
         TextView bizbilldetailNoitems = (TextView)footer.findViewById(R.id.bizbilldetailNoitems);
         IconTextView total_amount = (IconTextView)footer.findViewById(R.id.total_amount);
-        // The count is always prefixed with "0": 5 items gives "05", and 12 gives "012".
-        settextview("0"+sPost.getTransaction().getItems().size(),bizbilldetailNoitems);
+        // The count is padded to two digits: 5 items gives "05", and 12 gives "12".
+        int itemcount = sPost.getTransaction().getItems().size();
+        settextview((itemcount < 10 ? "0" : "")+itemcount,bizbilldetailNoitems);
         // The total is appended to the footer view's layout text, the same way as the header
         // amount.
         settextview(total_amount.getText().toString()+sPost.getTransaction().getBill_amount(),total_amount);
