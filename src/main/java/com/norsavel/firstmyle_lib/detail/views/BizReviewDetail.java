@@ -61,7 +61,7 @@ public class BizReviewDetail extends DetailView {
 
         if (review != null) {
             // Without review text the line reads "has rated you" and the text view is hidden.
-            if (review.getDetail() != null) {
+            if (review.getDetail() != null && !review.getDetail().isEmpty()) {
                 setContent(review.getDetail());
                 rate_review.setText(" has reviewed you");
             } else {
