@@ -67,7 +67,9 @@ public class CivicProblemViewDetail extends DetailView {
         title.setTextColor(Color.parseColor("#FF9800"));
         setDescription(civicProblem.getDetail());
         setPublisher_image(civicProblem.getDisplay_pic_url());
-        setPublisher(sPost.getPublisher().getName());
+        if (sPost.getPublisher() != null) {
+            setPublisher(sPost.getPublisher().getName());
+        }
         setPubType();
         try {
             setCreated_at(DateUtils.getTimeDifference(sPost.getTime()));
