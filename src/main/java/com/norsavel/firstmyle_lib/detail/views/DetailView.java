@@ -215,10 +215,9 @@ public class DetailView extends FrameLayout implements QueryTokenReceiver
                                             sPost.remove_comment();
                                             getCommentsSection(commentLayout, user_comments);
                                             // repliescount is filled by commentscallback. If
-                                            // comments were never loaded, unboxing it throws here
-                                            // and the catch below swallows it, after the row is
-                                            // already gone.
-                                            repliescount = repliescount - 1;
+                                            // comments were never loaded, the shortened list's
+                                            // size is used instead.
+                                            repliescount = repliescount != null ? repliescount - 1 : user_comments.size();
                                             if (repliescount == 0) {
                                                 comments.setVisibility(GONE);
                                                 comments_count.setVisibility(GONE);
@@ -421,10 +420,10 @@ public class DetailView extends FrameLayout implements QueryTokenReceiver
                     public void onClick(View v) {
                         try {
                             System.out.println("Clicked Mentions");
-                            progress.setVisibility(VISIBLE);
-                            follow.setVisibility(GONE);
                             // The request is sent only for a non-empty id.
                             if(mention.getId()!=null&&!mention.getId().isEmpty()){
+                                progress.setVisibility(VISIBLE);
+                                follow.setVisibility(GONE);
                                 // The first argument 1 is the same value followUser sends when the
                                 // author is not yet followed.
                                 LibRestClient.getRouteService().followBusiness(1,mention.getId(),new Callback<RetroResponse>() {
@@ -432,15 +431,15 @@ public class DetailView extends FrameLayout implements QueryTokenReceiver
                                     public void success(RetroResponse retroResponse, Response response) {
                                         if(retroResponse.isSuccess()){
                                             LibShowToast.setText("Successfully Followed");
+                                            follow.setText("Following");
+                                            follow.setTextColor(Color.parseColor("#FFFFFF"));
+                                            follow.setBackgroundColor(Color.parseColor("#FF9800"));
                                         }
                                         else{
                                             LibShowToast.setText(retroResponse.getError());
                                         }
                                         progress.setVisibility(GONE);
                                         follow.setVisibility(VISIBLE);
-                                        follow.setText("Following");
-                                        follow.setTextColor(Color.parseColor("#FFFFFF"));
-                                        follow.setBackgroundColor(Color.parseColor("#FF9800"));
                                     }
 
                                     @Override
@@ -567,13 +566,12 @@ public class DetailView extends FrameLayout implements QueryTokenReceiver
 
     /**
      * Toggles the follow state. It sends 0 while following and 1 otherwise. The button and sPost
-     * are changed only when the server reports success. The flag must be non-null, because it is
-     * unboxed directly.
+     * are changed only when the server reports success. A null flag counts as not following.
      */
     public void followUser(String id) {
 
         authorProgress.setVisibility(VISIBLE);
-        if(sPost.getIs_following_author()){
+        if(Boolean.TRUE.equals(sPost.getIs_following_author())){
             LibRestClient.getRouteService().follow(0,id,new Callback<RetroResponse>() {
                 @Override
                 public void success(RetroResponse retroResponse, Response response) {
@@ -875,9 +873,9 @@ public class DetailView extends FrameLayout implements QueryTokenReceiver
                 progress.dismiss();
                 comments.setVisibility(VISIBLE);
                 getCommentsSection(commentLayout, user_comments);
-                // repliescount must already be set by commentscallback. A null value throws on
-                // unboxing and the catch hides it after the reply row is already drawn.
-                repliescount+=1;
+                // repliescount is normally set by commentscallback. When comments were never
+                // loaded, the list's size is used instead.
+                repliescount = repliescount != null ? repliescount + 1 : user_comments.size();
                 comments.setText("Comments(" + repliescount + "):");
                 sPost.add_comment();
                 sPost.setComments_flag(true);
@@ -1089,7 +1087,7 @@ public class DetailView extends FrameLayout implements QueryTokenReceiver
         r.setTokenizer(tokeniser);
         r.setQueryTokenReceiver(this);
         r.displayTextCounter(false);
-        r.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        r.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         r.setHint(hint);
         r.setBackgroundResource(R.drawable.backwithborder);
         // Assumes the editor's first child is its MentionsEditText. The cast fails otherwise.
