@@ -127,7 +127,7 @@ public class EventViewDetail extends DetailView {
             FontStyleHelper.setFont(getContext(), time, "catamaran");
             FontStyleHelper.setFont(getContext(), date, "roboto_bold");
             FontStyleHelper.setFont(getContext(), month, "roboto_bold");
-            FontStyleHelper.setFont(getContext(), findViewById(R.id.comments), "catamaran");
+            FontStyleHelper.setFont(getContext(), rootView.findViewById(R.id.comments), "catamaran");
 
             try {
                 // This replaces the raw created_at text set above with a relative time. If parsing
