@@ -75,10 +75,17 @@ public class PollViewDetail extends DetailView {
      */
     private int WHICH_ONE = -1;
     private Boolean booleanResponse = false;
+    private boolean submitting = false;
     private Callback<RetroResponse> callback = new Callback<RetroResponse>() {
         @Override
         public void failure(RetrofitError retrofitError) {
             // The list is left in its selectable state, so the user can submit again.
+            submitting = false;
+            if (submitView == null) {
+                for (int i = 0; i < dataFlags.size(); i++) {
+                    dataFlags.set(i, 0);
+                }
+            }
             correctnessLayout.setVisibility(View.GONE);
             Toast.makeText(context, "Error : Internet isn't working", Toast.LENGTH_SHORT).show();
         }
@@ -168,7 +175,9 @@ public class PollViewDetail extends DetailView {
 
             // Already answered means the stored POLL_ID appears in answered_by. In that case
             // results are shown with flag 0 because no footer was added.
-            if (!isAlreadyAnswered(poll.getAnswered_by(), LibSharedPref.getStringValue("POLL_ID"))) {
+            if (poll == null) {
+                rowView = null;
+            } else if (!isAlreadyAnswered(poll.getAnswered_by(), LibSharedPref.getStringValue("POLL_ID"))) {
                 if (poll.getOptions() != null && !poll.getOptions().isEmpty()) {
                     int count = 0;
                     for (int i = 0, j = poll.getOptions().size(); i < j; i++) {
@@ -221,8 +230,8 @@ public class PollViewDetail extends DetailView {
         }
 
 
-        // rowView is null when there were no options, no correct option, or an unknown poll type.
-        // The view then stays empty.
+        // rowView is null when there was no poll, no options, no correct option, or an unknown poll
+        // type. The view then stays empty.
         if (rowView != null) {
             addView(rowView);
         }
@@ -437,6 +446,10 @@ public class PollViewDetail extends DetailView {
 
     public void answerSubmitBoolean(LinearLayout correctnessLayout, int color, String text, int initialTransition, int flag, ArrayList<Integer> dataFlags) {
         //Animation for bottom layer(right or wrong)
+        if (submitting) {
+            return;
+        }
+        submitting = true;
         TextView correctnessText = (TextView) correctnessLayout.findViewById(R.id.correctnesstext);
         AppUtils.setTextView(correctnessText, text);
         correctnessLayout.setBackgroundColor(context.getResources().getColor(color));
@@ -585,12 +598,15 @@ public class PollViewDetail extends DetailView {
                     LibRestClient.getRouteService().updatePoll(updatePoll, callback);
 
                 } else {
+                    submitting = false;
                     Toast.makeText(context, "Submission Failed", Toast.LENGTH_SHORT).show();
                 }
             } else {
+                submitting = false;
                 Toast.makeText(context, "Submission Failed", Toast.LENGTH_SHORT).show();
             }
         } else {
+            submitting = false;
             Toast.makeText(context, "Submission Failed", Toast.LENGTH_SHORT).show();
         }
     }
