@@ -121,8 +121,9 @@ public class SayViewDetail extends DetailView {
             // The brackets of the tags' string form are removed; for example "[food, cafe]"
             // becomes "food, cafe". Any exception here leaves the tags view as inflated.
             if(sPost.getTags()!=null||sPost.getPlace().getName()!=null) {
-                System.out.println("SayViewDetail :" + sPost.getTags().toString().replace("[", "").replace("]", ""));
-                setTags(sPost.getTags().toString().replace("[", "").replace("]", ""));
+                String tagText = sPost.getTags() != null ? sPost.getTags().toString().replace("[", "").replace("]", "") : "";
+                System.out.println("SayViewDetail :" + tagText);
+                setTags(tagText);
             }
         }catch (Exception e)
         {
