@@ -428,7 +428,7 @@ String content_mentions_current_id;
      * user_id, and false when the list is empty or has no match.
      */
     public boolean findLikes(String user_id){
-        if(!getLikes().isEmpty())
+        if(getLikes()!=null && !getLikes().isEmpty())
         for(int i=0;i<getLikes().size();i++){
             if(getLikes().get(i).getId().equals(user_id))
                 return true;
