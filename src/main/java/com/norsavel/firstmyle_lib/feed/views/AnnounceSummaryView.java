@@ -38,8 +38,9 @@ public class AnnounceSummaryView extends PostView {
         rowView = inflater.inflate(R.layout.announcesummarylayout, null);
 
         ImageView biz_image = (ImageView) rowView.findViewById(R.id.biz_image);
-        // Requires a non-null publisher. It is read here, ahead of the guarded read further down.
-        AppUtils.picasoView(sPost.getPublisher().getImage(), biz_image, context);
+        // Loaded only when a publisher is set, like the name further down.
+        if (sPost.getPublisher() != null)
+            AppUtils.picasoView(sPost.getPublisher().getImage(), biz_image, context);
 
         TextView time = (TextView) rowView.findViewById(R.id.time);
         AppUtils.setTextView(time, DateUtils.getTimeDifference(sPost.getCreated_at()));
