@@ -97,7 +97,9 @@ public class CivicProblemView extends PostView {
         setTitle(civicProblem.getTitle());
         setPublisher_image(civicProblem.getDisplay_pic_url());
         setDisplay_image(civicProblem.getImage_urls());
-        setPublisher(sPost.getPublisher().getName());
+        if (sPost.getPublisher() != null) {
+            setPublisher(sPost.getPublisher().getName());
+        }
         // A post time that cannot be turned into a relative string is only logged. created_at
         // keeps the layout's text and the card is still added.
         try {
