@@ -166,14 +166,15 @@ public class NewsLetterView extends PostView {
                             created_time.setVisibility(View.INVISIBLE);
                         }
 
-                        // A separator goes before every entry whose index in feeds is not 0. This
-                        // depends on the entry's position in the list, not on how many posts were
-                        // actually added.
-                        if(i!=0){
+                        // A separator goes before every entry except the first one actually added.
+                        // This depends on how many posts were actually added, not on the entry's
+                        // position in the list.
+                        if(loadedPost!=0){
                             addViewInContainer(containerview,separator);
                         }
 
                         addViewInContainer(containerview,view);
+                        loadedPost++;
 
                     } else {
                         Toast.makeText(context,"Sorry::This post is being removed for some reason", Toast.LENGTH_SHORT).show();
