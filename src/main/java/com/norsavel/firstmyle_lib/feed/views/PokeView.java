@@ -254,6 +254,9 @@ public class PokeView extends PostView {
                     followNeighborhood(poke.getEntity_id(), 1);
                 } else if (poke.getType().equals("InterestCategory")) {
                     followInterestCategory(poke.getEntity_id(), 1);
+                } else {
+                    followButton.setText("FOLLOW");
+                    setFollowButtonClickListener(followButton);
                 }
             }
         });
