@@ -30,6 +30,7 @@ import com.norsavel.firstmyle_lib.utils.AppUtils;
 import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -56,6 +57,7 @@ public class PollView extends PostView {
     ArrayList<Integer> dataFlags = new ArrayList<>();
     private View submitView;
     private int submitViewFlag = 0;
+    private boolean submitPending = false;
     private int MULTIPLE = 0;
     private int SINGLE = 1;
     /**
@@ -116,7 +118,9 @@ public class PollView extends PostView {
             // The current user counts as having answered when the POLL_ID preference appears in
             // answered_by. In that case results are shown directly with flag 0, since no footer
             // exists.
-            if (!isAlreadyAnswered(poll.getAnswered_by(), LibSharedPref.getStringValue("POLL_ID"))) {
+            if (poll == null) {
+                rowView = null;
+            } else if (!isAlreadyAnswered(poll.getAnswered_by(), LibSharedPref.getStringValue("POLL_ID"))) {
                 if (poll.getOptions() != null && !poll.getOptions().isEmpty()) {
                     // dataFlags gets one 0 (unselected) entry per option, in option order. count
                     // is the number of options marked correct.
@@ -240,6 +244,7 @@ public class PollView extends PostView {
                             // because changeItemToNormal looks up the option text by that id.
                             View child = previous_view_for_boolean_type;
                             changeItemToNormal(child);
+                            Collections.fill(dataFlags, 0);
                             previous_view_for_boolean_type = view;
                             item_id_for_boolean_type = id;
                             changeItemToSubmit(view);
@@ -377,6 +382,10 @@ public class PollView extends PostView {
      * only when the slide ends. The trailing zero keyframes hold the banner still.
      */
     public void answerSubmitBoolean(LinearLayout correctnessLayout, int color, String text, int initialTransition, int flag, ArrayList<Integer> dataFlags) {
+        if (submitPending) {
+            return;
+        }
+        submitPending = true;
         TextView correctnessText = (TextView) correctnessLayout.findViewById(R.id.correctnesstext);
         AppUtils.setTextView(correctnessText, text);
         correctnessLayout.setBackgroundColor(context.getResources().getColor(color));
@@ -521,6 +530,7 @@ public class PollView extends PostView {
             submitViewFlag = flag;
             LibRestClient.getRouteService().updatePoll(updatePoll, callback);
         } else {
+            submitPending = false;
             Toast.makeText(context, "Submission Failed", Toast.LENGTH_SHORT).show();
         }
     }
@@ -532,6 +542,7 @@ public class PollView extends PostView {
     private Callback<RetroResponse> callback = new Callback<RetroResponse>() {
         @Override
         public void failure(RetrofitError retrofitError) {
+            submitPending = false;
             correctnessLayout.setVisibility(View.GONE);
             Toast.makeText(context, "Error : Internet isn't working", Toast.LENGTH_SHORT).show();
         }
