@@ -71,7 +71,9 @@ public class ShareView extends PostView {
 		}
 
 		AppUtils.setTextView(title, sPost.getPublisher().getName());
-		AppUtils.setTextView(description, sPost.getShare().getDescription());
+		if (sPost.getShare() != null) {
+			AppUtils.setTextView(description, sPost.getShare().getDescription());
+		}
 
 		title.setOnClickListener(new OnClickListener() {
 
