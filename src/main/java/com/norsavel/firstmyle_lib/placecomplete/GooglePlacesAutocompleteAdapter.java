@@ -124,13 +124,13 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter<AutocompletePr
                     // allowed here. A null constraint gives empty results with count zero.
                     if (constraint != null) {
                         // Query the autocomplete API for the entered constraint
-                        mResultList = autocomplete(constraint.toString());
-                        // A failed query also sets mResultList to null, so getCount drops to zero.
-                        if (mResultList != null) {
+                        ArrayList<AutocompletePrediction> resultList = autocomplete(constraint.toString());
+                        // A failed query leaves values null, so getCount drops to zero once published.
+                        if (resultList != null) {
                             // Results found!
-                            results.values = mResultList;
-                            results.count = mResultList.size();
-                            System.out.println("Place Filter" + mResultList.size());
+                            results.values = resultList;
+                            results.count = resultList.size();
+                            System.out.println("Place Filter" + resultList.size());
                         }
                     }
                 } catch (Exception e) {
@@ -146,8 +146,10 @@ public class GooglePlacesAutocompleteAdapter extends ArrayAdapter<AutocompletePr
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Runs on the UI thread. The adapter reads mResultList directly, so results.values
-                // is not used here.
+                // Runs on the UI thread, where results.values replaces mResultList.
+                if (constraint != null) {
+                    mResultList = results != null ? (ArrayList<AutocompletePrediction>) results.values : null;
+                }
                 if (results != null && results.count > 0) {
                     // The API returned at least one result, update the data.
                     notifyDataSetChanged();
