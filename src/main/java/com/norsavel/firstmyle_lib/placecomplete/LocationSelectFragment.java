@@ -413,8 +413,8 @@ public class LocationSelectFragment extends Fragment implements
     }
 
     /**
-     * Reverse geocodes at most one address and shows its first two lines joined by ", ". Then it
-     * replaces the single marker with one at the point.
+     * Reverse geocodes at most one address and shows its first line, joined by ", " to its second
+     * when it has one. Then it replaces the single marker with one at the point.
      */
     private void setMarker(double lat, double lng, float zoom) {
         try {
@@ -428,11 +428,13 @@ public class LocationSelectFragment extends Fragment implements
                 e.printStackTrace();
             }
 
-            // If the geocoder threw IOException, add stays null and the search field is cleared.
+            // If the geocoder threw IOException or found no address, add stays null and the search
+            // field is cleared.
             String add = null;
-            if (addr != null && addr.get(0) != null) {
-                add = addr.get(0).getAddressLine(0) + ", "
-                        + addr.get(0).getAddressLine(1);
+            if (addr != null && !addr.isEmpty() && addr.get(0) != null) {
+                String line2 = addr.get(0).getAddressLine(1);
+                add = addr.get(0).getAddressLine(0)
+                        + (line2 != null ? ", " + line2 : "");
             }
 
             mAutocompleteView.setText(add);
@@ -549,7 +551,6 @@ public class LocationSelectFragment extends Fragment implements
                     Log.e(TAG,
                             "Place query did not complete. Error: "
                                     + places.getStatus().toString());
-                    places.release();
                     return;
                 }
                 // Get the Place object from the buffer.
@@ -561,10 +562,10 @@ public class LocationSelectFragment extends Fragment implements
                         .getPhoneNumber(), place.getWebsiteUri()));
 
                 Log.i(TAG, "Place details received: " + place.getName());
-
-                places.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                places.release();
             }
         }
     };
