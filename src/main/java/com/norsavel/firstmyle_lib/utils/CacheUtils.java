@@ -54,14 +54,22 @@ public final class CacheUtils {
     public static ArrayList<FeedPost> readDb(Context context) {
         String outputString = null;
 
+        SQLiteDatabase myDB = null;
+        Cursor c = null;
         try {
-            SQLiteDatabase myDB = context.openOrCreateDatabase("MyDB", 0, null);
-            Cursor c = myDB.rawQuery("SELECT * FROM MyTable", null);
+            myDB = context.openOrCreateDatabase("MyDB", 0, null);
+            c = myDB.rawQuery("SELECT * FROM MyTable", null);
             c.moveToFirst();
             outputString = c.getString(c.getColumnIndex("Text"));
-            myDB.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            if (myDB != null) {
+                myDB.close();
+            }
         }
         System.out.println("outputString =" + outputString);
 
