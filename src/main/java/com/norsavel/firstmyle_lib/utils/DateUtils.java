@@ -168,7 +168,7 @@ public class DateUtils {
             //in milliseconds
             long diff = d2.getTime() - d1.getTime();
 
-            diffDays = diff / (24 * 60 * 60 * 1000) % 60;
+            diffDays = diff / (24 * 60 * 60 * 1000);
         } catch (ParseException ex) {
             System.out.println("Date Parsing Failed");
         } catch (Exception e) {
