@@ -91,7 +91,7 @@ public class ImageGetterAsyncTask extends AsyncTask<TextView, Void, Bitmap> {
             if (bitmap != null) {
                 levelListDrawable.setBounds(AppUtils.dpToPx(10), 0, width, height);
             } else
-                levelListDrawable.setBounds(width, 0, bitmap.getWidth(), bitmap.getHeight());
+                levelListDrawable.setBounds(0, 0, 0, 0);
 
             levelListDrawable.setLevel(1);
 
@@ -99,7 +99,7 @@ public class ImageGetterAsyncTask extends AsyncTask<TextView, Void, Bitmap> {
             // drawable and its bounds.
             t.setText(t.getText());
         } catch (Exception ex) {
-
+            Log.e("ImageGetterAsyncTask", "Could not apply the image from: " + source, ex);
         }
     }
 
