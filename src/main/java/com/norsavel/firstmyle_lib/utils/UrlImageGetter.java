@@ -91,6 +91,8 @@ public class UrlImageGetter implements Html.ImageGetter {
     }
 
     private class MyTarget implements Target {
+        private final UrlDrawable urlDrawable = UrlImageGetter.this.urlDrawable;
+
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             Log.v(TAG, "bitmap loaded (from " + from + ")");
