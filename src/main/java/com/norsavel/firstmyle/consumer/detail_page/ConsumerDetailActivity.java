@@ -333,24 +333,35 @@ public class ConsumerDetailActivity extends AppCompatActivity {
     };
 
     /**
-     * This runs after the follow toggle has already changed the flag, icon and count. Success only
-     * updates the local followers list. Failure shows a toast and leaves the toggled flag, icon
-     * and count as they are.
+     * This runs after the follow toggle has already changed the flag, icon and count. Success
+     * updates the local followers list. A refusal or a failure switches the flag, icon and count
+     * back; a failure also shows a toast.
      */
     private final Callback<RetroResponse> callbackfollow = new Callback<RetroResponse>() {
         @Override
         public void success(RetroResponse res, Response response) {
             System.out.println("ConsumerDetail :callback");
-            followContentChanges();
+            if (res.isSuccess()) {
+                followContentChanges();
+            } else {
+                undoFollow();
+            }
             mixpanel.track("Consumer Detail Poke remote call");
         }
 
         @Override
         public void failure(RetrofitError retrofitError) {
             Toast.makeText(getApplicationContext(), "Internet Error:Poke failed", Toast.LENGTH_SHORT).show();
+            undoFollow();
             mixpanel.track("Consumer Detail Poke remote call");
         }
     };
+
+    private void undoFollow() {
+        flag = flag == 1 ? 0 : 1;
+        ((ImageView) findViewById(R.id.follow_icon)).setImageResource(flag == 1 ? R.drawable.userconnect : R.drawable.ic_action_follow);
+        followers_count.setText("" + (Integer.parseInt(followers_count.getText().toString()) + (flag == 1 ? 1 : -1)));
+    }
 
     /**
      * A null or empty list returns false. Ids are compared with getId().equals(userid), so a
