@@ -210,11 +210,15 @@ public class BusinessDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * The follow state is switched before the call; a failure only tells the user.
+     * The follow state is switched before the call; a refusal or a failure switches it back and
+     * tells the user.
      */
     private final Callback<RetroResponse> callbackFollow = new Callback<RetroResponse>() {
         @Override
         public void success(RetroResponse retroResponse, Response response) {
+            if (!retroResponse.isSuccess()) {
+                undoFollow();
+            }
             ShowToast.setText(retroResponse.isSuccess()
                     ? (following ? "Successfully Followed" : "Successfully Unfollowed")
                     : retroResponse.getError());
@@ -222,9 +226,17 @@ public class BusinessDetailActivity extends AppCompatActivity {
 
         @Override
         public void failure(RetrofitError retrofitError) {
+            undoFollow();
             ShowToast.setText("Internet Error:Follow failed");
         }
     };
+
+    private void undoFollow() {
+        following = !following;
+        int count = Integer.parseInt(followersCount.getText().toString());
+        followersCount.setText(String.valueOf(following ? count + 1 : count - 1));
+        showFollow();
+    }
 
     private final Callback<RetroResponse> callbackLike = new Callback<RetroResponse>() {
         @Override
