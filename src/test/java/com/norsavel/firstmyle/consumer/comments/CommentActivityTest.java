@@ -144,6 +144,28 @@ public class CommentActivityTest {
     }
 
     @Test
+    public void deletingTwoOwnCommentsAtOnceRemovesAndTellsOfBoth() throws Exception {
+        Reply second = new Reply();
+        second.setComment("And the filter coffee.");
+        second.setId("p2");
+        AtomicReference<Object> added = new AtomicReference<>();
+        LibRestClient.getRouteService().createReply(second, TestServer.into(added));
+        MainLooperWait.until(() -> added.get() != null);
+        CommentActivity screen = open("p2", 1, true);
+        ListView list = screen.findViewById(R.id.commentList);
+        list.getChildAt(0).findViewById(R.id.comment_delete).performClick();
+        list.getChildAt(1).findViewById(R.id.comment_delete).performClick();
+
+        assertTrue(MainLooperWait.until(() -> list.getAdapter().getCount() == 0));
+        List<String> told = new ArrayList<>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            told.add(i.getStringExtra("comment"));
+        }
+        assertTrue(told.containsAll(List.of("Agreed, the croissants too.", "And the filter coffee.")));
+        assertEquals(List.of(), held("p2"));
+    }
+
+    @Test
     public void showsWhoLikedThePostUntilBack() throws Exception {
         CommentActivity screen = open("p3", 2, true);
         assertTrue(texts(screen).contains("You and 1 others like  this"));
