@@ -90,6 +90,17 @@ public class ConsumerDetailActivityTest {
     }
 
     @Test
+    public void theEventsShowAgainWhenThePostsTabIsTappedAfterTheFollowers() throws Exception {
+        ConsumerDetailActivity page = open("u4");
+        View root = page.getWindow().getDecorView();
+        assertTrue(MainLooperWait.until(() -> Screen.texts(root).contains("Open Mic Night")));
+        page.findViewById(R.id.follower_layout).performClick();
+        assertFalse(Screen.texts(root).contains("Open Mic Night"));
+        page.findViewById(R.id.post_layout).performClick();
+        assertTrue(Screen.texts(root).containsAll(List.of("Posts(1)", "Best cold brew in Indiranagar", "Events(1)", "Open Mic Night")));
+    }
+
+    @Test
     public void aFailedLoadTellsTheUserAndShowsNothing() throws Exception {
         ConsumerDetailActivity page = open("u99");
         assertTrue(MainLooperWait.until(() -> "Internet Error:Data fetch failed".equals(ShadowToast.getTextOfLatestToast())));
