@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -91,6 +92,22 @@ public class NeighborhoodProfilePageTest {
         page.findViewById(R.id.poke).performClick();
         assertTrue(MainLooperWait.until(() -> "Successfully unfollowed".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(followedByMe("nb1"));
+    }
+
+    @Test
+    public void aPageReturnedToAfterAnotherNeighbourhoodsPageStillLeadsToItsOwnBusinesses() throws Exception {
+        test.signIn("+919800000001");
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), NeighborhoodProfilePage.class).putExtra("id", "nb3");
+        ActivityController<NeighborhoodProfilePage> first = Robolectric.buildActivity(NeighborhoodProfilePage.class, in).setup();
+        NeighborhoodProfilePage page = first.get();
+        assertTrue(MainLooperWait.until(() -> Screen.texts(page.getWindow().getDecorView()).contains("Namma Pet Clinic")));
+        first.pause().stop();
+        NeighborhoodProfilePage other = open("id", "nb1");
+        assertTrue(MainLooperWait.until(() -> Screen.texts(other.getWindow().getDecorView()).contains("Third Wave Coffee")));
+        first.restart().resume();
+
+        ((ViewGroup) page.findViewById(R.id.business_list)).getChildAt(0).performClick();
+        assertEquals("b4", started(page, BusinessDetailActivity.class).getStringExtra("id"));
     }
 
     @Test
