@@ -112,6 +112,23 @@ public class ShowContactActivityTest {
     }
 
     @Test
+    public void aContactCheckedBeforeASearchThatHidesItIsStillInvited() throws Exception {
+        ShowContactActivity page = open();
+        ListView list = page.lv;
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        ((EditText) page.findViewById(R.id.input_search)).setText("ar");
+        assertTrue(MainLooperWait.until(() -> !Screen.texts(list).contains("Zoe Mehta")));
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        Button invite = page.findViewById(R.id.ok_button);
+        assertEquals("INVITE(2)", invite.getText().toString());
+
+        invite.performClick();
+        assertTrue(MainLooperWait.until(page::isFinishing));
+        assertTrue(test.server.log().stream().anyMatch(line -> line.startsWith("Invite for +919845011111 (Zoe Mehta): Asha Rao")));
+        assertTrue(test.server.log().stream().anyMatch(line -> line.startsWith("Invite for +919845022222 (Arun Kumar): Asha Rao")));
+    }
+
+    @Test
     public void searchAllAndNoneChangeTheCheckedRowsAndNoneInvitesNobody() throws Exception {
         ShowContactActivity page = open();
         Button invite = page.findViewById(R.id.ok_button);
