@@ -217,6 +217,17 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aFailedMuteTurnsTheSwitchBackOn() throws Exception {
+        HomeActivity home = open();
+        ToggleButton toggle = drawerRow(home, 4).findViewById(R.id.notification_switch);
+        test.server.stop();
+        toggle.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(MainLooperWait.until(toggle::isChecked));
+        assertFalse(LibSharedPref.getBooleanValue("USER_NOTIFICATION"));
+    }
+
+    @Test
     public void logoutEndsTheSessionClearsThePrefsAndGoesToTheStart() throws Exception {
         HomeActivity home = open();
         String token = LibSharedPref.getStringValue("AUTH_TOKEN");
