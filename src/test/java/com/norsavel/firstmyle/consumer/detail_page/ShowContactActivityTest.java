@@ -79,16 +79,13 @@ public class ShowContactActivityTest {
     }
 
     /**
-     * Opens the screen and waits until its worker thread has read the contacts and filled the list (its click listener is
-     * set after setAdapter returns, so the list is not laid out while the worker still changes it).
+     * Opens the screen and waits until its worker thread has read the contacts and the main thread has set the list's
+     * adapter and click listener.
      */
     private ShowContactActivity open() throws Exception {
         test.signIn("+919800000001");
         ShowContactActivity page = Robolectric.buildActivity(ShowContactActivity.class).setup().get();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while ((page.lv == null || page.lv.getOnItemClickListener() == null) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
+        assertTrue(MainLooperWait.until(() -> page.lv != null && page.lv.getOnItemClickListener() != null));
         assertTrue(MainLooperWait.until(() -> Screen.texts(page.llContainer).containsAll(List.of("Arun Kumar", "Zoe Mehta"))));
         return page;
     }
