@@ -438,9 +438,12 @@ public class TabLocationFragment extends Fragment {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    // Only the spinner is hidden. The follow flag set before the call stays on the
-                    // item.
+                    // The spinner is hidden and the flags set before the call are put back.
                     holder.progress.setVisibility(View.GONE);
+                    Interest failed = temp_interests.get(0);
+                    failed.setFollow(!isSwitchChecked);
+                    failed.setSelected(!failed.isSelected());
+                    ShowToast.setText("Could not update location");
                 }
             });
         }
