@@ -107,7 +107,7 @@ public class ConsumerPostFragment extends Fragment {
                 // The date is split on "-" and the third part comes first. For "x-3-7" the text
                 // starts with "7 " and then the first three letters of Utils.getMonth(3). If there
                 // are fewer than three parts, the month is not a number, or likes is not a number,
-                // the text is never set, and a recycled row keeps its old text.
+                // the text is cleared.
                 String date_split[] = initiatorPost.getDate().split("-");
                 String date = date_split[2] + " " + Utils.getMonth(Integer.parseInt(date_split[1])).substring(0, 3) + " ";
                 // Likes are appended only when they parse to a positive integer. There is no space
@@ -117,6 +117,7 @@ public class ConsumerPostFragment extends Fragment {
                 }
                 holder.date_and_like.setText(date);
             } catch (Exception e) {
+                holder.date_and_like.setText("");
                 System.out.println("Neighborhood Activity : failed to parse date.\n" + e.getMessage());
             }
 
