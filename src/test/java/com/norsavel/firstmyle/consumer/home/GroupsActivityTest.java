@@ -206,6 +206,20 @@ public class GroupsActivityTest {
     }
 
     @Test
+    public void leavingAGroupProfileBeforeItsJoinStateArrivesKeepsTheAppRunning() throws Exception {
+        open(MEERA, new Intent());
+        View nearby = pickPlace("Indiranagar");
+        assertTrue(MainLooperWait.until(() -> Screen.texts(nearby).contains("Indiranagar Runners")));
+        tapRow(nearby.findViewById(R.id.groups_list), "Indiranagar Runners");
+        groups.getSupportFragmentManager().executePendingTransactions();
+        TextView join = groups.findViewById(R.id.joinbutton);
+
+        groups.onBackPressed();
+        assertTrue(MainLooperWait.until(() -> "REQUESTED".equals(join.getText().toString())));
+        assertTrue(Screen.texts(nearby).contains("Indiranagar Runners"));
+    }
+
+    @Test
     public void askingToJoinANearbyGroupSendsTheRequest() throws Exception {
         open(ASHA, new Intent());
         View nearby = pickPlace("Indiranagar");
