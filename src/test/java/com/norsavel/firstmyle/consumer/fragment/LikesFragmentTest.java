@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norsavel.firstmyle.consumer.MainLooperWait;
 import com.norsavel.firstmyle.consumer.R;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ public class LikesFragmentTest {
     @Rule
     public final TestServer test = new TestServer();
 
+    private ActivityController<CommentActivity> controller;
     private CommentActivity comments;
 
     @Test
@@ -56,6 +59,16 @@ public class LikesFragmentTest {
     }
 
     @Test
+    public void leavingBeforeAFollowIsAnsweredKeepsTheAppRunning() throws Exception {
+        openLikes();
+        TextView follow = row("Rahul Das").findViewById(R.id.follow);
+        follow.performClick();
+        controller.pause().stop().destroy();
+        assertTrue(MainLooperWait.until(() -> "Following".equals(follow.getText().toString())));
+        assertTrue(followed("u4"));
+    }
+
+    @Test
     public void aPictureOpensThatPersonsPage() throws Exception {
         openLikes();
         row("Vikram Shetty").findViewById(R.id.image).performClick();
@@ -67,7 +80,8 @@ public class LikesFragmentTest {
     private void openLikes() throws Exception {
         test.signIn("+919800000001");
         Intent intent = new Intent().putExtra("feed_id", "p1").putExtra("likes_count", 2).putExtra("likes_flag", false);
-        comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(CommentActivity.class, intent).setup();
+        comments = controller.get();
         comments.findViewById(R.id.like_layout).performClick();
         View root = comments.getWindow().getDecorView();
         assertTrue(MainLooperWait.until(() -> Screen.texts(root).contains("2 people like this")));
