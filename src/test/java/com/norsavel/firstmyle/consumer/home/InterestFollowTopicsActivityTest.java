@@ -9,12 +9,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Switch;
 
 import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.Screen;
 import com.norsavel.firstmyle.consumer.TestServer;
 import com.norsavel.firstmyle.consumer.feed.HomeActivity;
+import com.norsavel.firstmyle_lib.model.Interest;
 import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 
 import org.junit.Before;
@@ -23,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Following neighbourhoods and interests: the Location tab (TabLocationFragment) and the Interest tab (TabFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +89,32 @@ public class InterestFollowTopicsActivityTest {
         menu(screen, R.id.toolbar, R.id.action_save);
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aDoubleTapOnAnInterestFollowsItAndKeepsTheOthersListed() throws Exception {
+        InterestFollowTopicsActivity screen = open("fromProfile");
+        View root = screen.getWindow().getDecorView();
+        await(() -> row(root, R.id.listitemtext, "Music") != null);
+        GridView grid = ((View) row(root, R.id.listitemtext, "Music").getParent().getParent().getParent()).findViewById(R.id.gridView);
+        List<String> others = names(grid);
+        String first = others.remove(0);
+
+        int toasts = ShadowToast.shownToastCount();
+        View row = row(root, R.id.listitemtext, first);
+        row.performClick();
+        row.performClick();
+        await(() -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals(others, names(grid));
+        assertTrue(following("InterestCategory").contains(first));
+    }
+
+    private static List<String> names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((Interest) grid.getAdapter().getItem(i)).getName());
+        }
+        return names;
     }
 
     private static InterestFollowTopicsActivity open(String flag) throws InterruptedException {
