@@ -565,7 +565,7 @@ public class GroupsActivity extends AppCompatActivity implements YourGroupsFragm
                     GroupProfileFragment groupProfileFragment = new GroupProfileFragment();
                     groupProfileFragment.setGroupsInfo(groupsInfo);
                     fragmentManager.beginTransaction().replace(R.id.group_profile, groupProfileFragment)
-                            .addToBackStack("group_profile").commit();
+                            .addToBackStack("group_profile").commitAllowingStateLoss();
 
                     if(!groupsInfo.getCurrent_is_member()){
                         // Set before the description entry is pushed so that onBackPressed skips
@@ -576,7 +576,7 @@ public class GroupsActivity extends AppCompatActivity implements YourGroupsFragm
                         DescriptionFragment descriptionFragment = new DescriptionFragment();
                         descriptionFragment.setGroupId(groupsInfo.getId());
                         descriptionFragment.setGroupName(groupsInfo.getName());
-                        fragmentManager.beginTransaction().add(R.id.group_profile, descriptionFragment).addToBackStack("add description").commit();
+                        fragmentManager.beginTransaction().add(R.id.group_profile, descriptionFragment).addToBackStack("add description").commitAllowingStateLoss();
                     } else {
                         Toast.makeText(context, "You already a member of this Group", Toast.LENGTH_LONG).show();
                     }
