@@ -323,7 +323,7 @@ public class ProfilePage extends AppCompatActivity {
     }
 
     /**
-     * On failure the dialog closes and the form stays hidden.
+     * On failure the dialog closes, the form stays hidden and the user is told.
      */
     private final Callback<ProfileDetail> callback_getProfileDetail = new Callback<ProfileDetail>() {
         @Override
@@ -331,6 +331,7 @@ public class ProfilePage extends AppCompatActivity {
             error.printStackTrace();
             System.out.println("callback failed");
             progress.dismiss();
+            ShowToast.setText("Profile could not be loaded. Try again later");
         }
 
         @Override
