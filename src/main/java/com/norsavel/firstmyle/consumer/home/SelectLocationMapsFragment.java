@@ -826,8 +826,8 @@ public class SelectLocationMapsFragment extends Fragment implements
 
     /**
      * Writes the reverse-geocoded address into the search box and removes any existing marker. No
-     * new marker is added here. The text is "line0, line1" from the first address. A null
-     * markerText clears the field.
+     * new marker is added here. The text is "line0, line1" from the first address, or line0 alone
+     * when it has one line. A null markerText clears the field.
      */
     private void setMarker(double lat, double lng, float zoom) {
 
@@ -848,8 +848,8 @@ public class SelectLocationMapsFragment extends Fragment implements
             // An empty result list throws IndexOutOfBoundsException here. That is caught below, so
             // the box keeps its previous text.
             if (addr != null && addr.get(0) != null)
-                markerText = addr.get(0).getAddressLine(0) + ", "
-                        + addr.get(0).getAddressLine(1);
+                markerText = addr.get(0).getAddressLine(0) + (addr.get(0).getAddressLine(1) == null ? ""
+                        : ", " + addr.get(0).getAddressLine(1));
             else
                 markerText = null;
             mAutocompleteView.setText(markerText);
