@@ -665,7 +665,6 @@ public class SelectLocationMapsFragment extends Fragment implements
                     System.out.println("Set Data Lat " + lat + " lng " + lng);
 
                     String markerText = "";
-                    geocoder = new Geocoder(context);
 
                     if (failure != null)
                         throw failure;
@@ -722,7 +721,6 @@ public class SelectLocationMapsFragment extends Fragment implements
                         selectedLocationText = item.getDescription();
                         Log.i(TAG, "Autocomplete item selected: " + selectedLocationText);
 
-                        addr = geocoder.getFromLocationName(selectedLocationText.toString(), 1);
                         progressDialog.dismiss();
 
                         mAutocompleteView.setText(selectedLocationText);
