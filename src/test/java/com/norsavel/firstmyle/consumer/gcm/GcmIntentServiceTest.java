@@ -65,6 +65,14 @@ public class GcmIntentServiceTest {
         assertEquals(1, all.get(0).number);
     }
 
+    @Test
+    public void aMessageWithAPercentSignThatIsNoEscapeStillNotifies() throws Exception {
+        test.signIn("+919800000001");
+        push(message("u1", "p1", "").putExtra("message", "Third Wave Coffee: 20% off today"));
+        Notification notification = shadowOf(notifications).getNotification(1);
+        assertEquals("Third Wave Coffee: 20% off today", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
     private static Intent message(String user, String feed, String text) throws Exception {
         return new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.norsavel.firstmyle.consumer")
                 .putExtra("user_id", user).putExtra("feed_id", feed).putExtra("message", URLEncoder.encode(text, "UTF-8"));
