@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -169,6 +170,27 @@ public class GroupsActivityTest {
     }
 
     @Test
+    public void leavingAGroupAfterBackingOutOfANearbyGroupKeepsTheOwnGroups() throws Exception {
+        open(ASHA, new Intent());
+        View nearby = pickPlace("Indiranagar");
+        assertTrue(MainLooperWait.until(() -> Screen.texts(nearby).contains("Jayanagar Gardeners")));
+        tapRow(nearby.findViewById(R.id.groups_list), "Jayanagar Gardeners");
+        assertTrue(MainLooperWait.until(() -> groups.findViewById(R.id.joinbutton) != null));
+        for (int i = 0; i < 3; i++) {
+            groups.onBackPressed();
+        }
+        assertTrue(MainLooperWait.until(() -> Screen.texts(groups.findViewById(R.id.yourgroups)).contains("Koramangala Book Club")));
+
+        tapRow(groups.findViewById(R.id.yourgroups), "Koramangala Book Club");
+        assertTrue(MainLooperWait.until(() -> Screen.texts(root).contains("Leave")));
+        groups.findViewById(R.id.joinbutton).performClick();
+        confirm("Leaving Koramangala Book Club");
+        assertTrue(MainLooperWait.until(() -> Screen.texts(root).contains("Indiranagar Runners")
+                && !Screen.texts(root).contains("Koramangala Book Club")));
+        assertEquals(1, groups.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
     public void theOnlyMemberDeletesTheGroup() throws Exception {
         open(MEERA, new Intent());
         tapRow(groups.findViewById(R.id.yourgroups), "Jayanagar Gardeners");
@@ -285,6 +307,21 @@ public class GroupsActivityTest {
         groups.findViewById(R.id.request_button).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(groups).getNextStartedActivity().getComponent().getClassName());
         assertTrue(groups.isFinishing());
+        assertTrue(MainLooperWait.until(() -> "Request sent".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(requested("g3"));
+    }
+
+    @Test
+    public void aSharedJoinAnsweredAfterTheScreenIsGoneIsStillSent() throws Exception {
+        test.signIn(ASHA);
+        ActivityController<GroupsActivity> screen = Robolectric.buildActivity(GroupsActivity.class,
+                new Intent().putExtra("toJoin", true).putExtra("group_id", "g3")).setup();
+        groups = screen.get();
+        root = groups.getWindow().getDecorView();
+        assertTrue(MainLooperWait.until(() -> Screen.texts(root).contains("Join Jayanagar Gardeners")));
+
+        groups.findViewById(R.id.request_button).performClick();
+        screen.pause().stop().destroy();
         assertTrue(MainLooperWait.until(() -> "Request sent".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(requested("g3"));
     }
