@@ -58,6 +58,18 @@ public class SignUpProfilePageTest {
     }
 
     @Test
+    public void aHomeNameLeftFromAnEarlierSessionStillLetsANewUserPickAHome() throws Exception {
+        test.signIn("+919811111111");
+        LibSharedPref.setStringValue("home", "Indiranagar");
+        SignUpProfilePage page = openAndFill();
+        page.findViewById(R.id.setLocation).performClick();
+        pickPlace(page.findViewById(R.id.container), "Kora");
+        menu(page, R.id.toolbar, R.id.action_preview);
+        await(page::isFinishing);
+        assertEquals("Koramangala", profile().getStay_nb().getNeighborhood().getName());
+    }
+
+    @Test
     public void noSaveWhileTheMapIsOpenNorWithoutAHome() throws Exception {
         test.signIn("+919811111111");
         SignUpProfilePage page = openAndFill();
