@@ -141,7 +141,7 @@ public class AskFragment extends CreatePostFragment {
                     // The dialog is closed in every outcome. onCreateFeed is called only when the
                     // server reports success; otherwise the server's error is shown.
                     if (retroResponse.isSuccess()) {
-                        mListener.onCreateFeed();
+                        if (mListener != null) mListener.onCreateFeed();
                         progress.dismiss();
                     } else {
                         progress.dismiss();
