@@ -118,7 +118,7 @@ public class SayFragment extends CreatePostFragment {
             @Override
             public void success(RetroResponse retroResponse, Response response) {
                 if (retroResponse.isSuccess()) {
-                    mListener.onCreateFeed();
+                    if (mListener != null) mListener.onCreateFeed();
                     progress.dismiss();
                 } else {
                     progress.dismiss();
