@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +69,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class CreatePostPageTest {
     @Rule
     public final TestServer test = new TestServer();
+    private ActivityController<CreatePostPage> composer;
     private CreatePostPage page;
 
     /** Signs in, opens Home and taps its create button, as a user would. */
@@ -77,7 +79,8 @@ public class CreatePostPageTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(MainLooperWait.until(() -> home.findViewById(R.id.feed_create) != null));
         home.findViewById(R.id.feed_create).performClick();
-        page = Robolectric.buildActivity(CreatePostPage.class, started(home, CreatePostPage.class)).setup().get();
+        composer = Robolectric.buildActivity(CreatePostPage.class, started(home, CreatePostPage.class)).setup();
+        page = composer.get();
         shadowOf(home).clearNextStartedActivities();
     }
 
@@ -223,6 +226,18 @@ public class CreatePostPageTest {
             sent = BitmapFactory.decodeStream(in);
         }
         assertEquals(400f / 270f, (float) sent.getWidth() / sent.getHeight(), 0.02f);
+    }
+
+    @Test
+    public void leavingWhileThePostIsSentClosesItsDialog() throws Exception {
+        pick("Say Something\n About");
+        titleFromTheMentionScreen("Best filter coffee around", null, null);
+        page.findViewById(R.id.action_save).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        composer.destroy(); // at once, so the server's answer comes after the screen is gone
+
+        assertTrue(MainLooperWait.until(() -> !sending.isShowing()));
+        assertEquals("Best filter coffee around", myLatestPost().getRecommendation().getTitle());
     }
 
     @Test
