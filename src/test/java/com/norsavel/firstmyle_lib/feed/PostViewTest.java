@@ -153,6 +153,18 @@ public class PostViewTest {
     }
 
     @Test
+    public void withOneShareAppTheLinkStillGoesToIt() throws Exception {
+        ComponentName share = new ComponentName("com.whatsapp", "com.whatsapp.Share");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(share, filter);
+        card(around, "p10").findViewById(R.id.share).performClick();
+
+        assertTrue(sharedText(home).contains("shared_id=p10"));
+    }
+
+    @Test
     public void anAnnouncementIsSharedAtOnceWithItsTitleAndPicture() throws Exception {
         installShareTargets();
         card(around, "p10").findViewById(R.id.share).performClick();
