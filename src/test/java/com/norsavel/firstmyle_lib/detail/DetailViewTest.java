@@ -147,4 +147,17 @@ public class DetailViewTest {
         assertTrue(held.getPoll().getAnswered_by().contains("u2"));
         assertEquals(1, held.getPoll().getOptions().get(1).getOption_choosed());
     }
+
+    @Test
+    public void aSecondTapOnSubmitCountsTheVoteOnce() throws Exception {
+        PostActivity page = open("+919800000002", "p13");
+        ListView options = page.findViewById(R.id.polloptions);
+        assertTrue(MainLooperWait.until(() -> options.getChildCount() == 3));
+        for (int tap = 0; tap < 3; tap++) {
+            options.performItemClick(options.getChildAt(1), 1, 1);
+        }
+        assertTrue(MainLooperWait.until(() -> "Thankyou for your Submission".equals(ShadowToast.getTextOfLatestToast())));
+        PostActivityTest.fetch("p13");
+        assertEquals(List.of("Jayanagar 4th Block park", "50%", "Madhavan Park", "50%", "Lalbagh West Gate", "0%"), Screen.texts(options));
+    }
 }
