@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.norsavel.firstmyle.consumer.MainLooperWait;
 import com.norsavel.firstmyle.consumer.Screen;
 import com.norsavel.firstmyle.consumer.TestServer;
@@ -29,6 +30,7 @@ import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,5 +161,17 @@ public class DetailViewTest {
         assertTrue(MainLooperWait.until(() -> "Thankyou for your Submission".equals(ShadowToast.getTextOfLatestToast())));
         PostActivityTest.fetch("p13");
         assertEquals(List.of("Jayanagar 4th Block park", "50%", "Madhavan Park", "50%", "Lalbagh West Gate", "0%"), Screen.texts(options));
+    }
+
+    @Test
+    public void followsAnAuthorWhenThePostDoesNotSayWhetherTheyAreFollowed() throws Exception {
+        signIn("+919800000001");
+        FeedPost post = (FeedPost) PostActivityTest.fetch("p4");
+        post.setIs_following_author(null);
+        PostActivity page = Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("sPost", new Gson().toJson(post))).setup().get();
+        TextView follow = page.findViewById(R.id.authorLayout).findViewById(R.id.follow);
+        follow.performClick();
+        assertTrue(MainLooperWait.until(() -> "Following".contentEquals(follow.getText())));
+        assertTrue(((FeedPost) PostActivityTest.fetch("p4")).getIs_following_author());
     }
 }
