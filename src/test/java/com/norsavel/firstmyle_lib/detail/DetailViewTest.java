@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -173,5 +174,15 @@ public class DetailViewTest {
         follow.performClick();
         assertTrue(MainLooperWait.until(() -> "Following".contentEquals(follow.getText())));
         assertTrue(((FeedPost) PostActivityTest.fetch("p4")).getIs_following_author());
+    }
+
+    @Test
+    public void aSharedPostIsShownAgainWhenThePageIsRecreated() throws Exception {
+        signIn("+919800000001");
+        Intent intent = new Intent().putExtra("sPost", new Gson().toJson(PostActivityTest.fetch("p11")));
+        ActivityController<PostActivity> page = Robolectric.buildActivity(PostActivity.class, intent).setup();
+        page.recreate();
+        assertTrue(MainLooperWait.until(() -> texts(page.get()).contains(
+                "I have 20 extra tomato seedlings, come pick them up at 4th Block before Sunday.")));
     }
 }
