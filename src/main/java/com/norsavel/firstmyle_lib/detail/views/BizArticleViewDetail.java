@@ -112,7 +112,7 @@ public class BizArticleViewDetail extends DetailView {
         FontStyleHelper.setFont(getContext(), pub_type, "arial");
         FontStyleHelper.setFont(getContext(), views_text, "arial_bold");
         FontStyleHelper.setFont(getContext(), commented_count, "arial_bold");
-        FontStyleHelper.setFont(getContext(), findViewById(R.id.comments),"roboto_thin");
+        FontStyleHelper.setFont(getContext(), rowView.findViewById(R.id.comments),"roboto_thin");
 
         // Counts and type are shown exactly as the strings the model returns, with no formatting.
         setView_count(article.getView_count());
