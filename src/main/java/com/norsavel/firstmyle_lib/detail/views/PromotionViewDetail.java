@@ -127,7 +127,7 @@ public class PromotionViewDetail extends DetailView {
         FontStyleHelper.setFont(getContext(), title, "roboto_bold");
         FontStyleHelper.setFont(getContext(), created_at, "arial");
         FontStyleHelper.setFont(getContext(), description, "catamaran");
-        FontStyleHelper.setFont(getContext(), findViewById(R.id.comments), "catamaran");
+        FontStyleHelper.setFont(getContext(), rowView.findViewById(R.id.comments), "catamaran");
 
         setRibbon(R.drawable.iconpromotion);
         setDescription(promotion.getDetail());
