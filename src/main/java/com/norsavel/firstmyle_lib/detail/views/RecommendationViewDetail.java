@@ -83,7 +83,7 @@ public class RecommendationViewDetail extends DetailView {
         FontStyleHelper.setFont(getContext(), created_at, "arial");
         FontStyleHelper.setFont(getContext(), description, "roboto_tlight");
         FontStyleHelper.setFont(getContext(), pub_type, "arial");
-        FontStyleHelper.setFont(getContext(), findViewById(R.id.comments), "roboto_thin");
+        FontStyleHelper.setFont(getContext(), rowView.findViewById(R.id.comments), "roboto_thin");
 
         setRibbon(R.drawable.bookmark_saysomething_about);
         setDisplay_image(recommendation.getImage_urls());
