@@ -54,7 +54,7 @@ public class BizReviewView extends PostView {
 		
 		// Without detail text, the content view is hidden and the line reads "has rated you"
 		// instead of "has reviewed you".
-		if (review.getDetail() != null) {
+		if (review.getDetail() != null && !review.getDetail().isEmpty()) {
 			setContent(review.getDetail());
 			rate_review.setText(" has reviewed you");
 		} else {
