@@ -85,8 +85,10 @@ public class ArticleViewDetail extends DetailView {
         setDescription(article.getDetail());
         setTitle(article.getTitle());
 
-        setPublisher(sPost.getPublisher().getName());
-        setPublisher_image(sPost.getPublisher().getImage());
+        if (sPost.getPublisher() != null) {
+            setPublisher(sPost.getPublisher().getName());
+            setPublisher_image(sPost.getPublisher().getImage());
+        }
 
         setDisplay_image(article.getImage_urls());
         image.setOnClickListener(new View.OnClickListener() {
