@@ -107,8 +107,10 @@ public class SayViewDetail extends DetailView {
         setDescription(say.getDetail());
         // The title is the fixed text "Scribbled", not the Say's own title.
         setTitle("Scribbled");
-        setPublisher(sPost.getPublisher().getName());
-        setPublisher_image(sPost.getPublisher().getImage());
+        if (sPost.getPublisher() != null) {
+            setPublisher(sPost.getPublisher().getName());
+            setPublisher_image(sPost.getPublisher().getImage());
+        }
         setDisplay_image(say.getImage_urls());
         image.setOnClickListener(new View.OnClickListener() {
             @Override
