@@ -278,6 +278,9 @@ public class PokeView extends PostView {
                     followNeighborhood(poke.getEntity_id(), 0);
                 } else if (poke.getType().equals("InterestCategory")) {
                     followInterestCategory(poke.getEntity_id(), 0);
+                } else {
+                    followButton.setText("UNFOLLOW");
+                    setUnFollowButtonClickListener(followButton);
                 }
             }
         });
