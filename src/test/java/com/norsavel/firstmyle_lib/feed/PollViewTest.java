@@ -86,4 +86,34 @@ public class PollViewTest {
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(rows("Jayanagar 4th Block park", "Madhavan Park", "Submit"), Screen.texts(options));
     }
+
+    @Test
+    public void anotherOptionAnsweredAfterAFailedAnswerIsTheOnlyOneCounted() throws Exception {
+        ListView options = pollOf("+919800000003", "Me");
+        tap(options, 2);
+        test.server.stop();
+        tap(options, 2);
+        assertTrue(MainLooperWait.until(() -> "Error : Internet isn't working".equals(ShadowToast.getTextOfLatestToast())));
+        System.setProperty("firstmyle.server", "http://127.0.0.1:" + test.server.start(0));
+
+        tap(options, 1);
+        tap(options, 1);
+        List<String> result = rows("Jayanagar 4th Block park", "50%", "Madhavan Park", "50%", "Lalbagh West Gate", "0%");
+        assertTrue(MainLooperWait.until(() -> result.equals(Screen.texts(options))));
+    }
+
+    @Test
+    public void aTapWhileTheAnswerIsSentCountsItOnce() throws Exception {
+        ListView options = pollOf("+919800000003", "Me");
+        tap(options, 1);
+        tap(options, 1);
+        tap(options, 1);
+
+        List<String> result = rows("Jayanagar 4th Block park", "50%", "Madhavan Park", "50%", "Lalbagh West Gate", "0%");
+        assertTrue(MainLooperWait.until(() -> result.equals(Screen.texts(options))));
+        AtomicReference<Object> got = new AtomicReference<>();
+        LibRestClient.getRouteService().getPost("p13", TestServer.into(got));
+        assertTrue(MainLooperWait.until(() -> got.get() != null));
+        assertEquals(result, Screen.texts(options));
+    }
 }
