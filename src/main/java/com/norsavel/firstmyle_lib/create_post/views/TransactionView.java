@@ -123,8 +123,8 @@ public class TransactionView extends CreatePostView implements AdapterView.OnIte
         billid.setText("("+billno+")");
         final TextView sendbutton=(TextView)rootView.findViewById(R.id.sendbutton);
 
-        // Prepends a literal "0" to the count, e.g. 1 row shows "01" and 12 rows show "012".
-        noitems.setText("0"+product.size());
+        // Pads the count to two digits, e.g. 1 row shows "01" and 12 rows show "12".
+        noitems.setText(String.format("%02d", product.size()));
         // totalamount is a float, so the label reads "0.0", and later e.g. "150.0".
         itemsvalue.setText(""+totalamount);
 
@@ -201,7 +201,7 @@ public class TransactionView extends CreatePostView implements AdapterView.OnIte
                             totalamount = totalamount + Integer.parseInt(values.get(i));
                         }
                         itemsvalue.setText("" + totalamount);
-                        noitems.setText("0"+product.size());
+                        noitems.setText(String.format("%02d", product.size()));
                         dialog.dismiss();
                         itemsvalue.requestFocus();
                     }
@@ -220,7 +220,7 @@ public class TransactionView extends CreatePostView implements AdapterView.OnIte
                 // cannot change, since the new value is empty.
                 product.add(product.size(), "");
                 values.add(values.size(), "");
-                noitems.setText("0" + product.size());
+                noitems.setText(String.format("%02d", product.size()));
                 adapter.notifyDataSetChanged();
                 totalamount=0;
                 for(int i=0;i<product.size();i++){
