@@ -843,9 +843,8 @@ public class SelectLocationMapsFragment extends Fragment implements
                 addr = null;
             }
 
-            // An empty result list throws IndexOutOfBoundsException here. That is caught below, so
-            // the box keeps its previous text.
-            if (addr != null && addr.get(0) != null)
+            // An empty result list, like a failed lookup, clears the box.
+            if (addr != null && !addr.isEmpty() && addr.get(0) != null)
                 markerText = addr.get(0).getAddressLine(0) + (addr.get(0).getAddressLine(1) == null ? ""
                         : ", " + addr.get(0).getAddressLine(1));
             else
