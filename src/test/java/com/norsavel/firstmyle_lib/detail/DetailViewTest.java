@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.norsavel.firstmyle.consumer.MainLooperWait;
 import com.norsavel.firstmyle.consumer.Screen;
 import com.norsavel.firstmyle.consumer.TestServer;
@@ -29,7 +30,9 @@ import com.norsavel.firstmyle_lib.utils.LibSharedPref;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -146,5 +149,40 @@ public class DetailViewTest {
         FeedPost held = (FeedPost) PostActivityTest.fetch("p13");
         assertTrue(held.getPoll().getAnswered_by().contains("u2"));
         assertEquals(1, held.getPoll().getOptions().get(1).getOption_choosed());
+    }
+
+    @Test
+    public void aSecondTapOnSubmitCountsTheVoteOnce() throws Exception {
+        PostActivity page = open("+919800000002", "p13");
+        ListView options = page.findViewById(R.id.polloptions);
+        assertTrue(MainLooperWait.until(() -> options.getChildCount() == 3));
+        for (int tap = 0; tap < 3; tap++) {
+            options.performItemClick(options.getChildAt(1), 1, 1);
+        }
+        assertTrue(MainLooperWait.until(() -> "Thankyou for your Submission".equals(ShadowToast.getTextOfLatestToast())));
+        PostActivityTest.fetch("p13");
+        assertEquals(List.of("Jayanagar 4th Block park", "50%", "Madhavan Park", "50%", "Lalbagh West Gate", "0%"), Screen.texts(options));
+    }
+
+    @Test
+    public void followsAnAuthorWhenThePostDoesNotSayWhetherTheyAreFollowed() throws Exception {
+        signIn("+919800000001");
+        FeedPost post = (FeedPost) PostActivityTest.fetch("p4");
+        post.setIs_following_author(null);
+        PostActivity page = Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("sPost", new Gson().toJson(post))).setup().get();
+        TextView follow = page.findViewById(R.id.authorLayout).findViewById(R.id.follow);
+        follow.performClick();
+        assertTrue(MainLooperWait.until(() -> "Following".contentEquals(follow.getText())));
+        assertTrue(((FeedPost) PostActivityTest.fetch("p4")).getIs_following_author());
+    }
+
+    @Test
+    public void aSharedPostIsShownAgainWhenThePageIsRecreated() throws Exception {
+        signIn("+919800000001");
+        Intent intent = new Intent().putExtra("sPost", new Gson().toJson(PostActivityTest.fetch("p11")));
+        ActivityController<PostActivity> page = Robolectric.buildActivity(PostActivity.class, intent).setup();
+        page.recreate();
+        assertTrue(MainLooperWait.until(() -> texts(page.get()).contains(
+                "I have 20 extra tomato seedlings, come pick them up at 4th Block before Sunday.")));
     }
 }

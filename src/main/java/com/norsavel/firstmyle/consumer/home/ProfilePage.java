@@ -186,7 +186,11 @@ public class ProfilePage extends AppCompatActivity {
             {
                 // All three FormEditText validators must pass; otherwise nothing is stored or
                 // sent.
-                if(name.testValidity() &&
+                if(name == null)
+                {
+                    ShowToast.setText("Profile could not be loaded. Try again later");
+                }
+                else if(name.testValidity() &&
                         email.testValidity() && mobileNumber.testValidity() )
                 {
 
@@ -319,7 +323,7 @@ public class ProfilePage extends AppCompatActivity {
     }
 
     /**
-     * On failure the dialog closes and the form stays hidden.
+     * On failure the dialog closes, the form stays hidden and the user is told.
      */
     private final Callback<ProfileDetail> callback_getProfileDetail = new Callback<ProfileDetail>() {
         @Override
@@ -327,6 +331,7 @@ public class ProfilePage extends AppCompatActivity {
             error.printStackTrace();
             System.out.println("callback failed");
             progress.dismiss();
+            ShowToast.setText("Profile could not be loaded. Try again later");
         }
 
         @Override

@@ -123,8 +123,8 @@ public class TransactionView extends CreatePostView implements AdapterView.OnIte
         billid.setText("("+billno+")");
         final TextView sendbutton=(TextView)rootView.findViewById(R.id.sendbutton);
 
-        // Prepends a literal "0" to the count, e.g. 1 row shows "01" and 12 rows show "012".
-        noitems.setText("0"+product.size());
+        // Pads the count to two digits, e.g. 1 row shows "01" and 12 rows show "12".
+        noitems.setText(String.format("%02d", product.size()));
         // totalamount is a float, so the label reads "0.0", and later e.g. "150.0".
         itemsvalue.setText(""+totalamount);
 
@@ -167,7 +167,7 @@ public class TransactionView extends CreatePostView implements AdapterView.OnIte
                         product.set(position-1,dialogitemname.getText().toString());
                         // Accepts unsigned digits only. An empty field, a decimal point or a minus
                         // sign is rejected.
-                        if( dialogitemvalue.getText().toString().matches("\\d+")) {
+                        if( dialogitemvalue.getText().toString().matches("\\d+") && isIntValue(dialogitemvalue.getText().toString())) {
                             values.set(position-1,dialogitemvalue.getText().toString());
                             adapter.notifyDataSetChanged();
                             // Rebuilds the total from every row and skips empty values, e.g.
@@ -201,7 +201,7 @@ public class TransactionView extends CreatePostView implements AdapterView.OnIte
                             totalamount = totalamount + Integer.parseInt(values.get(i));
                         }
                         itemsvalue.setText("" + totalamount);
-                        noitems.setText("0"+product.size());
+                        noitems.setText(String.format("%02d", product.size()));
                         dialog.dismiss();
                         itemsvalue.requestFocus();
                     }
@@ -220,7 +220,7 @@ public class TransactionView extends CreatePostView implements AdapterView.OnIte
                 // cannot change, since the new value is empty.
                 product.add(product.size(), "");
                 values.add(values.size(), "");
-                noitems.setText("0" + product.size());
+                noitems.setText(String.format("%02d", product.size()));
                 adapter.notifyDataSetChanged();
                 totalamount=0;
                 for(int i=0;i<product.size();i++){
@@ -261,6 +261,7 @@ public class TransactionView extends CreatePostView implements AdapterView.OnIte
                     object.setCall_to_action(selected_action);
 
                 // p is a field so the callback can dismiss it. Each send creates a new dialog.
+                if(p!=null) p.dismiss();
                 p=new ProgressDialog(context);
                 p.setTitle("Loading");
                 p.setMessage("Wait while loading...");
@@ -290,6 +291,15 @@ public class TransactionView extends CreatePostView implements AdapterView.OnIte
         }
     };
 
+
+    private static boolean isIntValue(String s){
+        try{
+            Integer.parseInt(s);
+            return true;
+        }catch(NumberFormatException e){
+            return false;
+        }
+    }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {

@@ -74,7 +74,7 @@ public class ArticleViewDetail extends DetailView {
         FontStyleHelper.setFont(getContext(), pub_type, "arial");
         FontStyleHelper.setFont(getContext(), views_text, "catamaran");
         FontStyleHelper.setFont(getContext(), commented_count, "catamaran");
-        FontStyleHelper.setFont(getContext(), findViewById(R.id.comments), "catamaran");
+        FontStyleHelper.setFont(getContext(), rowView.findViewById(R.id.comments), "catamaran");
         FontStyleHelper.setFont(getContext(), description, "catamaran");
 
         setView_count(article.getView_count());
@@ -85,8 +85,10 @@ public class ArticleViewDetail extends DetailView {
         setDescription(article.getDetail());
         setTitle(article.getTitle());
 
-        setPublisher(sPost.getPublisher().getName());
-        setPublisher_image(sPost.getPublisher().getImage());
+        if (sPost.getPublisher() != null) {
+            setPublisher(sPost.getPublisher().getName());
+            setPublisher_image(sPost.getPublisher().getImage());
+        }
 
         setDisplay_image(article.getImage_urls());
         image.setOnClickListener(new View.OnClickListener() {

@@ -107,8 +107,10 @@ public class SayViewDetail extends DetailView {
         setDescription(say.getDetail());
         // The title is the fixed text "Scribbled", not the Say's own title.
         setTitle("Scribbled");
-        setPublisher(sPost.getPublisher().getName());
-        setPublisher_image(sPost.getPublisher().getImage());
+        if (sPost.getPublisher() != null) {
+            setPublisher(sPost.getPublisher().getName());
+            setPublisher_image(sPost.getPublisher().getImage());
+        }
         setDisplay_image(say.getImage_urls());
         image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,8 +123,9 @@ public class SayViewDetail extends DetailView {
             // The brackets of the tags' string form are removed; for example "[food, cafe]"
             // becomes "food, cafe". Any exception here leaves the tags view as inflated.
             if(sPost.getTags()!=null||sPost.getPlace().getName()!=null) {
-                System.out.println("SayViewDetail :" + sPost.getTags().toString().replace("[", "").replace("]", ""));
-                setTags(sPost.getTags().toString().replace("[", "").replace("]", ""));
+                String tagText = sPost.getTags() != null ? sPost.getTags().toString().replace("[", "").replace("]", "") : "";
+                System.out.println("SayViewDetail :" + tagText);
+                setTags(tagText);
             }
         }catch (Exception e)
         {

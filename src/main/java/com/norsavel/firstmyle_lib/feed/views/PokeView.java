@@ -254,6 +254,9 @@ public class PokeView extends PostView {
                     followNeighborhood(poke.getEntity_id(), 1);
                 } else if (poke.getType().equals("InterestCategory")) {
                     followInterestCategory(poke.getEntity_id(), 1);
+                } else {
+                    followButton.setText("FOLLOW");
+                    setFollowButtonClickListener(followButton);
                 }
             }
         });
@@ -275,6 +278,9 @@ public class PokeView extends PostView {
                     followNeighborhood(poke.getEntity_id(), 0);
                 } else if (poke.getType().equals("InterestCategory")) {
                     followInterestCategory(poke.getEntity_id(), 0);
+                } else {
+                    followButton.setText("UNFOLLOW");
+                    setUnFollowButtonClickListener(followButton);
                 }
             }
         });

@@ -79,16 +79,13 @@ public class ShowContactActivityTest {
     }
 
     /**
-     * Opens the screen and waits until its worker thread has read the contacts and filled the list (its click listener is
-     * set after setAdapter returns, so the list is not laid out while the worker still changes it).
+     * Opens the screen and waits until its worker thread has read the contacts and the main thread has set the list's
+     * adapter and click listener.
      */
     private ShowContactActivity open() throws Exception {
         test.signIn("+919800000001");
         ShowContactActivity page = Robolectric.buildActivity(ShowContactActivity.class).setup().get();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while ((page.lv == null || page.lv.getOnItemClickListener() == null) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-        }
+        assertTrue(MainLooperWait.until(() -> page.lv != null && page.lv.getOnItemClickListener() != null));
         assertTrue(MainLooperWait.until(() -> Screen.texts(page.llContainer).containsAll(List.of("Arun Kumar", "Zoe Mehta"))));
         return page;
     }
@@ -107,6 +104,23 @@ public class ShowContactActivityTest {
         invite.performClick();
         assertTrue(MainLooperWait.until(page::isFinishing));
         started(page, HomeActivity.class);
+        assertTrue(test.server.log().stream().anyMatch(line -> line.startsWith("Invite for +919845011111 (Zoe Mehta): Asha Rao")));
+        assertTrue(test.server.log().stream().anyMatch(line -> line.startsWith("Invite for +919845022222 (Arun Kumar): Asha Rao")));
+    }
+
+    @Test
+    public void aContactCheckedBeforeASearchThatHidesItIsStillInvited() throws Exception {
+        ShowContactActivity page = open();
+        ListView list = page.lv;
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        ((EditText) page.findViewById(R.id.input_search)).setText("ar");
+        assertTrue(MainLooperWait.until(() -> !Screen.texts(list).contains("Zoe Mehta")));
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        Button invite = page.findViewById(R.id.ok_button);
+        assertEquals("INVITE(2)", invite.getText().toString());
+
+        invite.performClick();
+        assertTrue(MainLooperWait.until(page::isFinishing));
         assertTrue(test.server.log().stream().anyMatch(line -> line.startsWith("Invite for +919845011111 (Zoe Mehta): Asha Rao")));
         assertTrue(test.server.log().stream().anyMatch(line -> line.startsWith("Invite for +919845022222 (Arun Kumar): Asha Rao")));
     }
