@@ -15,8 +15,8 @@ public class BizPlatformSuggestedPromotionDetailView extends PostDetailView {
     public View getView(Context context, FeedPost sPost, DetailView.ActionClickListener listener) {
         super.getView(context, sPost, listener);
         // pubListener stays null unless setpublistener was called before getView.
-        BizPlatformsuggestedPromotionView bctcView = new BizPlatformsuggestedPromotionView(context,
+        BizPlatformsuggestedPromotionView bizPlatformsuggestedPromotionView = new BizPlatformsuggestedPromotionView(context,
                 sPost, listener, pubListener);
-        return bctcView;
+        return bizPlatformsuggestedPromotionView;
     }
 }

@@ -14,7 +14,7 @@ public class BizPromoteDetailView extends PostDetailView {
     @Override
     public View getView(Context context, FeedPost sPost, DetailView.ActionClickListener listener) {
         super.getView(context, sPost, listener);
-        BizPromoteView bctcView = new BizPromoteView(context, sPost, listener);
-        return bctcView;
+        BizPromoteView bizPromoteView = new BizPromoteView(context, sPost, listener);
+        return bizPromoteView;
     }
 }

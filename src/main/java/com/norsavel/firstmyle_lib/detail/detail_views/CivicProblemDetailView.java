@@ -17,7 +17,7 @@ public class CivicProblemDetailView extends PostDetailView {
     @Override
     public View getView(Context context, FeedPost sPost, DetailView.ActionClickListener listener) {
         super.getView(context, sPost, listener);
-        CivicProblemViewDetail bctcView = new CivicProblemViewDetail(context, sPost, listener);
-        return bctcView;
+        CivicProblemViewDetail civicProblemViewDetail = new CivicProblemViewDetail(context, sPost, listener);
+        return civicProblemViewDetail;
     }
 }

@@ -15,7 +15,7 @@ public class EventDetailView extends PostDetailView {
     @Override
     public View getView(Context context, FeedPost sPost, DetailView.ActionClickListener listener) {
         super.getView(context, sPost, listener);
-        EventViewDetail bctcView = new EventViewDetail(context, sPost, listener);
-        return bctcView;
+        EventViewDetail eventViewDetail = new EventViewDetail(context, sPost, listener);
+        return eventViewDetail;
     }
 }

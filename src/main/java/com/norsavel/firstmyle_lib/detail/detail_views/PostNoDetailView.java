@@ -17,7 +17,7 @@ public class PostNoDetailView extends PostDetailView {
     @Override
     public View getView(Context context, FeedPost sPost, DetailView.ActionClickListener listener) {
         super.getView(context, sPost, listener);
-        NoDetailView bctcView = new NoDetailView(context, sPost, listener);
-        return bctcView;
+        NoDetailView noDetailView = new NoDetailView(context, sPost, listener);
+        return noDetailView;
     }
 }

@@ -16,7 +16,7 @@ public class PromotionDetailView extends PostDetailView {
     public View getView(Context context, FeedPost sPost, DetailView.ActionClickListener listener) {
         super.getView(context, sPost, listener);
 
-        PromotionViewDetail bctcView = new PromotionViewDetail(context, sPost, listener);
-        return bctcView;
+        PromotionViewDetail promotionViewDetail = new PromotionViewDetail(context, sPost, listener);
+        return promotionViewDetail;
     }
 }

@@ -15,7 +15,7 @@ public class RecommendationDetailView extends PostDetailView {
     @Override
     public View getView(Context context, FeedPost sPost, DetailView.ActionClickListener listener) {
         super.getView(context, sPost, listener);
-        RecommendationViewDetail bctcView = new RecommendationViewDetail(context, sPost, listener);
-        return bctcView;
+        RecommendationViewDetail recommendationViewDetail = new RecommendationViewDetail(context, sPost, listener);
+        return recommendationViewDetail;
     }
 }

@@ -16,7 +16,7 @@ public class TransactDetailView extends PostDetailView {
     public View getView(Context context, FeedPost sPost, DetailView.ActionClickListener listener) {
         super.getView(context, sPost, listener);
 
-        TransactViewDetail bctcView = new TransactViewDetail(context, sPost, listener);
-        return bctcView;
+        TransactViewDetail transactViewDetail = new TransactViewDetail(context, sPost, listener);
+        return transactViewDetail;
     }
 }
