@@ -326,7 +326,7 @@ public class GroupProfileFragment extends Fragment {
                                                             if (members.get(position-1).getName() != null){
                                                                 Toast.makeText(context,"Making " + members.get(position-1).getName() +  " an admin",Toast.LENGTH_LONG).show();
                                                             }
-                                                            RestClient.getRouteService().makeAdminToMember(members.get(position-1).getId(),groupsInfo.getId(),makeAdminToMember);
+                                                            RestClient.getRouteService().makeMemberToAdmin(members.get(position-1).getId(),groupsInfo.getId(),makeMemberToAdmin);
                                                         }
                                                     });
                                                     alert.setButton2("Cancel", new DialogInterface.OnClickListener() {
@@ -356,7 +356,7 @@ public class GroupProfileFragment extends Fragment {
                                                                 Toast.makeText(context,"Removing "  + members.get(makeAdminIndex).getName() +  " as Admin",Toast.LENGTH_LONG).show();
                                                             }
                                                             // removeAsAdmin takes the group id first and then
-                                                            // the member id. makeAdminToMember takes the member
+                                                            // the member id. makeMemberToAdmin takes the member
                                                             // id first.
                                                             RestClient.getRouteService().removeAsAdmin(groupsInfo.getId(),members.get(position-1).getId(),removeMemberAsAdmin);
                                                         }
@@ -480,7 +480,7 @@ public class GroupProfileFragment extends Fragment {
         }
     };
 
-    private final retrofit.Callback<RetroResponse> makeAdminToMember = new retrofit.Callback<RetroResponse>() {
+    private final retrofit.Callback<RetroResponse> makeMemberToAdmin = new retrofit.Callback<RetroResponse>() {
         @Override
         public void failure(RetrofitError retrofitError) {
             Toast.makeText(context, "No Network Connection", Toast.LENGTH_SHORT).show();

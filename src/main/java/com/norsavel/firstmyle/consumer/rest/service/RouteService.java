@@ -154,7 +154,7 @@ public interface RouteService {
 
 
     @GET("/location_group/make_member_to_admin.json")
-    void makeAdminToMember(@Query("user_id") String user_id,
+    void makeMemberToAdmin(@Query("user_id") String user_id,
                               @Query("id") String id,Callback<RetroResponse> callback);
 
 
