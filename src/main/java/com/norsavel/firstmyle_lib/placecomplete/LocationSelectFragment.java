@@ -68,7 +68,7 @@ public class LocationSelectFragment extends Fragment implements
     private ListView prediction_list;
     private ImageView applybutton;
 
-    private static final LatLngBounds BOUNDS_GREATER_SYDNEY = new LatLngBounds(
+    private static final LatLngBounds BOUNDS_BENGALURU = new LatLngBounds(
             new LatLng(12.790729, 77.403132), new LatLng(13.143239, 77.834762));
 
     private static final LatLngBounds BOUNDS_CALIFORNIA = new LatLngBounds(
@@ -201,7 +201,7 @@ public class LocationSelectFragment extends Fragment implements
         prediction_list.setDivider(null);
         // The bounds object is passed to the adapter with the Places client.
         dataAdapter = new GooglePlacesAutocompleteAdapter(context,
-                mGoogleApiClient, BOUNDS_GREATER_SYDNEY, null);
+                mGoogleApiClient, BOUNDS_BENGALURU, null);
 
         // The footer is added before setAdapter, as older ListView versions require.
         prediction_list.addFooterView(footer, null, false);

@@ -96,7 +96,7 @@ public class SelectLocationMapsFragment extends Fragment implements
     private Context context;
     private Geocoder geocoder;
     private List<Address> addr=null;
-    private static final LatLngBounds BOUNDS_GREATER_SYDNEY = new LatLngBounds(
+    private static final LatLngBounds BOUNDS_BENGALURU = new LatLngBounds(
             new LatLng(12.790729, 77.403132), new LatLng(13.143239, 77.834762));
     private static final LatLngBounds BOUNDS_CALIFORNIA = new LatLngBounds(
             new LatLng(32.5, -114.1333), new LatLng(42.0, -124.4));
@@ -404,9 +404,9 @@ public class SelectLocationMapsFragment extends Fragment implements
         mAutocompleteView = (EditText) v.findViewById(R.id.autocomplete_locations);
         prediction_list = (ListView)v.findViewById(R.id.prediction_list_view);
         prediction_list.setDivider(null);
-        // Predictions are biased to BOUNDS_GREATER_SYDNEY.
+        // Predictions are biased to BOUNDS_BENGALURU.
         dataAdapter = new GooglePlacesAutocompleteAdapter(context, mGoogleApiClient,
-                BOUNDS_GREATER_SYDNEY, null);
+                BOUNDS_BENGALURU, null);
 
         // The footer is added before setAdapter, which older ListView versions require. Passing
         // false keeps it unselectable, so taps on it never reach the item listener.
