@@ -110,7 +110,7 @@ public class LocationSelectFragment extends Fragment implements
 
     // Container Activity must implement this interface
     public interface OnlistSelectedListener {
-        public void onLocationSelected(String Address, String Latlng);
+        public void onLocationSelected(String address, String placeId);
     }
 
     /**
@@ -360,7 +360,7 @@ public class LocationSelectFragment extends Fragment implements
         });
 
         // Apply is visible only after a list click, so selectedLocationText and selectedPlaceId
-        // are set by then. The second argument is the place ID, not coordinates.
+        // are set by then.
         applybutton.setOnClickListener(new View.OnClickListener() {
 
             @Override
