@@ -115,7 +115,7 @@ public class NBGridFragment extends Fragment {
 
 				grid = inflater.inflate(R.layout.nb_popular_item, null);
 			} else {
-				grid = (View) convertView;
+				grid = convertView;
 			}
 
 			holder.people_count = (TextView) grid

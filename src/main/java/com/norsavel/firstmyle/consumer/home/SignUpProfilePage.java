@@ -147,7 +147,7 @@ public class SignUpProfilePage extends AppCompatActivity implements SelectLocati
         toolbar.setBackgroundColor(Color.parseColor("#4D4D4D"));
 
         View customActionBarView = null;
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         customActionBarView = inflater.inflate(R.layout.detail_page_toolbar, null);
         customActionBarView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

@@ -88,7 +88,7 @@ public class GridAdapter extends BaseAdapter {
             imageView.setImageResource(Imageid.get(position));
 
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
 
         return grid;

@@ -225,7 +225,7 @@ public class CreatePostFragment extends Fragment implements View.OnClickListener
                 fd.setVenue(venue.getText().toString());
             }
 
-            progress = new ProgressDialog((Context) getActivity());
+            progress = new ProgressDialog(getActivity());
             progress.setTitle("Posting the Feed");
             progress.setMessage("Wait while loading...");
             progress.show();
