@@ -300,7 +300,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             HomeActivity.article = bizArticle;
             // hashMap maps the post type to a summary view class. A type with no entry leaves cls
             // null, and the share click then does nothing.
-            final Class<? extends PostSummary> cls = (Class<? extends PostSummary>) hashMap.get(sPost.getType());
+            final Class<? extends PostSummary> cls = hashMap.get(sPost.getType());
             if (cls != null) {
                 PostSummary inf = null;
                 try {
@@ -324,10 +324,10 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                     shareFragment.setPostView(view);
                     // The fragment is added under the back-stack name "Share", so Back, or
                     // popBackStack in onShareButtonClicked, removes it again.
-                    HomeActivity.fragManager.beginTransaction().replace(R.id.sharefragment, (android.support.v4.app.Fragment)shareFragment).addToBackStack("Share").commit();
+                    HomeActivity.fragManager.beginTransaction().replace(R.id.sharefragment, shareFragment).addToBackStack("Share").commit();
                 }
                 else {
-                    Toast.makeText(HomeActivity.context, (CharSequence)"Can't be Shared", 0).show();
+                    Toast.makeText(HomeActivity.context, "Can't be Shared", 0).show();
                 }
             }
         }
@@ -384,7 +384,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             if (this.mDrawerToggle.onOptionsItemSelected(item)) {
                 return true;
             }
-            this.mDrawerLayout.closeDrawer((View)this.mDrawerLinear);
+            this.mDrawerLayout.closeDrawer(this.mDrawerLinear);
         } catch (Exception e) {
             System.out.println("HomeActivity :OptionMenu");
             e.printStackTrace();
@@ -411,7 +411,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         fragManager = this.getSupportFragmentManager();
         mixpanel = MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN");
         final Toolbar mainToolBar = (Toolbar)this.findViewById(R.id.toolbar);
-        mainToolBar.setTitle((CharSequence)"");
+        mainToolBar.setTitle("");
         this.LL_search = (LinearLayout)this.findViewById(R.id.LL_search);
         final ImageView back_arrow = (ImageView)this.findViewById(R.id.back_arrow);
         this.searchView = (SearchView)this.findViewById(R.id.search_view);
@@ -419,7 +419,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         this.mDrawerLinear = (LinearLayout)this.findViewById(R.id.drawer_list_layout);
         this.expandableListView = (ExpandableListView)this.findViewById(R.id.drawer_list_item);
         this.expandableListView.setGroupIndicator(null);
-        final View footerView = this.getLayoutInflater().inflate(R.layout.drawer_logo_layout, (ViewGroup)null, false);
+        final View footerView = this.getLayoutInflater().inflate(R.layout.drawer_logo_layout, null, false);
         // An empty URL leaves the default image in place. With the network flag set, Picasso
         // bypasses both its memory cache and the HTTP cache, so a changed profile picture shows
         // up. Offline, it loads from cache only. Both paths show the placeholder until loaded.
@@ -437,40 +437,40 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        ((TextView)this.findViewById(R.id.text)).setText((CharSequence)LibSharedPref.getStringValue("NAME", ""));
-        this.findViewById(R.id.editProfile).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        ((TextView)this.findViewById(R.id.text)).setText(LibSharedPref.getStringValue("NAME", ""));
+        this.findViewById(R.id.editProfile).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
-                HomeActivity.this.startActivity(new Intent((Context)HomeActivity.this, (Class)SignUpProfilePage.class));
-                HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                HomeActivity.this.startActivity(new Intent(HomeActivity.this, SignUpProfilePage.class));
+                HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
             }
         });
-        this.findViewById(R.id.pubLayout).setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        this.findViewById(R.id.pubLayout).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 System.out.println("headview clicked");
-                final Intent in = new Intent((Context)HomeActivity.this, (Class)ConsumerDetailActivity.class);
+                final Intent in = new Intent(HomeActivity.this, ConsumerDetailActivity.class);
                 in.putExtra("id", LibSharedPref.getStringValue("USER_ID", ""));
                 if (!LibSharedPref.getStringValue("USER_ID", "").isEmpty()) {
                     HomeActivity.this.startActivity(in);
                 }
-                HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
             }
         });
         // A blank View is added as a spacer above the logo footer. The logo footer is registered
         // as not selectable, yet it has its own click listener that opens About.
-        this.expandableListView.addFooterView((View)new View((Context)HomeActivity.context));
-        this.expandableListView.addFooterView(footerView, (Object)null, false);
+        this.expandableListView.addFooterView(new View(HomeActivity.context));
+        this.expandableListView.addFooterView(footerView, null, false);
       	// mDrawerLayout must be assigned before the drawer toggle is built below. The footer click
       	// listener reads it only later, when clicked.
       	this.mDrawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
-        footerView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        footerView.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View arg0) {
-                HomeActivity.this.startActivity(new Intent((Context)HomeActivity.this, (Class)About.class));
-                HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                HomeActivity.this.startActivity(new Intent(HomeActivity.this, About.class));
+                HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
             }
         });
         try {
-            this.expandableListView.setOnGroupClickListener((ExpandableListView.OnGroupClickListener)new GroupClickListener());
-            this.expandableListView.setOnChildClickListener((ExpandableListView.OnChildClickListener)new ChildClickListener());
+            this.expandableListView.setOnGroupClickListener(new GroupClickListener());
+            this.expandableListView.setOnChildClickListener(new ChildClickListener());
             // Both drawer callbacks invalidate the options menu, so onCreateOptionsMenu runs again
             // whenever the drawer opens or closes.
             this.mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.drawable.ic_drawer_with_logo, R.string.app_name, R.string.app_name) {
@@ -489,9 +489,9 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             // syncState makes the toolbar drawer icon match the current open or closed state.
             // Registering the toggle as the drawer listener keeps it in step afterwards.
             this.mDrawerToggle.syncState();
-            this.mDrawerLayout.setDrawerListener((DrawerLayout.DrawerListener)this.mDrawerToggle);
-            this.expandableListAdapter = new ExpandableListAdapter((Context)HomeActivity.context);
-            this.expandableListView.setAdapter((ExpandableListAdapter)this.expandableListAdapter);
+            this.mDrawerLayout.setDrawerListener(this.mDrawerToggle);
+            this.expandableListAdapter = new ExpandableListAdapter(HomeActivity.context);
+            this.expandableListView.setAdapter(this.expandableListAdapter);
         } catch (Exception e5) {
             e5.printStackTrace();
         }
@@ -520,25 +520,25 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         // the tab clicks, onPageSelected, getTitle and ViewPagerAdapter.getCount.
         final FeedInitializer around = new FeedInitializer(HomeActivity.listener, HomeActivity.hashMap);
         final FeedInitializer me = new FeedInitializer(HomeActivity.listener, HomeActivity.hashMap, "Me");
-        this.frags = (Fragment[])new Fragment[] { around.getFeed(), me.getFeed() };
+        this.frags = new Fragment[] { around.getFeed(), me.getFeed() };
         final LayoutInflater inflater = (LayoutInflater)this.getSystemService("layout_inflater");
-        final View rowView = inflater.inflate(R.layout.home_tab_layout, (ViewGroup)null, false);
+        final View rowView = inflater.inflate(R.layout.home_tab_layout, null, false);
         this.fragment = (FrameLayout)this.findViewById(R.id.fragment);
         // -1 is MATCH_PARENT for both width and height, and the weight of 1 lets the tab row fill
         // the toolbar.
-        rowView.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        rowView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
         mainToolBar.addView(rowView);
         this.setSupportActionBar(mainToolBar);
         final Typeface font_el = Typeface.createFromAsset(this.getAssets(), "fonts/robotoslab_reg.ttf");
         final ImageView search = (ImageView)rowView.findViewById(R.id.search);
         final TextView tab_around = (TextView)rowView.findViewById(R.id.tab_around);
         final TextView tab_me = (TextView)rowView.findViewById(R.id.tab_me);
-        tab_around.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        tab_around.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 HomeActivity.this.setCurrentItem(0, true);
             }
         });
-        tab_me.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        tab_me.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 HomeActivity.this.setCurrentItem(1, true);
             }
@@ -547,7 +547,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         tab_me.setTypeface(font_el);
         final IconTextView me_dot = (IconTextView)rowView.findViewById(R.id.me_dot);
         final IconTextView around_dot = (IconTextView)rowView.findViewById(R.id.around_dot);
-        search.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        search.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 HomeActivity.this.searchAnimationState = true;
                 HomeActivity.this.LL_search.setVisibility(0);
@@ -559,7 +559,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 HomeActivity.this.searchView.requestFocus();
                 // The keyboard request is posted so it runs after the SearchView has taken focus
                 // in this frame.
-                HomeActivity.this.searchView.post((Runnable)new Runnable() {
+                HomeActivity.this.searchView.post(new Runnable() {
                     @Override
                     public void run() {
                         showSoftInputUnchecked();
@@ -567,7 +567,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 });
             }
         });
-        this.searchView.setOnQueryTextListener((SearchView.OnQueryTextListener)new SearchView.OnQueryTextListener() {
+        this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // A submit shows the search container, hides the pager and fills R.id.fragment with the
             // query's businesses and conversations above a new feed filtered by the query. Each
             // submit replaces the previous result fragments.
@@ -577,7 +577,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 HomeActivity.this.searchView.clearFocus();
                 final FeedInitializer around = new FeedInitializer(HomeActivity.listener, HomeActivity.hashMap);
                 around.setQueryString(query);
-                HomeActivity.this.frags = (Fragment[]) new Fragment[]{around.getFeed()};
+                HomeActivity.this.frags = new Fragment[]{around.getFeed()};
                 final Bundle bundle = new Bundle();
                 bundle.putString("QUERY", query);
                 final SearchFragment results = new SearchFragment();
@@ -593,7 +593,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 return true;
             }
         });
-        back_arrow.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        back_arrow.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 HomeActivity.this.searchAnimationState = false;
                 final ObjectAnimator anim = ObjectAnimator.ofFloat(HomeActivity.this.LL_search, "translationY", new float[] { 0.0f, Utils.dpToPx(-100) });
@@ -601,7 +601,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 anim.start();
                 // setQuery with submit set to false clears the text without triggering
                 // onQueryTextSubmit.
-                HomeActivity.this.searchView.setQuery((CharSequence)"", false);
+                HomeActivity.this.searchView.setQuery("", false);
                 HomeActivity.this.searchView.clearFocus();
                 HomeActivity.this.LL_search.setVisibility(8);
                 HomeActivity.this.fragment.setVisibility(8);
@@ -614,7 +614,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         this.pager = (ViewPager)this.findViewById(R.id.pager);
         this.pagerAdapter = new ViewPagerAdapter(this.getSupportFragmentManager());
         this.pager.setAdapter(this.pagerAdapter);
-        this.pager.setOnPageChangeListener((ViewPager.OnPageChangeListener)new ViewPager.SimpleOnPageChangeListener() {
+        this.pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             // Position 1 is Me. The selected tab gets white text at 14 and its dot, and the other
             // tab drops to 12 and the gray color.
             public void onPageSelected(final int position) {
@@ -641,7 +641,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             HomeActivity.mixpanel.track("HomeActivity - onCreate ");
             System.out.println("MIX: " + HomeActivity.mixpanel.getSuperProperties());
         } catch (Exception e6) {
-            Log.e("MYAPP", "Unable to add properties to JSONObject", (Throwable)e6);
+            Log.e("MYAPP", "Unable to add properties to JSONObject", e6);
         }
         // The screen size in pixels is stored for library code under DisplayWidth and
         // DisplayHeight. It is rewritten on every onCreate, so a rotation that recreates the
@@ -673,17 +673,17 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
     public void onInitiatorClick(final FeedPost feed) {
         Intent in;
         if ("Organization".equals(feed.getPublisher().getPublisher_type())) {
-            in = new Intent(this.getApplicationContext(), (Class)BusinessDetailActivity.class);
+            in = new Intent(this.getApplicationContext(), BusinessDetailActivity.class);
         }
         else {
-            in = new Intent(this.getApplicationContext(), (Class)ConsumerDetailActivity.class);
+            in = new Intent(this.getApplicationContext(), ConsumerDetailActivity.class);
             in.putExtra("publisher", new Gson().toJson(feed.getPublisher()));
         }
         this.startActivity(in);
     }
     
     public void onCommentClick(final FeedPost feed) {
-        final Intent in = new Intent((Context)this, (Class)PostActivity.class);
+        final Intent in = new Intent(this, PostActivity.class);
         in.putExtra("feed", new Gson().toJson(feed));
         // "comment" is passed as the string "true", not a boolean, so the receiver must read it as
         // a string.
@@ -693,7 +693,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
     }
     
     public void onDetailClick(final FeedPost feed) {
-        final Intent in = new Intent((Context)this, (Class)PostActivity.class);
+        final Intent in = new Intent(this, PostActivity.class);
         in.putExtra("sPost", new Gson().toJson(feed));
         this.startActivity(in);
     }
@@ -762,7 +762,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         FirstMyleApp.activityPaused();
     }
     
-    private BroadcastReceiver mMessageReceiver = (BroadcastReceiver)new BroadcastReceiver() {
+    private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         public void onReceive(final Context context, final Intent intent) {
             final String type = intent.getStringExtra("type");
             Log.d("GCM - type", type);
@@ -784,7 +784,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             final ObjectAnimator anim = ObjectAnimator.ofFloat(this.LL_search, "translationY", new float[] { 0.0f, Utils.dpToPx(-100) });
             anim.setDuration(400L);
             anim.start();
-            this.searchView.setQuery((CharSequence)"", false);
+            this.searchView.setQuery("", false);
             this.searchView.clearFocus();
             this.LL_search.setVisibility(8);
             this.fragment.setVisibility(8);
@@ -796,7 +796,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         }
         else {
             System.out.println("Task Root false");
-            final Intent intent = new Intent((Context)this, (Class)AuxMainActivity.class);
+            final Intent intent = new Intent(this, AuxMainActivity.class);
             // 268468224 is FLAG_ACTIVITY_NEW_TASK (268435456) plus FLAG_ACTIVITY_CLEAR_TASK
             // (32768). Together they clear the current task before AuxMainActivity starts.
             intent.setFlags(268468224);
@@ -813,7 +813,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
     public void inviteUsingShare() {
         try {
             HomeActivity.mixpanel.timeEvent("HomeActivity Invite");
-            (this.progressDialog = new ProgressDialog((Context)this)).setMessage((CharSequence)"Getting data ...");
+            (this.progressDialog = new ProgressDialog(this)).setMessage("Getting data ...");
             this.progressDialog.show();
             RestClient.getRouteService().getInviteContent(new retrofit.Callback<InviteContent>() {
                 public void success(final InviteContent inviteContent, final Response response) {
@@ -1022,11 +1022,11 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
      */
     private final retrofit.Callback<RetroResponse> callBack = new retrofit.Callback<RetroResponse>() {
         public void failure(final RetrofitError retrofitError) {
-            Toast.makeText(HomeActivity.context, (CharSequence)"Internet Error::Can't be Published", 0).show();
+            Toast.makeText(HomeActivity.context, "Internet Error::Can't be Published", 0).show();
         }
         
         public void success(final RetroResponse retroResponse, final Response response) {
-            Toast.makeText(HomeActivity.context, (CharSequence)"Successfully Published", 0).show();
+            Toast.makeText(HomeActivity.context, "Successfully Published", 0).show();
         }
     };
     
@@ -1044,38 +1044,38 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             if (LibSharedPref.getBooleanValue("isNetworkAvailable") && groupPosition == 2) {
                 if (childPosition == 0) {
                     if (!LibSharedPref.getStringValue("home", "").isEmpty()) {
-                        final Intent in = new Intent(HomeActivity.context.getApplicationContext(), (Class)NeighborhoodProfilePage.class);
+                        final Intent in = new Intent(HomeActivity.context.getApplicationContext(), NeighborhoodProfilePage.class);
                         in.putExtra("nb", "stay_nb");
                         HomeActivity.this.startActivity(in);
                     }
                     else {
-                        HomeActivity.this.startActivity(new Intent((Context)HomeActivity.this, (Class)ProfileLocation.class));
+                        HomeActivity.this.startActivity(new Intent(HomeActivity.this, ProfileLocation.class));
                     }
-                    HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                    HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                     return true;
                 }
                 if (childPosition == 1) {
                     if (!LibSharedPref.getStringValue("office", "").isEmpty()) {
-                        final Intent in = new Intent(HomeActivity.context.getApplicationContext(), (Class)NeighborhoodProfilePage.class);
+                        final Intent in = new Intent(HomeActivity.context.getApplicationContext(), NeighborhoodProfilePage.class);
                         in.putExtra("nb", "work_nb");
                         HomeActivity.this.startActivity(in);
                     }
                     else {
-                        HomeActivity.this.startActivity(new Intent((Context)HomeActivity.this, (Class)ProfileLocation.class));
+                        HomeActivity.this.startActivity(new Intent(HomeActivity.this, ProfileLocation.class));
                     }
-                    HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                    HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                     return true;
                 }
                 if (childPosition == 2) {
                     if (!LibSharedPref.getStringValue("custom", "").isEmpty()) {
-                        final Intent in = new Intent(HomeActivity.context.getApplicationContext(), (Class)NeighborhoodProfilePage.class);
+                        final Intent in = new Intent(HomeActivity.context.getApplicationContext(), NeighborhoodProfilePage.class);
                         in.putExtra("nb", "other_nb");
                         HomeActivity.this.startActivity(in);
                     }
                     else {
-                        HomeActivity.this.startActivity(new Intent((Context)HomeActivity.this, (Class)ProfileLocation.class));
+                        HomeActivity.this.startActivity(new Intent(HomeActivity.this, ProfileLocation.class));
                     }
-                    HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                    HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                     return true;
                 }
             }
@@ -1092,31 +1092,31 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 System.out.println("position " + position);
                 switch (position) {
                     case 0: {
-                        final Intent in = new Intent(HomeActivity.this.getApplicationContext(), (Class)InterestFollowTopicsActivity.class);
+                        final Intent in = new Intent(HomeActivity.this.getApplicationContext(), InterestFollowTopicsActivity.class);
                         in.putExtra("fromDrawerInterest", true);
                         HomeActivity.this.startActivity(in);
-                        HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                        HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                         break;
                     }
                     case 1: {
-                        final Intent in = new Intent(HomeActivity.context.getApplicationContext(), (Class)GroupsActivity.class);
+                        final Intent in = new Intent(HomeActivity.context.getApplicationContext(), GroupsActivity.class);
                         HomeActivity.context.startActivity(in);
-                        HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                        HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                         HomeActivity.this.finish();
                         break;
                     }
                     case 2: {
-                        HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                        HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                         break;
                     }
                     case 3: {
                         HomeActivity.this.inviteUsingShare();
-                        HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                        HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                         break;
                     }
                     case 5: {
-                        HomeActivity.this.progressDialog = new ProgressDialog((Context)HomeActivity.this);
-                        HomeActivity.this.progressDialog.setMessage((CharSequence)"Logging out ..");
+                        HomeActivity.this.progressDialog = new ProgressDialog(HomeActivity.this);
+                        HomeActivity.this.progressDialog.setMessage("Logging out ..");
                         HomeActivity.this.progressDialog.show();
                         RestClient.getRouteService().Logout(new retrofit.Callback<AuthToken>() {
                             public void success(final AuthToken authToken, final Response response) {
@@ -1134,8 +1134,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                     SharedPref.sharedPreferences.edit().clear().commit();
                                     LibSharedPref.sharedPreferences.edit().remove("SHARE_VERSION").commit();
                                     LibSharedPref.sharedPreferences.edit().clear().commit();
-                                    GCMRegisterUtils.storeRegistrationId((Context)HomeActivity.this, "");
-                                    final Intent intent = new Intent(HomeActivity.this.getApplicationContext(), (Class)MainActivity.class);
+                                    GCMRegisterUtils.storeRegistrationId(HomeActivity.this, "");
+                                    final Intent intent = new Intent(HomeActivity.this.getApplicationContext(), MainActivity.class);
                                     intent.addFlags(268435456);
                                     intent.addFlags(32768);
                                     HomeActivity.this.startActivity(intent);
@@ -1177,36 +1177,36 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 switch (position) {
                     case 0: {
                         if (LibSharedPref.getBooleanValue("isNetworkAvailable")) {
-                            final Intent in = new Intent(HomeActivity.this.getApplicationContext(), (Class)InterestFollowTopicsActivity.class);
+                            final Intent in = new Intent(HomeActivity.this.getApplicationContext(), InterestFollowTopicsActivity.class);
                             in.putExtra("fromDrawerInterest", true);
                             HomeActivity.this.startActivity(in);
                         }
-                        HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                        HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                         break;
                     }
                     case 1: {
                         if (LibSharedPref.getBooleanValue("isNetworkAvailable")) {
-                            final Intent in = new Intent(HomeActivity.context.getApplicationContext(), (Class)GroupsActivity.class);
+                            final Intent in = new Intent(HomeActivity.context.getApplicationContext(), GroupsActivity.class);
                             HomeActivity.context.startActivity(in);
                         }
-                        HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                        HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                         break;
                     }
                     case 2: {
-                        HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                        HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                         break;
                     }
                     case 3: {
                         if (LibSharedPref.getBooleanValue("isNetworkAvailable")) {
-                            HomeActivity.this.startActivity(new Intent((Context)HomeActivity.this, (Class)InviteFriends.class));
+                            HomeActivity.this.startActivity(new Intent(HomeActivity.this, InviteFriends.class));
                         }
-                        HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                        HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                         break;
                     }
                     case 5: {
                         if (LibSharedPref.getBooleanValue("isNetworkAvailable")) {
-                            HomeActivity.this.progressDialog = new ProgressDialog((Context)HomeActivity.this);
-                            HomeActivity.this.progressDialog.setMessage((CharSequence)"Logging out ..");
+                            HomeActivity.this.progressDialog = new ProgressDialog(HomeActivity.this);
+                            HomeActivity.this.progressDialog.setMessage("Logging out ..");
                             HomeActivity.this.progressDialog.show();
                             // Logout clears the "PREF" fields, then everything in SharedPref and
                             // LibSharedPref but the network flag and CON_APP, which it sets again as
@@ -1233,8 +1233,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                         LibSharedPref.sharedPreferences.edit().clear().commit();
                                         LibSharedPref.setBooleanValue("CON_APP", true);
                                         LibSharedPref.setBooleanValue("isNetworkAvailable", NetworkUtils.isNetworkAvailable(HomeActivity.this));
-                                        GCMRegisterUtils.storeRegistrationId((Context)HomeActivity.this, "");
-                                        final Intent intent = new Intent(HomeActivity.this.getApplicationContext(), (Class)MainActivity.class);
+                                        GCMRegisterUtils.storeRegistrationId(HomeActivity.this, "");
+                                        final Intent intent = new Intent(HomeActivity.this.getApplicationContext(), MainActivity.class);
                                         intent.addFlags(268435456);
                                         intent.addFlags(32768);
                                         HomeActivity.this.startActivity(intent);
@@ -1249,7 +1249,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                 }
                             });
                         }
-                        HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                        HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                         break;
                     }
                 }
@@ -1264,42 +1264,42 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
             switch (position) {
                 case 0: {
-                    final Intent in = new Intent(HomeActivity.this.getApplicationContext(), (Class)ProfilePage.class);
+                    final Intent in = new Intent(HomeActivity.this.getApplicationContext(), ProfilePage.class);
                     HomeActivity.this.startActivity(in);
-                    HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                    HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                     break;
                 }
                 case 1: {
-                    final Intent in = new Intent(HomeActivity.this.getApplicationContext(), (Class)InterestFollowTopicsActivity.class);
+                    final Intent in = new Intent(HomeActivity.this.getApplicationContext(), InterestFollowTopicsActivity.class);
                     in.putExtra("fromDrawerInterest", true);
                     HomeActivity.this.startActivity(in);
-                    HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                    HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                     break;
                 }
                 case 2: {
-                    final Intent in = new Intent(HomeActivity.context.getApplicationContext(), (Class)GroupsActivity.class);
+                    final Intent in = new Intent(HomeActivity.context.getApplicationContext(), GroupsActivity.class);
                     HomeActivity.context.startActivity(in);
-                    HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                    HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                     HomeActivity.this.finish();
                     break;
                 }
                 case 3: {
                     HomeActivity.this.inviteUsingShare();
-                    HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                    HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                     break;
                 }
                 case 4: {
-                    final Intent in = new Intent(HomeActivity.context.getApplicationContext(), (Class)NeighborhoodProfilePage.class);
+                    final Intent in = new Intent(HomeActivity.context.getApplicationContext(), NeighborhoodProfilePage.class);
                     in.putExtra("nb", "stay_nb");
                     HomeActivity.this.startActivity(in);
-                    HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                    HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                     break;
                 }
                 case 5: {
-                    final Intent in = new Intent(HomeActivity.context.getApplicationContext(), (Class)NeighborhoodProfilePage.class);
+                    final Intent in = new Intent(HomeActivity.context.getApplicationContext(), NeighborhoodProfilePage.class);
                     in.putExtra("nb", "work_nb");
                     HomeActivity.context.startActivity(in);
-                    HomeActivity.this.mDrawerLayout.closeDrawer((View)HomeActivity.this.mDrawerLinear);
+                    HomeActivity.this.mDrawerLayout.closeDrawer(HomeActivity.this.mDrawerLinear);
                     break;
                 }
                 case 7:
@@ -1318,8 +1318,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                 editor.apply();
                                 LibSharedPref.sharedPreferences.edit().remove("SHARE_VERSION").commit();
                                 LibSharedPref.sharedPreferences.edit().clear().commit();
-                                GCMRegisterUtils.storeRegistrationId((Context)HomeActivity.this, "");
-                                final Intent intent = new Intent(HomeActivity.this.getApplicationContext(), (Class)MainActivity.class);
+                                GCMRegisterUtils.storeRegistrationId(HomeActivity.this, "");
+                                final Intent intent = new Intent(HomeActivity.this.getApplicationContext(), MainActivity.class);
                                 intent.addFlags(268435456);
                                 intent.addFlags(32768);
                                 HomeActivity.this.startActivity(intent);
@@ -1429,7 +1429,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 final int type = getGroupType(position);
                 switch (type) {
                     case 1: {
-                        rowView = this.inflater.inflate(R.layout.drawer_notification, (ViewGroup)null);
+                        rowView = this.inflater.inflate(R.layout.drawer_notification, null);
                         holder.toggleButton = (ToggleButton)rowView.findViewById(R.id.notification_switch);
 						// USER_NOTIFICATION true means notifications are muted, so the switch
 						// shows the inverse: checked means notifications are on.
@@ -1443,9 +1443,9 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                 // previous one.
                                 final boolean isChecked = holder.toggleButton.isChecked();
                                 if (isChecked) {
-                                    HomeActivity.this.progressDialog = new ProgressDialog((Context)HomeActivity.this);
-                                    HomeActivity.this.progressDialog.setTitle((CharSequence)"Updating Notification");
-                                    HomeActivity.this.progressDialog.setMessage((CharSequence)"Wait while loading...");
+                                    HomeActivity.this.progressDialog = new ProgressDialog(HomeActivity.this);
+                                    HomeActivity.this.progressDialog.setTitle("Updating Notification");
+                                    HomeActivity.this.progressDialog.setMessage("Wait while loading...");
                                     HomeActivity.this.progressDialog.show();
                                     HomeActivity.mixpanel.timeEvent("HomeActivity MuteNotification Disabled");
                                     RestClient.getRouteService().muteNotification("false", new retrofit.Callback<String>() {
@@ -1471,11 +1471,11 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                     // Turning notifications off needs confirmation and cannot be
                                     // dismissed by tapping outside (setCancelable(false)). Turning
                                     // them on goes straight to the server without a dialog.
-                                    alertDialogBuilder.setMessage((CharSequence)"You will no longer receive notifications from Firstmyle.").setCancelable(false).setPositiveButton((CharSequence)"Confirm", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                                    alertDialogBuilder.setMessage("You will no longer receive notifications from Firstmyle.").setCancelable(false).setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
                                         public void onClick(final DialogInterface dialog, final int id) {
-                                            HomeActivity.this.progressDialog = new ProgressDialog((Context)HomeActivity.this);
-                                            HomeActivity.this.progressDialog.setTitle((CharSequence)"Updating Notification");
-                                            HomeActivity.this.progressDialog.setMessage((CharSequence)"Wait while loading...");
+                                            HomeActivity.this.progressDialog = new ProgressDialog(HomeActivity.this);
+                                            HomeActivity.this.progressDialog.setTitle("Updating Notification");
+                                            HomeActivity.this.progressDialog.setMessage("Wait while loading...");
                                             HomeActivity.this.progressDialog.show();
                                             HomeActivity.mixpanel.timeEvent("HomeActivity MuteNotification Enabled");
                                             RestClient.getRouteService().muteNotification("true", new retrofit.Callback<String>() {
@@ -1498,7 +1498,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                             });
                                             dialog.dismiss();
                                         }
-                                    }).setNegativeButton((CharSequence)"Cancel", (DialogInterface.OnClickListener)new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                         public void onClick(final DialogInterface dialog, final int id) {
                                             // Cancel re-checks the switch because the click had
                                             // already unchecked it, and notifications stay on.
@@ -1514,7 +1514,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                         break;
                     }
                     case 2: {
-                        rowView = this.inflater.inflate(R.layout.drawer_list_item, (ViewGroup)null);
+                        rowView = this.inflater.inflate(R.layout.drawer_list_item, null);
                         break;
                     }
                 }
@@ -1532,7 +1532,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                     holder.indicator.setVisibility(0);
                     holder.indicator.setImageResource(R.drawable.ic_down_arrow);
                 }
-                holder.name.setText((CharSequence)this.headerTitle[position]);
+                holder.name.setText(this.headerTitle[position]);
                 holder.image.setImageDrawable(this.icon.getDrawable(position));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1548,10 +1548,10 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             View rowView = null;
             try {
                 final Holder holder = new Holder();
-                rowView = this.inflater.inflate(R.layout.drawer_child_item, (ViewGroup)null);
+                rowView = this.inflater.inflate(R.layout.drawer_child_item, null);
                 holder.name = (TextView)rowView.findViewById(R.id.text);
                 holder.image = (ImageView)rowView.findViewById(R.id.list_item_image);
-                holder.name.setText((CharSequence)this.childTitle[childPosition]);
+                holder.name.setText(this.childTitle[childPosition]);
                 holder.image.setImageDrawable(this.childIcon.getDrawable(childPosition));
                 if (!LibSharedPref.getStringValue("home", "").isEmpty() && childPosition == 0) {
                     holder.image.setImageResource(R.drawable.ic_home_active);
