@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -314,10 +315,10 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 }
                 final View view = inf.getView(HomeActivity.context, sPost, HomeActivity.listener);
                 // The preview inside the share fragment is for display only, so its publish button
-                // is hidden. 8 is View.GONE.
+                // is hidden.
                 final Button button = (Button)view.findViewById(R.id.publishbutton);
                 if (button != null) {
-                    button.setVisibility(8);
+                    button.setVisibility(View.GONE);
                 }
                 if (view != null) {
                     final ShareFragment shareFragment = new ShareFragment();
@@ -327,7 +328,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                     HomeActivity.fragManager.beginTransaction().replace(R.id.sharefragment, shareFragment).addToBackStack("Share").commit();
                 }
                 else {
-                    Toast.makeText(HomeActivity.context, "Can't be Shared", 0).show();
+                    Toast.makeText(HomeActivity.context, "Can't be Shared", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -521,12 +522,11 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         final FeedInitializer around = new FeedInitializer(HomeActivity.listener, HomeActivity.hashMap);
         final FeedInitializer me = new FeedInitializer(HomeActivity.listener, HomeActivity.hashMap, "Me");
         this.frags = new Fragment[] { around.getFeed(), me.getFeed() };
-        final LayoutInflater inflater = (LayoutInflater)this.getSystemService("layout_inflater");
+        final LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View rowView = inflater.inflate(R.layout.home_tab_layout, null, false);
         this.fragment = (FrameLayout)this.findViewById(R.id.fragment);
-        // -1 is MATCH_PARENT for both width and height, and the weight of 1 lets the tab row fill
-        // the toolbar.
-        rowView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        // The weight of 1 lets the tab row fill the toolbar.
+        rowView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         mainToolBar.addView(rowView);
         this.setSupportActionBar(mainToolBar);
         final Typeface font_el = Typeface.createFromAsset(this.getAssets(), "fonts/robotoslab_reg.ttf");
@@ -550,7 +550,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         search.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 HomeActivity.this.searchAnimationState = true;
-                HomeActivity.this.LL_search.setVisibility(0);
+                HomeActivity.this.LL_search.setVisibility(View.VISIBLE);
                 // Slides the search bar down from 100dp above its place over 400 ms. The back
                 // arrow and onBackPressed run the reverse.
                 final ObjectAnimator anim = ObjectAnimator.ofFloat(HomeActivity.this.LL_search, "translationY", new float[] { Utils.dpToPx(-100), 0.0f });
@@ -572,8 +572,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             // query's businesses and conversations above a new feed filtered by the query. Each
             // submit replaces the previous result fragments.
             public boolean onQueryTextSubmit(final String query) {
-                HomeActivity.this.fragment.setVisibility(0);
-                HomeActivity.this.pager.setVisibility(8);
+                HomeActivity.this.fragment.setVisibility(View.VISIBLE);
+                HomeActivity.this.pager.setVisibility(View.GONE);
                 HomeActivity.this.searchView.clearFocus();
                 final FeedInitializer around = new FeedInitializer(HomeActivity.listener, HomeActivity.hashMap);
                 around.setQueryString(query);
@@ -603,14 +603,13 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 // onQueryTextSubmit.
                 HomeActivity.this.searchView.setQuery("", false);
                 HomeActivity.this.searchView.clearFocus();
-                HomeActivity.this.LL_search.setVisibility(8);
-                HomeActivity.this.fragment.setVisibility(8);
-                HomeActivity.this.pager.setVisibility(0);
+                HomeActivity.this.LL_search.setVisibility(View.GONE);
+                HomeActivity.this.fragment.setVisibility(View.GONE);
+                HomeActivity.this.pager.setVisibility(View.VISIBLE);
             }
         });
-        // 4 is View.INVISIBLE, which keeps the dot's space so the tab row does not shift. Around
-        // starts selected.
-        me_dot.setVisibility(4);
+        // INVISIBLE keeps the dot's space so the tab row does not shift. Around starts selected.
+        me_dot.setVisibility(View.INVISIBLE);
         this.pager = (ViewPager)this.findViewById(R.id.pager);
         this.pagerAdapter = new ViewPagerAdapter(this.getSupportFragmentManager());
         this.pager.setAdapter(this.pagerAdapter);
@@ -620,19 +619,19 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             public void onPageSelected(final int position) {
                 if (position == 1) {
                     tab_around.setTextColor(-6250336);
-                    tab_me.setTextColor(-1);
+                    tab_me.setTextColor(Color.WHITE);
                     tab_around.setTextSize(12.0f);
                     tab_me.setTextSize(14.0f);
-                    around_dot.setVisibility(4);
-                    me_dot.setVisibility(0);
+                    around_dot.setVisibility(View.INVISIBLE);
+                    me_dot.setVisibility(View.VISIBLE);
                 }
                 else {
-                    tab_around.setTextColor(-1);
+                    tab_around.setTextColor(Color.WHITE);
                     tab_me.setTextColor(-6250336);
                     tab_around.setTextSize(14.0f);
                     tab_me.setTextSize(12.0f);
-                    around_dot.setVisibility(0);
-                    me_dot.setVisibility(4);
+                    around_dot.setVisibility(View.VISIBLE);
+                    me_dot.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -786,9 +785,9 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             anim.start();
             this.searchView.setQuery("", false);
             this.searchView.clearFocus();
-            this.LL_search.setVisibility(8);
-            this.fragment.setVisibility(8);
-            this.pager.setVisibility(0);
+            this.LL_search.setVisibility(View.GONE);
+            this.fragment.setVisibility(View.GONE);
+            this.pager.setVisibility(View.VISIBLE);
         }
         else if (this.isTaskRoot()) {
             super.finish();
@@ -797,9 +796,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         else {
             System.out.println("Task Root false");
             final Intent intent = new Intent(this, AuxMainActivity.class);
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK (268435456) plus FLAG_ACTIVITY_CLEAR_TASK
-            // (32768). Together they clear the current task before AuxMainActivity starts.
-            intent.setFlags(268468224);
+            // Together the two flags clear the current task before AuxMainActivity starts.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.startActivity(intent);
             super.finish();
         }
@@ -874,7 +872,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
     public void triggerShareIntent(final String text) {
         try {
             final List<Intent> targetedShareIntents = new ArrayList<Intent>();
-            final Intent shareIntent = new Intent("android.intent.action.SEND");
+            final Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             final List<ResolveInfo> resInfo = this.getPackageManager().queryIntentActivities(shareIntent, 0);
             if (!resInfo.isEmpty()) {
@@ -906,11 +904,11 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
     private Intent createShareIntent(final String text) {
         final Intent shareIntent = new Intent();
         try {
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             System.out.println("text:" + text);
             if (text != null && !text.isEmpty()) {
 
-                shareIntent.putExtra("android.intent.extra.TEXT", text);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             }
             shareIntent.setType("text/plain");
         } catch (Exception e) {
@@ -1018,15 +1016,15 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         return title_url;
     }
     /**
-     * Publishing a shared article reports its outcome only by toast. 0 is Toast.LENGTH_SHORT.
+     * Publishing a shared article reports its outcome only by toast.
      */
     private final retrofit.Callback<RetroResponse> callBack = new retrofit.Callback<RetroResponse>() {
         public void failure(final RetrofitError retrofitError) {
-            Toast.makeText(HomeActivity.context, "Internet Error::Can't be Published", 0).show();
+            Toast.makeText(HomeActivity.context, "Internet Error::Can't be Published", Toast.LENGTH_SHORT).show();
         }
         
         public void success(final RetroResponse retroResponse, final Response response) {
-            Toast.makeText(HomeActivity.context, "Successfully Published", 0).show();
+            Toast.makeText(HomeActivity.context, "Successfully Published", Toast.LENGTH_SHORT).show();
         }
     };
     
@@ -1124,7 +1122,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                     ShowToast.setText("Logout success");
                                     HomeActivity.mixpanel.track("HomeActivity Logout");
                                     HomeActivity.mixpanel.clearSuperProperties();
-                                    final SharedPreferences preferences = HomeActivity.this.getSharedPreferences("PREF", 0);
+                                    final SharedPreferences preferences = HomeActivity.this.getSharedPreferences("PREF", Context.MODE_PRIVATE);
                                     final SharedPreferences.Editor editor = preferences.edit();
                                     editor.putString("NAME", "");
                                     editor.putString("EMAIL", "");
@@ -1136,8 +1134,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                     LibSharedPref.sharedPreferences.edit().clear().commit();
                                     GCMRegisterUtils.storeRegistrationId(HomeActivity.this, "");
                                     final Intent intent = new Intent(HomeActivity.this.getApplicationContext(), MainActivity.class);
-                                    intent.addFlags(268435456);
-                                    intent.addFlags(32768);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     HomeActivity.this.startActivity(intent);
                                     HomeActivity.this.finish();
                                 }
@@ -1221,7 +1219,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                         ShowToast.setText("Logout success");
                                         HomeActivity.mixpanel.track("HomeActivity Logout");
                                         HomeActivity.mixpanel.clearSuperProperties();
-                                        final SharedPreferences preferences = HomeActivity.this.getSharedPreferences("PREF", 0);
+                                        final SharedPreferences preferences = HomeActivity.this.getSharedPreferences("PREF", Context.MODE_PRIVATE);
                                         final SharedPreferences.Editor editor = preferences.edit();
                                         editor.putString("NAME", "");
                                         editor.putString("EMAIL", "");
@@ -1235,8 +1233,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                         LibSharedPref.setBooleanValue("isNetworkAvailable", NetworkUtils.isNetworkAvailable(HomeActivity.this));
                                         GCMRegisterUtils.storeRegistrationId(HomeActivity.this, "");
                                         final Intent intent = new Intent(HomeActivity.this.getApplicationContext(), MainActivity.class);
-                                        intent.addFlags(268435456);
-                                        intent.addFlags(32768);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         HomeActivity.this.startActivity(intent);
                                         HomeActivity.this.finish();
                                     }
@@ -1309,7 +1307,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                 ShowToast.setText("Logout success");
                                 HomeActivity.mixpanel.track("HomeActivity Logout");
                                 HomeActivity.mixpanel.clearSuperProperties();
-                                final SharedPreferences preferences = HomeActivity.this.getSharedPreferences("PREF", 0);
+                                final SharedPreferences preferences = HomeActivity.this.getSharedPreferences("PREF", Context.MODE_PRIVATE);
                                 final SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString("NAME", "");
                                 editor.putString("EMAIL", "");
@@ -1320,8 +1318,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                                 LibSharedPref.sharedPreferences.edit().clear().commit();
                                 GCMRegisterUtils.storeRegistrationId(HomeActivity.this, "");
                                 final Intent intent = new Intent(HomeActivity.this.getApplicationContext(), MainActivity.class);
-                                intent.addFlags(268435456);
-                                intent.addFlags(32768);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 HomeActivity.this.startActivity(intent);
                                 HomeActivity.this.finish();
                             }
@@ -1363,7 +1361,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             this.childCount = new int[] { 0, 0, 3, 0, 0, 0 };
             this.inflater = null;
             this.context = context;
-            this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             this.headerTitle = HomeActivity.this.getResources().getStringArray(R.array.drawer_menu_items);
             this.icon = HomeActivity.this.getResources().obtainTypedArray(R.array.drawer_icons);
             this.childIcon = HomeActivity.this.getResources().obtainTypedArray(R.array.drawer_child_icons);
@@ -1380,7 +1378,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         public int getGroupType(final int groupPosition) {
 			// Position 4 is the notification switch row (type 1, NOT). Every other group uses the
 			// plain row (type 2, OTHER).
-			return (groupPosition == 4) ? 1 : 2;
+			return (groupPosition == 4) ? NOT : OTHER;
         }
         
         public int getGroupCount() {
@@ -1524,12 +1522,12 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 holder.image = (ImageView)rowView.findViewById(R.id.list_item_image);
                 if (position == 2 && isExpanded) {
                     holder.indicator = (ImageView)rowView.findViewById(R.id.list_indicator);
-                    holder.indicator.setVisibility(0);
+                    holder.indicator.setVisibility(View.VISIBLE);
                     holder.indicator.setImageResource(R.drawable.ic_up_arrow);
                 }
                 else if (position == 2) {
                     holder.indicator = (ImageView)rowView.findViewById(R.id.list_indicator);
-                    holder.indicator.setVisibility(0);
+                    holder.indicator.setVisibility(View.VISIBLE);
                     holder.indicator.setImageResource(R.drawable.ic_down_arrow);
                 }
                 holder.name.setText(this.headerTitle[position]);
