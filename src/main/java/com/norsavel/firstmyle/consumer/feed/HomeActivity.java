@@ -429,10 +429,10 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         try {
             if (!imageUrl.isEmpty()) {
                 if (LibSharedPref.getBooleanValue("isNetworkAvailable")) {
-                    Picasso.with(this.getApplicationContext()).load(imageUrl).noFade().memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]).networkPolicy(NetworkPolicy.NO_CACHE, new NetworkPolicy[0]).placeholder(R.drawable.icon_profileimage).into((ImageView)this.findViewById(R.id.list_item_image));
+                    Picasso.with(this.getApplicationContext()).load(imageUrl).noFade().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.icon_profileimage).into((ImageView)this.findViewById(R.id.list_item_image));
                 }
                 else {
-                    Picasso.with(this.getApplicationContext()).load(imageUrl).noFade().networkPolicy(NetworkPolicy.OFFLINE, new NetworkPolicy[0]).placeholder(R.drawable.icon_profileimage).into((ImageView)this.findViewById(R.id.list_item_image));
+                    Picasso.with(this.getApplicationContext()).load(imageUrl).noFade().networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.icon_profileimage).into((ImageView)this.findViewById(R.id.list_item_image));
                 }
             }
         } catch (Exception e2) {
@@ -553,7 +553,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 HomeActivity.this.LL_search.setVisibility(View.VISIBLE);
                 // Slides the search bar down from 100dp above its place over 400 ms. The back
                 // arrow and onBackPressed run the reverse.
-                final ObjectAnimator anim = ObjectAnimator.ofFloat(HomeActivity.this.LL_search, "translationY", new float[] { Utils.dpToPx(-100), 0.0f });
+                final ObjectAnimator anim = ObjectAnimator.ofFloat(HomeActivity.this.LL_search, "translationY", Utils.dpToPx(-100), 0.0f);
                 anim.setDuration(400L);
                 anim.start();
                 HomeActivity.this.searchView.requestFocus();
@@ -596,7 +596,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         back_arrow.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 HomeActivity.this.searchAnimationState = false;
-                final ObjectAnimator anim = ObjectAnimator.ofFloat(HomeActivity.this.LL_search, "translationY", new float[] { 0.0f, Utils.dpToPx(-100) });
+                final ObjectAnimator anim = ObjectAnimator.ofFloat(HomeActivity.this.LL_search, "translationY", 0.0f, Utils.dpToPx(-100));
                 anim.setDuration(400L);
                 anim.start();
                 // setQuery with submit set to false clears the text without triggering
@@ -780,7 +780,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
     public void onBackPressed() {
         if (this.searchAnimationState) {
             this.searchAnimationState = false;
-            final ObjectAnimator anim = ObjectAnimator.ofFloat(this.LL_search, "translationY", new float[] { 0.0f, Utils.dpToPx(-100) });
+            final ObjectAnimator anim = ObjectAnimator.ofFloat(this.LL_search, "translationY", 0.0f, Utils.dpToPx(-100));
             anim.setDuration(400L);
             anim.start();
             this.searchView.setQuery("", false);
