@@ -224,42 +224,42 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                     // "User" opens consumer detail, both with "id". "Post" opens PostActivity with
                     // "post_id". The constant-first equals means a null or unknown class simply
                     // opens nothing.
-                    final String s = sPost.getNotification_subject_class();
-                    final String temp = sPost.getNotification_subject_post_id();
-                    if ("Business".equals(s)) {
+                    final String subjectClass = sPost.getNotification_subject_class();
+                    final String subjectId = sPost.getNotification_subject_post_id();
+                    if ("Business".equals(subjectClass)) {
                         final Intent in = new Intent(HomeActivity.context.getApplicationContext(), BusinessDetailActivity.class);
-                        in.putExtra("id", temp);
+                        in.putExtra("id", subjectId);
                         HomeActivity.context.startActivity(in);
                         break;
-                    } else if ("User".equals(s)) {
+                    } else if ("User".equals(subjectClass)) {
                         final Intent in = new Intent(HomeActivity.context.getApplicationContext(), ConsumerDetailActivity.class);
-                        in.putExtra("id", temp);
+                        in.putExtra("id", subjectId);
                         HomeActivity.context.startActivity(in);
                         break;
-                    } else if ("Post".equals(s)) {
+                    } else if ("Post".equals(subjectClass)) {
                         final Intent in = new Intent(HomeActivity.context.getApplicationContext(), PostActivity.class);
-                        in.putExtra("post_id", temp);
+                        in.putExtra("post_id", subjectId);
                         HomeActivity.context.startActivity(in);
                         break;
                     }
                     break;
                 case PREDICATE:
                     // Same mapping as SUBJECT, applied to the predicate side of the notification.
-                    final String s2 = sPost.getNotification_predicate_class();
-                    final String temp2 = sPost.getNotification_predicate_post_id();
-                    if ("Business".equals(s2)) {
+                    final String predicateClass = sPost.getNotification_predicate_class();
+                    final String predicateId = sPost.getNotification_predicate_post_id();
+                    if ("Business".equals(predicateClass)) {
                         final Intent in = new Intent(HomeActivity.context.getApplicationContext(), BusinessDetailActivity.class);
-                        in.putExtra("id", temp2);
+                        in.putExtra("id", predicateId);
                         HomeActivity.context.startActivity(in);
                         break;
-                    } else if ("User".equals(s2)) {
+                    } else if ("User".equals(predicateClass)) {
                         final Intent in = new Intent(HomeActivity.context.getApplicationContext(), ConsumerDetailActivity.class);
-                        in.putExtra("id", temp2);
+                        in.putExtra("id", predicateId);
                         HomeActivity.context.startActivity(in);
                         break;
-                    } else if ("Post".equals(s2)) {
+                    } else if ("Post".equals(predicateClass)) {
                         final Intent in = new Intent(HomeActivity.context.getApplicationContext(), PostActivity.class);
-                        in.putExtra("post_id", temp2);
+                        in.putExtra("post_id", predicateId);
                         HomeActivity.context.startActivity(in);
                         break;
                     }
@@ -280,9 +280,9 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                     // Only "Location" publishers open a neighbourhood page, with getPublisher_id()
                     // as PUBLISHER passes.
                     if (sPost.getPublisher().getType().equals("Location")) {
-                        final Intent in2 = new Intent(HomeActivity.context.getApplicationContext(), NeighborhoodProfilePage.class);
-                        in2.putExtra("id", sPost.getPublisher().getPublisher_id());
-                        HomeActivity.context.startActivity(in2);
+                        final Intent in = new Intent(HomeActivity.context.getApplicationContext(), NeighborhoodProfilePage.class);
+                        in.putExtra("id", sPost.getPublisher().getPublisher_id());
+                        HomeActivity.context.startActivity(in);
                         break;
                     }
                     break;
@@ -310,8 +310,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                     inf = cls.newInstance();
                 } catch (InstantiationException e) {
                     e.printStackTrace();
-                } catch (IllegalAccessException e2) {
-                    e2.printStackTrace();
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
                 }
                 final View view = inf.getView(HomeActivity.context, sPost, HomeActivity.listener);
                 // The preview inside the share fragment is for display only, so its publish button
@@ -435,8 +435,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                     Picasso.with(this.getApplicationContext()).load(imageUrl).noFade().networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.icon_profileimage).into((ImageView)this.findViewById(R.id.list_item_image));
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         ((TextView)this.findViewById(R.id.text)).setText(LibSharedPref.getStringValue("NAME", ""));
         this.findViewById(R.id.editProfile).setOnClickListener(new View.OnClickListener() {
@@ -483,8 +483,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                     HomeActivity.this.invalidateOptionsMenu();
                 }
             };
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             // syncState makes the toolbar drawer icon match the current open or closed state.
@@ -493,8 +493,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             this.mDrawerLayout.setDrawerListener(this.mDrawerToggle);
             this.expandableListAdapter = new ExpandableListAdapter(HomeActivity.context);
             this.expandableListView.setAdapter(this.expandableListAdapter);
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Keys must match the FeedPost type strings exactly. "Announce" reuses SaySummary, and
         // "Group" and "GroupStatus" share GroupSummary. The map must be filled before the
@@ -639,8 +639,8 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
         try {
             HomeActivity.mixpanel.track("HomeActivity - onCreate ");
             System.out.println("MIX: " + HomeActivity.mixpanel.getSuperProperties());
-        } catch (Exception e6) {
-            Log.e("MYAPP", "Unable to add properties to JSONObject", e6);
+        } catch (Exception e) {
+            Log.e("MYAPP", "Unable to add properties to JSONObject", e);
         }
         // The screen size in pixels is stored for library code under DisplayWidth and
         // DisplayHeight. It is rewritten on every onCreate, so a rotation that recreates the
