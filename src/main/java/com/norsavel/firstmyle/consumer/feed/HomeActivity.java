@@ -618,7 +618,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
             // tab drops to 12 and the gray color.
             public void onPageSelected(final int position) {
                 if (position == 1) {
-                    tab_around.setTextColor(-6250336);
+                    tab_around.setTextColor(0xFFA0A0A0);
                     tab_me.setTextColor(Color.WHITE);
                     tab_around.setTextSize(12.0f);
                     tab_me.setTextSize(14.0f);
@@ -627,7 +627,7 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
                 }
                 else {
                     tab_around.setTextColor(Color.WHITE);
-                    tab_me.setTextColor(-6250336);
+                    tab_me.setTextColor(0xFFA0A0A0);
                     tab_around.setTextSize(14.0f);
                     tab_me.setTextSize(12.0f);
                     around_dot.setVisibility(View.VISIBLE);
