@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
@@ -20,7 +21,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -79,6 +82,19 @@ public class BizRunnerTest {
         FeedPost sent = BizRunner.feed(host).get(0);
         assertEquals("Cold brew Fridays", sent.getPromotion().getTitle());
         assertEquals("Order", sent.getPromotion().getAction());
+    }
+
+    @Test
+    public void aPromotionFormLeftBeforeItsTargetsArriveIsNotDrawn() throws Exception {
+        ActivityController<BizHost> screen = Robolectric.buildActivity(BizHost.class).setup();
+        screen.get().form("Promotion");
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        ViewGroup form = screen.get().findViewById(R.id.transactionlinearLayout);
+        screen.pause().stop().destroy();
+        AtomicReference<Object> later = new AtomicReference<>();
+        LibRestClient.getRouteService().getInterests("b1", TestServer.into(later));
+        assertTrue(MainLooperWait.until(() -> later.get() != null));
+        assertEquals(0, form.getChildCount());
     }
 
     @Test

@@ -31,18 +31,21 @@ public class BizPromotionFragment extends CreatePostFragment{
     private ProgressDialog progress;
     /**
      * Both outcomes build the view, so the form still appears when the request fails, just with
-     * null targets. The dialog closes only after the view is added.
+     * null targets. The dialog closes only after the view is added. An answer that comes after the
+     * form has left its activity is dropped.
      */
     private final Callback<ArrayList<Target>> callback = new Callback<ArrayList<Target>>() {
 
         @Override
         public void failure(RetrofitError retrofitError) {
+            if (!isAdded()) return;
             bizPromotionView = new BizPromotionView(context,announcelistener,null).initialize();
             s.addView(bizPromotionView);
             progress.dismiss();
         }
         @Override
         public void success(ArrayList<Target> targets, Response response) {
+            if (!isAdded()) return;
             bizPromotionView = new BizPromotionView(context,announcelistener,targets).initialize();
             s.addView(bizPromotionView);
             progress.dismiss();
