@@ -68,7 +68,7 @@ public class FacebookLoginApiFragment extends Fragment {
         // Routes the login result to this fragment's onActivityResult instead of the activity's.
         loginButton.setFragment(this);
         loginButton.setReadPermissions(Arrays.asList(
-                "user_photos,public_profile,email,user_friends,read_custom_friendlists"));
+                "user_photos", "public_profile", "email", "user_friends", "read_custom_friendlists"));
          loginButton.registerCallback(callbackManager, loginResult);
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.facebook.login.widget.LoginButton;
 import com.norsavel.firstmyle.consumer.R;
 import com.norsavel.firstmyle.consumer.Screen;
 import com.norsavel.firstmyle.consumer.TestServer;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 
@@ -53,6 +55,14 @@ public class MainActivityTest {
         await(() -> Screen.texts(root).contains("Kitchen tap leaking since yesterday."));
         ProfileLocation saved = open(ProfileLocation.class, null);
         assertTrue(Screen.texts(saved.getWindow().getDecorView()).containsAll(List.of("Indiranagar", "Koramangala")));
+    }
+
+    @Test
+    public void theFacebookButtonAsksForEachPermissionByItself() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Method permissions = LoginButton.class.getDeclaredMethod("getPermissions");
+        permissions.setAccessible(true);
+        assertTrue(((List<?>) permissions.invoke(main.findViewById(R.id.login_button))).contains("email"));
     }
 
     @Test
