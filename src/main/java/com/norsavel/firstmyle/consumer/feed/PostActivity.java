@@ -395,6 +395,7 @@ public class PostActivity extends AppCompatActivity
         // Sends queued Mixpanel events before the activity is destroyed.
         if (mixpanel != null)
             mixpanel.flush();
+        unregisterReceiver(mMessageReceiver);
         unregisterReceiver(mCommentReceiver);
         super.onDestroy();
     }
