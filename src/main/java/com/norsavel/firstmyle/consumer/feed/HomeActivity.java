@@ -744,10 +744,11 @@ public class HomeActivity extends AppCompatActivity implements LibFeedFragment.O
     public void onResume() {
         super.onResume();
         // The receiver is registered only between onResume and onPause, so the "new posts" hint
-        // appears only while this screen is visible. The action string must match the sender's.
+        // appears only while this screen is visible. The action string must match the sender's, and
+        // the sender must hold the app's own signature permission.
         // The adapter refresh redraws the notification switch and the neighbourhood icons after
         // other screens may have changed them.
-        this.registerReceiver(this.mMessageReceiver, new IntentFilter("com.norsavel.firstmyle.consumer"));
+        this.registerReceiver(this.mMessageReceiver, new IntentFilter("com.norsavel.firstmyle.consumer"), "com.norsavel.firstmyle.consumer.permission.BROADCAST", null);
         this.expandableListAdapter.notifyDataSetChanged();
         // Paired with FirstMyleApp.activityPaused in onPause.
         FirstMyleApp.activityResumed();

@@ -233,8 +233,8 @@ public class PostActivity extends AppCompatActivity
         setContentView(R.layout.post_detail_page);
         // mMessageReceiver listens on the same action that the delete broadcast in showFilterPopup
         // sends. It reacts only to the two network types, so "Delete" is ignored here.
-        registerReceiver(mMessageReceiver, new IntentFilter("com.norsavel.firstmyle.consumer1"));
-        registerReceiver(mCommentReceiver, new IntentFilter("com.norsavel.firstmyle.consumer1"));
+        registerReceiver(mMessageReceiver, new IntentFilter("com.norsavel.firstmyle.consumer1"), "com.norsavel.firstmyle.consumer.permission.BROADCAST", null);
+        registerReceiver(mCommentReceiver, new IntentFilter("com.norsavel.firstmyle.consumer1"), "com.norsavel.firstmyle.consumer.permission.BROADCAST", null);
 
         fManager = getSupportFragmentManager();
         mixpanel = MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN");

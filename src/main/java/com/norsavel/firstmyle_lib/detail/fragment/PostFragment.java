@@ -163,7 +163,7 @@ public class PostFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        getActivity().registerReceiver(mMessageReceiver,new IntentFilter("com.norsavel.firstmyle.consumer"));
+        getActivity().registerReceiver(mMessageReceiver,new IntentFilter("com.norsavel.firstmyle.consumer"),"com.norsavel.firstmyle.consumer.permission.BROADCAST",null);
         try {
             mListener = (OnFragmentInteractionListener) activity;
         } catch (ClassCastException e) {

@@ -46,11 +46,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import retrofit.RetrofitError;
 
@@ -115,6 +117,15 @@ public class HomeActivityTest {
             create.performClick();
             started(home, CreatePostPage.class);
         }
+    }
+
+    @Test
+    public void takesOnlyTheAppsOwnBroadcasts() throws Exception {
+        open();
+        List<String> permissions = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.broadcastReceiver.getClass().getEnclosingClass() == HomeActivity.class)
+                .map(receiver -> receiver.broadcastPermission).collect(Collectors.toList());
+        assertEquals(List.of("com.norsavel.firstmyle.consumer.permission.BROADCAST"), permissions);
     }
 
     @Test

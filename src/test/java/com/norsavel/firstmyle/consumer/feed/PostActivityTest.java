@@ -31,6 +31,7 @@ import com.norsavel.firstmyle.consumer.detail_page.ConsumerDetailActivity;
 import com.norsavel.firstmyle.consumer.detail_page.Steps;
 import com.norsavel.firstmyle.consumer.rest.RestClient;
 import com.norsavel.firstmyle_lib.create_post.model.RetroResponse;
+import com.norsavel.firstmyle_lib.detail.fragment.PostFragment;
 import com.norsavel.firstmyle_lib.feed.fragment.ShareFragment;
 import com.norsavel.firstmyle_lib.feed.model.Feed;
 import com.norsavel.firstmyle_lib.feed.model.FeedPost;
@@ -46,11 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -345,6 +349,29 @@ public class PostActivityTest {
         business.findViewById(R.id.pub_image).performClick();
         assertEquals("Network not available", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(business).getNextStartedActivity());
+    }
+
+    /** The permission that each receiver of the post page and its detail fragment asks of a broadcast's sender. */
+    private static List<String> pageReceiverPermissions() {
+        List<String> permissions = new ArrayList<>();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            Class<?> owner = receiver.broadcastReceiver.getClass().getEnclosingClass();
+            if (owner == PostActivity.class || owner == PostFragment.class) {
+                permissions.add(receiver.broadcastPermission);
+            }
+        }
+        return permissions;
+    }
+
+    @Test
+    public void takesOnlyTheAppsOwnBroadcastsAndNoneOnceClosed() throws Exception {
+        Intent intent = new Intent().putExtra("sPost", new Gson().toJson(fetch("p1")));
+        ActivityController<PostActivity> page = Robolectric.buildActivity(PostActivity.class, intent).setup();
+        assertTrue(MainLooperWait.until(() -> page.get().findViewById(R.id.detail) != null));
+        assertEquals(Collections.nCopies(3, "com.norsavel.firstmyle.consumer.permission.BROADCAST"), pageReceiverPermissions());
+
+        page.pause().stop().destroy();
+        assertTrue(pageReceiverPermissions().isEmpty());
     }
 
     @Test
