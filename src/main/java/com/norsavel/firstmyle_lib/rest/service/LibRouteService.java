@@ -24,6 +24,8 @@ import java.util.ArrayList;
 
 import retrofit.Callback;
 import retrofit.http.Body;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.PUT;
@@ -34,8 +36,9 @@ import retrofit.http.Query;
  */
 public interface LibRouteService {
 
-    @GET("/login")
-    void userLogin(@Query("email") String username, @Query("password") String password, @Query("provider") String provider, Callback<AuthToken> resetResponseCallback);
+    @FormUrlEncoded
+    @POST("/login")
+    void userLogin(@Field("email") String username, @Field("password") String password, @Field("provider") String provider, Callback<AuthToken> resetResponseCallback);
     @GET("/send_message.json")
     void sendMessage(@Query("feed_id") String id, @Query("message") String message, Callback<ReplyMessage> resetResponseCallback);
 
