@@ -46,13 +46,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import retrofit.RetrofitError;
 
@@ -122,10 +120,8 @@ public class HomeActivityTest {
     @Test
     public void takesOnlyTheAppsOwnBroadcasts() throws Exception {
         open();
-        List<String> permissions = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .filter(receiver -> receiver.broadcastReceiver.getClass().getEnclosingClass() == HomeActivity.class)
-                .map(receiver -> receiver.broadcastPermission).collect(Collectors.toList());
-        assertEquals(List.of("com.norsavel.firstmyle.consumer.permission.BROADCAST"), permissions);
+        assertEquals(List.of("com.norsavel.firstmyle.consumer.permission.BROADCAST"),
+                PostActivityTest.receiverPermissions(HomeActivity.class));
     }
 
     @Test

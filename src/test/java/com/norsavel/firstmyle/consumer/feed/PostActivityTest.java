@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -351,12 +352,11 @@ public class PostActivityTest {
         assertNull(shadowOf(business).getNextStartedActivity());
     }
 
-    /** The permission that each receiver of the post page and its detail fragment asks of a broadcast's sender. */
-    private static List<String> pageReceiverPermissions() {
+    /** The permission that each registered receiver written inside one of these classes asks of a broadcast's sender. */
+    static List<String> receiverPermissions(Class<?>... owners) {
         List<String> permissions = new ArrayList<>();
         for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            Class<?> owner = receiver.broadcastReceiver.getClass().getEnclosingClass();
-            if (owner == PostActivity.class || owner == PostFragment.class) {
+            if (Arrays.asList(owners).contains(receiver.broadcastReceiver.getClass().getEnclosingClass())) {
                 permissions.add(receiver.broadcastPermission);
             }
         }
@@ -368,10 +368,10 @@ public class PostActivityTest {
         Intent intent = new Intent().putExtra("sPost", new Gson().toJson(fetch("p1")));
         ActivityController<PostActivity> page = Robolectric.buildActivity(PostActivity.class, intent).setup();
         assertTrue(MainLooperWait.until(() -> page.get().findViewById(R.id.detail) != null));
-        assertEquals(Collections.nCopies(3, "com.norsavel.firstmyle.consumer.permission.BROADCAST"), pageReceiverPermissions());
+        assertEquals(Collections.nCopies(3, "com.norsavel.firstmyle.consumer.permission.BROADCAST"), receiverPermissions(PostActivity.class, PostFragment.class));
 
         page.pause().stop().destroy();
-        assertTrue(pageReceiverPermissions().isEmpty());
+        assertTrue(receiverPermissions(PostActivity.class, PostFragment.class).isEmpty());
     }
 
     @Test
